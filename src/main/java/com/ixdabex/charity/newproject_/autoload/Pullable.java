@@ -1,0 +1,16 @@
+package com.ixdabex.charity.newproject_.autoload;
+
+/**
+ * Implementers return false from canPullDown to turn pull-down off entirely.
+ */
+public interface Pullable {
+
+	/**
+	 * 判断是否可以下拉，如果不需要下拉功能可以直接return false
+	 * 
+	 * @return true如果可以下拉否则返回false
+	 */
+	boolean canPullDown();
+
+	
+}
