@@ -1,0 +1,21 @@
+/* Endpoints of the start screen (area 0): the shop links. */
+package stub;
+
+import com.alibaba.fastjson.JSONObject;
+
+class StartEndpoints {
+    static void register(StubServer s) {
+        // shop.ashx: the shop and member-centre links saved at start
+        s.on("shop.ashx", r -> {
+            JSONObject links = s.store.table("shop").getJSONObject(0);
+            return StubServer.ok(links);
+        });
+        // the upgrade package that the version check names: its stored size of bytes
+        s.on("charity.apk", r -> {
+            JSONObject v = s.store.table("version").getJSONObject(0);
+            byte[] apk = new byte[v.getIntValue("size")];
+            java.util.Arrays.fill(apk, (byte) 'A');
+            return apk;
+        });
+    }
+}
