@@ -3,6 +3,8 @@
  * Plain JDK HttpServer with an in-memory store seeded from seed.json beside this file.
  * The JVM's proxy settings (http.proxyHost/http.proxyPort) send every http:// request of the app here;
  * the handler is chosen by the path of the absolute URL, without regard to case.
+ * The app sends query values unencoded (Chinese, spaces), as Android's HTTP stack would encode them; the JDK's
+ * client sends them raw, which HttpServer refuses, so a small relay in front encodes the request line first.
  * Tests and the start runner start it in-process with StubServer.start().
  */
 package stub;
@@ -14,7 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -80,6 +85,70 @@ public class StubServer {
         }));
         Endpoints.register(this);
         server.start();
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread relay = new Thread(this::relay, "stub-relay");
+        relay.setDaemon(true);
+        relay.start();
+    }
+
+    private final ServerSocket front;
+
+    /** Accepts the app's connections, encodes each request line, and pipes the rest to the HttpServer. */
+    private void relay() {
+        while (true) {
+            try {
+                Socket app = front.accept();
+                Thread t = new Thread(() -> pipeRequest(app), "stub-relay-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void pipeRequest(Socket app) {
+        try (Socket back = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0 && b != '\n') line.write(b);
+            String first = new String(line.toByteArray(), StandardCharsets.ISO_8859_1).trim();
+            int a = first.indexOf(' '), z = first.lastIndexOf(' ');
+            StringBuilder uri = new StringBuilder();
+            for (byte c : first.substring(a + 1, z).getBytes(StandardCharsets.ISO_8859_1)) {
+                int u = c & 0xff;
+                if (u <= ' ' || u >= 0x7f || u == '"' || u == '<' || u == '>' || u == '{' || u == '}' || u == '|' || u == '^' || u == '`' || u == '\\') {
+                    uri.append(String.format("%%%02X", u));
+                } else {
+                    uri.append((char) u);
+                }
+            }
+            OutputStream out = back.getOutputStream();
+            out.write((first.substring(0, a) + " " + uri + first.substring(z) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> copy(in, out));
+            up.setDaemon(true);
+            up.start();
+            copy(back.getInputStream(), app.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                app.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buf = new byte[8192];
+        int n;
+        try {
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     /** Starts the server once per JVM (a fresh store each call) and points the JVM's http proxy at it. */
@@ -99,7 +168,7 @@ public class StubServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** Registers a handler for a path ending (e.g. "Personal/MyApply.ashx"); case is ignored. */
@@ -123,7 +192,7 @@ public class StubServer {
         try {
             String raw = ex.getRequestURI().getRawPath();
             String rawQuery = ex.getRequestURI().getRawQuery();
-            Request req = new Request(ex.getRequestMethod(), fixUtf8(decode(raw)));
+            Request req = new Request(ex.getRequestMethod(), decode(raw));
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 req.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
@@ -175,6 +244,7 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
@@ -187,15 +257,6 @@ public class StubServer {
         int n;
         while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
         return bo.toByteArray();
-    }
-
-    /** The app sends values unencoded: the request line then carries raw UTF-8 bytes read as Latin-1. */
-    static String fixUtf8(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) > 0xff) return s;
-        }
-        String again = new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        return again.contains("\uFFFD") ? s : again;
     }
 
     private static String decode(String s) {
@@ -214,7 +275,7 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(fixUtf8(decode(k)).toLowerCase(Locale.ROOT), fixUtf8(decode(v)));
+            into.put(decode(k).toLowerCase(Locale.ROOT), decode(v));
         }
     }
 

@@ -1,0 +1,85 @@
+package com.ixdabex.charity.newproject_.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.ixdabex.charity.activity.R;
+import com.ixdabex.charity.newproject_.fragment.New_FindFragment;
+import com.ixdabex.charity.newproject_.fragment.New_HomeFragment;
+import com.ixdabex.charity.newproject_.fragment.New_MyFragment;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+/**
+ * 新版首页：底部三个标签 首页 / 发现 / 我的。标题栏由各标签页自己绘制。
+ * 每次切换都用 jumpFragment 重新放入标签页，所以“我的”按当前登录状态重建，首页重新读取登录状态。
+ */
+public class New_MainActivity extends New_BaseActivity {
+
+	@ViewInject(R.id.rg_main_btns)
+	private RadioGroup radioGroup;
+
+	private New_HomeFragment homeFragment;
+	private New_FindFragment findFragment;
+	private New_MyFragment myFragment;
+
+	private boolean isExit = false;
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			isExit = false;
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getRootView(R.layout.new_main_activity);
+		homeFragment = new New_HomeFragment();
+		findFragment = new New_FindFragment();
+		myFragment = new New_MyFragment();
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.new_tab_home:
+					jumpFragment(homeFragment, "new_HomeFragment");
+					break;
+				case R.id.new_tab_find:
+					jumpFragment(findFragment, "new_FindFragment");
+					break;
+				case R.id.new_tab_mine:
+					jumpFragment(myFragment, "new_MyFragment");
+					break;
+				}
+			}
+		});
+		// 默认首页
+		jumpFragment(homeFragment, "new_HomeFragment");
+	}
+
+	@Override
+	public void onBackPressed() {
+		exit();
+	}
+
+	/** 两秒内连按两次返回键退出 */
+	private void exit() {
+		if (!isExit) {
+			isExit = true;
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.exit), Toast.LENGTH_SHORT)
+					.show();
+			mHandler.sendEmptyMessageDelayed(0, 2000);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
+			startActivity(intent);
+			finish();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.ixdabex.charity.newproject_.view.spinner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout (a filter title and its arrow) that opens a drop-down under itself when tapped and
+ * closes it on a second tap, a tap outside or dismiss(). The drop-down's layout is given with
+ * setResIdAndViewCreatedListener, which hands the inflated view to the listener at once.
+ */
+public class SpinnerLinearout extends LinearLayout {
+	private final SpinnerPopup popup = new SpinnerPopup(this);
+
+	public SpinnerLinearout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popup.toggle();
+			}
+		});
+	}
+
+	public void setResIdAndViewCreatedListener(int layoutRes, ViewCreatedListener listener) {
+		View content = popup.setContent(layoutRes);
+		if (listener != null) {
+			listener.onViewCreated(content);
+		}
+	}
+
+	public void dismiss() {
+		popup.dismiss();
+	}
+
+	public interface ViewCreatedListener {
+		void onViewCreated(View v);
+	}
+}

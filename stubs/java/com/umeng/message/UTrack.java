@@ -1,0 +1,21 @@
+// Stand-in for Umeng push (com.umeng.message) UTrack: no push statistics here, the calls do nothing.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UTrack {
+
+	private static final UTrack INSTANCE = new UTrack();
+
+	public static UTrack getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void trackMsgClick(UMessage msg) {
+	}
+
+	public void trackMsgDismissed(UMessage msg) {
+	}
+}
