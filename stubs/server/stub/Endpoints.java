@@ -4,5 +4,12 @@ package stub;
 class Endpoints {
     static void register(StubServer s) {
         StartEndpoints.register(s);
+        ListEndpoints.register(s);
+        ListActivityEndpoints.register(s);
+        AccountEndpoints.register(s);
+        RecordEndpoints.register(s);
+        ShopEndpoints.register(s);
+        PhotoEndpoints.register(s);
+        PayEndpoints.register(s);
     }
 }

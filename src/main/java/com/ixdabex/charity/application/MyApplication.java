@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.ixdabex.charity.activity.MyApp;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
 import com.ixdabex.charity.newproject_.utils.NetUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -26,7 +27,7 @@ import com.umeng.message.entity.UMessage;
  * Application object for the whole process. onCreate sets up, in order: the static instance, a
  * network-state snapshot, the image loader, then push handling.
  */
-public class MyApplication extends Application {
+public class MyApplication extends MyApp {
 	private static MyApplication mApplication;
 
 	private PushAgent mPushAgent;

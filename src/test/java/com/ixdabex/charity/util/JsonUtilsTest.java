@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.ixdabex.charity.charit.bean.AreaBean;
 import com.ixdabex.charity.charit.bean.BusinessDetailsBean;
@@ -23,11 +22,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The older screens' parsers on replies shaped as the server sends them (../shared/api.md). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class JsonUtilsTest {
 
     private static final String FAILED = j("{'success':false,'message':'暂无数据'}");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.ixdabex.charity.bean.CityBean;
 import com.ixdabex.charity.bean.LunBoBean;
@@ -20,11 +19,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The current screens' parsers (success-checked, fastjson beans) on replies shaped as in ../shared/api.md. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class JsonUtilsTest {
 
     private static final String FAILED = j("{'success':false,'message':'请求失败'}");

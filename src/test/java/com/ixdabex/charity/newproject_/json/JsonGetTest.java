@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.ixdabex.charity.newproject_.bean.ActCategoryBean;
 import com.ixdabex.charity.newproject_.bean.CategoryBean;
@@ -16,11 +15,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The newest screens' parsers on replies shaped as in ../shared/api.md. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class JsonGetTest {
 
     /** Single quotes stand for double quotes, to keep the replies readable. */
