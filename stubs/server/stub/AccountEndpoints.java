@@ -208,7 +208,7 @@ class AccountEndpoints {
     private static Object version(Store st) {
         JSONObject v = st.table("version").getJSONObject(0);
         JSONObject data = new JSONObject(new LinkedHashMap<>());
-        data.put("version", v.getString("versionCode"));
+        data.put("version", v.containsKey("versionCode") ? v.getString("versionCode") : v.getString("version"));
         data.put("url", v.getString("url"));
         data.put("content", v.getString("content"));
         return StubServer.ok(data);

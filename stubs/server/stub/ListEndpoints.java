@@ -621,7 +621,7 @@ class ListEndpoints {
             o.put("hometown", p.getString("hometown"));
             o.put("leaveDays", String.valueOf(Math.max(0, left)));
             o.put("percent", percent + "%");
-            o.put("progress", String.valueOf(percent));
+            o.put("progress", String.valueOf(percent / 100.0)); // AnimProgress takes a fraction 0..1
             o.put("helpStatus", status);
         }
         return o;

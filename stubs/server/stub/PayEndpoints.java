@@ -58,19 +58,18 @@ class PayEndpoints {
         if (!(ShopEndpoints.number(money, 0) > 0)) return JSON.toJSONString(StubServer.fail("请输入正确的捐赠金额"));
         JSONObject row = new JSONObject(true);
         synchronized (s.store) {
-            Date now = new Date();
+            JSONObject p = s.store.one("projects", "projectID", r.get("projectid"));
             row.put("donationid", String.valueOf(next(s, "donations", "donationid")));
-            // userid comes as the user's id, or prefixed: yk: guest, nm: anonymous user, nmyk: anonymous guest
-            row.put("userId", userid.replaceFirst("^(nmyk|nm|yk):", ""));
-            row.put("anonymous", userid.startsWith("nm") ? "1" : "0");
+            // as sent: the user's id, or yk: guest, nm: anonymous user, nmyk: anonymous guest
+            row.put("userId", userid);
             row.put("projectid", r.get("projectid"));
-            row.put("amount", money);
+            row.put("charityname", p == null ? "" : ListEndpoints.charity(s, p).getString("charityName"));
+            row.put("projectname", p == null ? "" : p.getString("projectName"));
+            row.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             row.put("paytype", payType);
             row.put("donationway", "在线捐赠");
-            row.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
-            row.put("month", new SimpleDateFormat("M", Locale.CHINA).format(now));
-            row.put("day", new SimpleDateFormat("d", Locale.CHINA).format(now));
-            for (String k : new String[]{"juanzengman", "juanzengtel", "remark", "objtype", "objid"}) row.put(k, r.get(k));
+            row.put("amount", money);
+            row.put("imgurl", p == null ? "" : ListEndpoints.photo(p));
             row.put("donationstatus", "0");
             s.store.add("donations", row);
         }

@@ -1,7 +1,7 @@
 /*
  * Endpoints of the shake results and the photo feed (area 8): Personal/Shake.ashx and HandPhotos/*.
  * Tables: shakes (one row per shake: shakeid, the shaker's uid, jd/wd where it happened),
- * handphotos (the 随手拍 posts, with the uids that liked them). Profiles come from the users table.
+ * handphotos (the 随手拍 posts: the poster's userId, the uids that liked them). Names and pictures come from the users table.
  */
 package stub;
 
@@ -46,10 +46,16 @@ class PhotoEndpoints {
                 JSONArray out = new JSONArray();
                 for (JSONObject p : rows) {
                     JSONObject o = new JSONObject(true);
-                    for (String k : new String[]{"addDateTime", "description", "handPhotoId", "likeCount", "userName",
-                            "sharecount", "userLogo", "categoryname"}) {
-                        o.put(k, ShopEndpoints.text(p, k, k.endsWith("Count") || k.equals("sharecount") ? "0" : ""));
-                    }
+                    JSONObject u = AccountEndpoints.user(s.store, p.getString("userId"));
+                    o.put("addDateTime", ShopEndpoints.text(p, "addDateTime", ""));
+                    o.put("description", ShopEndpoints.text(p, "description", ""));
+                    o.put("handPhotoId", p.getString("handPhotoId"));
+                    o.put("likeCount", ShopEndpoints.text(p, "likeCount", "0"));
+                    o.put("userName", u == null ? "" : field(u, "nickName", "userName"));
+                    o.put("sharecount", ShopEndpoints.text(p, "sharecount", "0"));
+                    // a path under the old host, which the feed puts in front
+                    o.put("userLogo", u == null ? "" : field(u, "userLogo"));
+                    o.put("categoryname", ShopEndpoints.text(p, "categoryname", ""));
                     o.put("candel", !uid.isEmpty() && uid.equals(p.getString("userId")) ? "1" : "0");
                     o.put("imgList", ShopEndpoints.array(p, "imgList"));
                     out.add(o);
@@ -129,22 +135,22 @@ class PhotoEndpoints {
             String uid = x.getString("userid");
             if (seen.contains(uid) && !NOBODY.equals(uid)) continue;
             seen.add(uid);
-            JSONObject u = user(s, uid);
+            JSONObject u = AccountEndpoints.user(s.store, uid);
             JSONObject o = new JSONObject(true);
             o.put("userid", uid);
             o.put("juli", ShopEndpoints.juli(ShopEndpoints.metres(here, where(x))));
-            o.put("name", u == null ? (NOBODY.equals(uid) ? "匿名爱心人士" : "爱心人士") : field(u, "userName", "username", "nickName"));
+            o.put("name", u == null ? (NOBODY.equals(uid) ? "匿名爱心人士" : "爱心人士") : field(u, "nickName", "userName"));
             o.put("logo", u == null ? "" : logo(u));
             o.put("sex", u == null ? "" : field(u, "personalSex"));
             o.put("cityname", u == null ? "" : field(u, "cityName"));
             o.put("districtName", u == null ? "" : field(u, "districtName"));
             found.add(o);
         }
-        return StubServer.ok(ShopEndpoints.obj("userlist", new JSONArray(new ArrayList<Object>(found))));
+        return StubServer.ok(ShopEndpoints.obj("userlist", found));
     }
 
     private static Object userInfo(StubServer s, String uid) {
-        JSONObject u = user(s, uid);
+        JSONObject u = AccountEndpoints.user(s.store, uid);
         if (u == null) return StubServer.fail("用户不存在");
         JSONObject d = new JSONObject(true);
         d.put("userId", uid);
@@ -170,20 +176,13 @@ class PhotoEndpoints {
         return StubServer.ok(d);
     }
 
-    /** The users row of this uid (the users table belongs to the account endpoints), or null. */
-    static JSONObject user(StubServer s, String uid) {
-        if (ShopEndpoints.blank(uid)) return null;
-        for (JSONObject u : s.store.find("users", u -> true)) {
-            if (uid.equals(field(u, "userId", "userid", "uid"))) return u;
-        }
-        return null;
-    }
-
-    /** The first of these fields the row holds, as text ("" when none); names compared without case. */
+    /** The first of these fields the row holds that is not empty, as text ("" when none); names compared without case. */
     static String field(JSONObject row, String... names) {
         for (String n : names) {
             for (Map.Entry<String, Object> e : row.entrySet()) {
-                if (e.getKey().equalsIgnoreCase(n) && e.getValue() != null) return e.getValue().toString();
+                if (e.getKey().equalsIgnoreCase(n) && e.getValue() != null && !e.getValue().toString().isEmpty()) {
+                    return e.getValue().toString();
+                }
             }
         }
         return "";
@@ -191,7 +190,7 @@ class PhotoEndpoints {
 
     /** A user's picture as an absolute URL (stored paths may be relative to the old host). */
     private static String logo(JSONObject u) {
-        String l = field(u, "userLogo", "userPic", "logo");
+        String l = field(u, "userPic", "userLogo");
         return l.isEmpty() || l.startsWith("http") ? l : "http://api.charity-app.example/" + l;
     }
 }

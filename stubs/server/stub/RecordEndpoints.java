@@ -1,6 +1,6 @@
 /*
  * Endpoints of the personal records of the older "my" screens (area 6): the donation summary and records
- * ("donations" table, which the payment endpoints fill too) and the follow/collect lists.
+ * ("donations" table, which the payment endpoints fill too) and the follow/collect lists (the "collects" table).
  */
 package stub;
 
@@ -58,9 +58,9 @@ class RecordEndpoints {
     }
 
     /**
-     * ac=getlist: what the user follows; ac=getcollectionlist: what the user collected. Rows come from the seeded
-     * "attentions" table and from the "collects" rows that Project/CollectAndFollow.ashx keeps (operatetype "0"
-     * follow, "1" collect, none: both); a merchant (operateobj 2) or goods (3) there is shown from its own table.
+     * ac=getlist: what the user follows; ac=getcollectionlist: what the user collected. The rows are those that
+     * Project/CollectAndFollow.ashx keeps in "collects" (operatetype "0" follow, "1" collect, none: both), each shown
+     * from its object: a project or fund (operateobj 0, 4, 5), activity (1), merchant (2) or goods (3).
      */
     private static Object attentions(Store st, StubServer.Request r) {
         String ac = r.get("ac").toLowerCase(), uid = r.get("userId", "uid");
@@ -68,16 +68,10 @@ class RecordEndpoints {
         if (type == null) return StubServer.fail("未知的操作");
         List<JSONObject> list = new ArrayList<>();
         synchronized (st) {
-            for (JSONObject a : st.find("attentions", a -> uid.equals(a.getString("userId"))
-                    && type.equals(a.getString("operateType")))) {
-                JSONObject o = new JSONObject(new LinkedHashMap<>());
-                o.putAll(a);
-                o.remove("userId");
-                list.add(o);
-            }
             for (JSONObject c : st.find("collects", c -> uid.equals(field(c, "userId"))
                     && (field(c, "operateType").isEmpty() || type.equals(field(c, "operateType"))))) {
-                list.add(shown(st, type, field(c, "operateObj"), field(c, "operateId"), c));
+                JSONObject o = shown(st, type, field(c, "operateObj"), field(c, "operateId"));
+                if (o != null) list.add(o);
             }
         }
         JSONObject data = new JSONObject(new LinkedHashMap<>());
@@ -85,27 +79,38 @@ class RecordEndpoints {
         return StubServer.ok(data);
     }
 
-    /** One list row for a followed or collected object, from its merchant/goods row when there is one. */
-    private static JSONObject shown(Store st, String type, String obj, String id, JSONObject c) {
-        JSONObject src = c;
-        String[][] keys = {{"title", "title"}, {"img", "img"}, {"brief", "brief"}, {"hits", "hits"},
-                {"donations", "donations"}, {"address", "address"}, {"phone", "phone"}, {"price", "price"}};
-        if (obj.equals("2") && st.one("enterprises", "enterpriseID", id) != null) {
-            src = st.one("enterprises", "enterpriseID", id);
-            keys = new String[][]{{"title", "enterpriseName"}, {"img", "enterpriseLogo"}, {"brief", "enterpriseDesc"},
-                    {"hits", "enterpriseActivity"}, {"donations", "enterpriseDonations"}, {"address", "enterpriseAddress"},
-                    {"phone", "enterprisePhone"}};
-        } else if (obj.equals("3") && st.one("goods", "GoodsId", id) != null) {
-            src = st.one("goods", "GoodsId", id);
-            keys = new String[][]{{"title", "GoodsTitle"}, {"img", "GoodsImg"}, {"brief", "GoodsDesc"},
-                    {"hits", "GoodsHits"}, {"donations", "GoodsDonations"}, {"price", "GoodsPrice"}};
-        }
+    /** One list row for a followed or collected object, read from the object's own table. */
+    private static JSONObject shown(Store st, String type, String obj, String id) {
         JSONObject o = new JSONObject(new LinkedHashMap<>());
         o.put("operateType", type);
         o.put("operateObj", obj);
         o.put("id", id);
         o.put("projectId", id);
+        JSONObject src;
+        String[][] keys;
+        if (obj.equals("1") && (src = st.one("activities", "id", id)) != null) {
+            o.put("img", ListActivityEndpoints.img(src));
+            o.put("status", ListActivityEndpoints.state(src));
+            keys = new String[][]{{"title", "name"}, {"brief", "desc"}, {"needNumber", "need"}, {"address", "address"},
+                    {"hits", "clicks"}, {"donations", "donations"}, {"needMoney", "money"}};
+        } else if (obj.equals("2") && (src = st.one("enterprises", "enterpriseID", id)) != null) {
+            keys = new String[][]{{"title", "enterpriseName"}, {"img", "enterpriseLogo"}, {"brief", "enterpriseDesc"},
+                    {"hits", "enterpriseActivity"}, {"donations", "enterpriseDonations"}, {"address", "enterpriseAddress"},
+                    {"phone", "enterprisePhone"}, {"donationWay", "enterpriseDiscount"}};
+        } else if (obj.equals("3") && (src = st.one("goods", "GoodsId", id)) != null) {
+            keys = new String[][]{{"title", "GoodsTitle"}, {"img", "GoodsImg"}, {"brief", "GoodsDesc"},
+                    {"hits", "GoodsHits"}, {"donations", "GoodsDonations"}, {"price", "GoodsPrice"}};
+        } else if ((src = st.one("projects", "projectID", id)) != null) {
+            o.put("img", ListEndpoints.photo(src));
+            keys = new String[][]{{"title", "projectName"}, {"brief", "desc"}, {"needMoney", "needed"},
+                    {"donateMoney", "amount"}, {"donations", "number"}, {"status", "status"}};
+        } else {
+            return null; // the object is gone: no row
+        }
         for (String[] k : keys) o.put(k[0], field(src, k[1]));
+        if (field(o, "img").isEmpty()) {
+            o.put("img", ShopEndpoints.IMG + (obj.equals("2") ? "enterprise/" : "goods/") + id + ".png");
+        }
         return o;
     }
 

@@ -171,7 +171,7 @@ class ShopEndpoints {
         v.put("enterpriseDonations", text(m, "enterpriseDonations", "0"));
         v.put("enterpriseType", text(m, "enterpriseType", "0"));
         v.put("sharecontent", text(m, "sharecontent", text(m, "enterpriseName", "") + " " + text(m, "enterpriseDesc", "")));
-        v.put("enterpriseLogo", IMG + "enterprise/" + id + ".png");
+        v.put("enterpriseLogo", text(m, "enterpriseLogo", IMG + "enterprise/" + id + ".png"));
         v.put("shareurl", WEB + "EnterpriseShare.aspx?id=" + id);
         v.put("enterpriseinfourl", WEB + "EnterpriseInfo.aspx?id=" + id);
         v.put("donationway", array(m, "donationway"));
@@ -213,7 +213,7 @@ class ShopEndpoints {
                         o.put(k, text(g, k, ""));
                     }
                     o.put("GoodsContent", text(g, "GoodsDesc", ""));
-                    o.put("GoodsImg", IMG + "goods/" + id + ".png");
+                    o.put("GoodsImg", image(g));
                     o.put("shareurl", WEB + "GoodsShare.aspx?id=" + id);
                     o.put("iscollected", collected(s, uid, "3", id));
                     out.add(pick(o, GOODS_KEYS));
@@ -236,7 +236,7 @@ class ShopEndpoints {
                 d.put("donationway", array(g, "donationway"));
                 d.put("goodscontent", text(g, "GoodsDesc", ""));
                 d.put("goodsdonations", text(g, "GoodsDonations", "0"));
-                d.put("goodsimg", IMG + "goods/" + id + ".png");
+                d.put("goodsimg", image(g));
                 d.put("goodsprice", text(g, "GoodsPrice", ""));
                 d.put("goodstitle", text(g, "GoodsTitle", ""));
                 d.put("goodsdiscount", text(g, "GoodsDiscount", ""));
@@ -269,11 +269,15 @@ class ShopEndpoints {
         return e == null ? new JSONObject() : e;
     }
 
+    private static String image(JSONObject g) {
+        return text(g, "GoodsImg", IMG + "goods/" + g.getString("GoodsId") + ".png");
+    }
+
     /** A goods item inside a detail (enterpriseGoods, othergoods). */
     private static JSONObject goodsItem(StubServer s, JSONObject g) {
         JSONObject o = new JSONObject(true);
         o.put("id", g.getString("GoodsId"));
-        o.put("goodsimg", IMG + "goods/" + g.getString("GoodsId") + ".png");
+        o.put("goodsimg", image(g));
         o.put("goodstitle", text(g, "GoodsTitle", ""));
         o.put("donationway", array(g, "donationway"));
         o.put("goodsprice", text(g, "GoodsPrice", ""));
@@ -331,18 +335,20 @@ class ShopEndpoints {
     }
 
     /**
-     * "1" when the user collected this merchant (operateobj 2) or goods (3): a row of the collections
-     * table that Project/CollectAndFollow.ashx keeps.
+     * "1" when the user collected this merchant (operateobj 2) or goods (3): a row of the collects
+     * table that Project/CollectAndFollow.ashx keeps, or of the seeded attentions.
      */
     static String collected(StubServer s, String uid, String obj, String id) {
         if (uid == null || uid.isEmpty()) return "0";
         for (JSONObject c : s.store.find("collects", c -> true)) {
             if (uid.equals(c.getString("userId")) && obj.equals(c.getString("operateobj"))
-                    && id.equals(c.getString("operateid"))) {
+                    && id.equals(c.getString("operateid")) && ListEndpoints.sameType(c, "1")) {
                 return "1";
             }
         }
-        return "0";
+        // the seeded collections the record endpoints list (attentions: operateType 1 = collected)
+        return s.store.find("attentions", a -> uid.equals(a.getString("userId")) && "1".equals(a.getString("operateType"))
+                && obj.equals(a.getString("operateObj")) && id.equals(a.getString("id"))).isEmpty() ? "0" : "1";
     }
 
     // ---- small helpers (also used by the shake, photo and pay endpoints)

@@ -7,8 +7,8 @@ class StartEndpoints {
     static void register(StubServer s) {
         // shop.ashx: the shop and member-centre links saved at start
         s.on("shop.ashx", r -> {
-            JSONObject links = s.store.table("shop").getJSONObject(0);
-            return StubServer.ok(links);
+            if (s.store.table("shop").isEmpty()) return StubServer.fail("暂无商城");
+            return StubServer.ok(s.store.table("shop").getJSONObject(0));
         });
         // the upgrade package that the version check names: its stored size of bytes
         s.on("charity.apk", r -> {

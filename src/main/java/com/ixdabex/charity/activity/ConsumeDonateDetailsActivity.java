@@ -957,7 +957,7 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 			oks.setSiteUrl(url);
 			oks.setTitleUrl(url);
 			oks.setUrl(url);
-			contentString = shareContent + "\n" + hpUtl;
+			contentString = shareContent + "\n" + url;
 		}
 		oks.setText(contentString);
 		new MyShareTask(url).execute(Contant.SHARESTATIC_URL);

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						.show();
 				editor.putBoolean("isLogining", true);
 				editor.commit();
-				if (flag) {
+				if (flag && fromString != null) {
 					if (fromString.equals("seekHelp")) {
 						Intent intent2 = new Intent();
 						intent2.setClass(this.getApplicationContext(),

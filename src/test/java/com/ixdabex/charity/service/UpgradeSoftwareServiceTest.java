@@ -1,10 +1,13 @@
 package com.ixdabex.charity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -37,5 +40,19 @@ public class UpgradeSoftwareServiceTest {
         assertTrue(Net.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(20480, new File(Environment.getExternalStorageDirectory(), Contant.APK_NAME).length());
+    }
+
+    @Test
+    public void aPackageTheServerLacksEndsInDownloadFailed() {
+        Net.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra(Contant.UPGRADE_URL, "http://api.example/download/missing.apk")
+                .putExtra(Contant.NOTIFICATION_NAME, "charity");
+        Robolectric.buildIntentService(UpgradeSoftwareService.class, intent).create().handleIntent();
+
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Net.await(() -> "下载失败".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(0)).getContentText()))));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

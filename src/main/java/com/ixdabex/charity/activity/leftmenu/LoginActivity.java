@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ixdabex.charity.activity.BaseActivity;
+import com.ixdabex.charity.activity.MainActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
 import com.ixdabex.charity.bean.UserInfoBean;
@@ -143,6 +144,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("from", "lv_");
             intent.putExtra("url", url);
             jumpACWithExtra(intent, GybMainDetailActivity.class);
+        } else if ("LeftMenuFragment".equals(getIntent().getStringExtra("activity"))) {
+            // the drawer is built with the start screen: open it anew (it then stores the web cookie)
+            jumpAC(MainActivity.class);
         }
         finish();
     }

@@ -203,8 +203,8 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 						System.out.println("response===" + response.toString());
 						if (response != null) {
 							if (tag == 1) {
-								JsonUtils.praseJsonMessageAuth(response
-										.toString());
+								sort = JsonUtils.praseJsonMessageAuth(response
+										.toString()).getSort();
 							}
 							if (tag == 2) {
 								parseRegisterJson(response.toString());

@@ -176,5 +176,6 @@ public class New_HotActFragment extends New_BaseFragment implements
 		super.onDestroyView();
 		if (mNetworkStateReceiver != null)
 			getActivity().unregisterReceiver(mNetworkStateReceiver);
+		ConnectionChangeReceiver.mListeners.remove(this);
 	}
 }

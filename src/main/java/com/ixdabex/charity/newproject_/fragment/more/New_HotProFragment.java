@@ -210,6 +210,7 @@ public class New_HotProFragment extends New_BaseFragment implements PullToRefres
             // Unregisters the receiver registered in onCreateView.
             getActivity().unregisterReceiver(mNetworkStateReceiver);
         }
+        ConnectionChangeReceiver.mListeners.remove(this);
     }
 
 }

@@ -1,0 +1,98 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.pick;
+import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.title;
+import static com.ixdabex.charity.activity.main.Lists.drag;
+import static com.ixdabex.charity.activity.main.Lists.rows;
+import static com.ixdabex.charity.activity.main.Lists.scrollTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** Area 8, jobs 8h.1-8h.6: the caring goods of the city (from LoveActActivity / LovePassActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeGoodsActivityTest {
+    private StubServer server;
+
+    private ConsumeGoodsActivity open(String city) {
+        server = Net.server();
+        Shops.oldHub(city);
+        return Screens.open(ConsumeGoodsActivity.class, "title", "爱心商品", "text", "附近商品");
+    }
+
+    private static ListView list(ConsumeGoodsActivity a) {
+        return (ListView) a.findViewById(R.id.draglistview);
+    }
+
+    /** 8h.1, 8h.2, 8h.5: page 1 of the city's goods, the rest on pulling up at the end, a row opens the good. */
+    @Test
+    public void listsTheCitysGoodsPageByPage() {
+        ConsumeGoodsActivity a = open("北京");
+        ListView list = list(a);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() == 18 + 2));
+        assertEquals("北京", Shops.last(server, "ac", "consumptiongoods").get("area"));
+        assertTrue(rows(list).contains("小米南瓜粥\n10元\n每件捐1.00元\n1.00元\n"));
+        assertTrue(rows(list).contains("皮蛋瘦肉粥\n实价为准\n"));
+
+        scrollTo(list, list.getAdapter().getCount() - 1);
+        drag(list, 600, 200);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() == 20 + 2));
+        scrollTo(list, list.getAdapter().getCount() - 1);
+        drag(list, 600, 200);
+        assertTrue(Net.await(() -> "已加载全部最新数据".equals(ShadowToast.getTextOfLatestToast())));
+
+        list.performItemClick(null, 4, 4);
+        Intent good = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConsumeGoodsDetalisActivity.class.getName(), good.getComponent().getClassName());
+        assertEquals("4", good.getStringExtra("id"));
+        assertTrue((good.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** 8h.3, 8h.4, 8h.6: a category, then a sort, reload page 1; a distance opens the nearby list; the search icon. */
+    @Test
+    public void filtersSortsAndOpensTheOtherScreens() {
+        ConsumeGoodsActivity a = open("北京");
+        ListView list = list(a);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() == 20));
+        a.findViewById(R.id.flLayout).performClick();
+        pick(2);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() == 10 + 2));
+        a.findViewById(R.id.gzdLayout).performClick();
+        pick(1);
+        assertTrue(Net.await(() -> "公益绘本".equals(title(list, 1))));
+        StubServer.Request r = Shops.last(server, "ac", "consumptiongoods");
+        assertEquals("2|1|1", r.get("categoryid") + "|" + r.get("goodshit") + "|" + r.get("pageIndex"));
+
+        a.findViewById(R.id.zjqkzdLayout).performClick();
+        pick(0);
+        Intent near = shadowOf(a).getNextStartedActivity();
+        assertEquals(NearByShopsListActivity.class.getName(), near.getComponent().getClassName());
+        assertEquals("", near.getStringExtra("fw"));
+        a.findViewById(R.id.search_iv).performClick();
+        assertEquals("goods", shadowOf(a).getNextStartedActivity().getStringExtra("classify"));
+    }
+
+    /** A city without goods says so in place of the list. */
+    @Test
+    public void emptyCity() {
+        ConsumeGoodsActivity a = open("广州");
+        TextView none = (TextView) a.findViewById(R.id.no_data);
+        assertTrue(Net.await(() -> none.getVisibility() == View.VISIBLE));
+        assertEquals("暂无商品信息", none.getText().toString());
+    }
+}

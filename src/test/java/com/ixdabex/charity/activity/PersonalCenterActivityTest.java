@@ -1,0 +1,64 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.main.Lists.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.overallsituation.Tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** Area 6, jobs 6c: the older personal centre, opened from 我的慈善. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterActivityTest {
+
+	/** 6c.1, 6c.2: the stored profile and the avatar are shown; 编辑 opens the edit screen. */
+	@Test
+	public void showsTheLoggedInProfileAndOpensTheEditor() {
+		StubServer server = Old.server();
+		Old.login(server, "1001");
+		PersonalCenterActivity a = Old.open(PersonalCenterActivity.class);
+		String shown = shown(a);
+		for (String s : new String[] {"张三\n", "zhangsan\n", "LV101001\n", "男\n", "北京市北京市朝阳区\n", "赠人玫瑰，手有余香\n",
+				"13800138001\n", "zhangsan@example.com\n", "北京市朝阳区公益路1号\n", "100020\n", "退出登录\n"}) {
+			assertTrue(s + " in " + shown, shown.contains(s));
+		}
+		ImageView head = (ImageView) a.findViewById(R.id.headimage);
+		assertTrue(Net.await(() -> head.getDrawable() != null));
+
+		a.findViewById(R.id.top_right).performClick();
+		assertEquals(PersonalCenterEditActivity.class.getName(), Old.target(Old.next(a)));
+	}
+
+	/** 6c.3: 退出登录 clears the login, and a second later the old hub comes back; a guest is sent to log in. */
+	@Test
+	public void logoutClearsTheLoginAndReturnsToTheHub() {
+		StubServer server = Old.server();
+		Old.login(server, "1001");
+		PersonalCenterActivity a = Old.open(PersonalCenterActivity.class);
+		a.findViewById(R.id.exit_button).performClick();
+		assertEquals("已退出登录", Old.toast());
+		assertEquals("", Tool.getStringShared(Old.app(), "userId"));
+		assertTrue(Net.await(() -> a.isFinishing()));
+		assertFalse(Old.prefs("preferences").getBoolean("isLogining", true));
+		Intent hub = Old.next(a);
+		assertEquals(MainActivity2.class.getName(), Old.target(hub));
+		assertTrue((hub.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		PersonalCenterActivity guest = Old.open(PersonalCenterActivity.class);
+		assertEquals("登录", ((TextView) guest.findViewById(R.id.exit_button)).getText().toString());
+		guest.findViewById(R.id.exit_button).performClick();
+		assertEquals(LoginActivity.class.getName(), Old.target(Old.next(guest)));
+		assertFalse(guest.isFinishing());
+	}
+}

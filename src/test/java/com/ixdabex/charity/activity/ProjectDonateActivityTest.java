@@ -1,0 +1,199 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.main.Lists.drag;
+import static com.ixdabex.charity.activity.main.Lists.layout;
+import static com.ixdabex.charity.activity.main.Lists.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
+import com.ixdabex.charity.overallsituation.Contant;
+import com.ixdabex.charity.overallsituation.Tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7a: the older project list (直接捐), reached from the old hub. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDonateActivityTest {
+	private StubServer server;
+
+	private ProjectDonateActivity open() {
+		server = Old.server();
+		ProjectDonateActivity a = Old.open(ProjectDonateActivity.class);
+		Net.await(() -> rows(a) > 0);
+		return a;
+	}
+
+	private static ListView list(ProjectDonateActivity a) {
+		return (ListView) a.findViewById(R.id.draglistview);
+	}
+
+	/** Data rows shown (the list has a header and a footer row). */
+	private static int rows(ProjectDonateActivity a) {
+		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount() - 2;
+	}
+
+	/** The view of data row i (0-based), laid out on screen. */
+	private static View row(ProjectDonateActivity a, int i) {
+		ListView l = list(a);
+		layout(a.getWindow().getDecorView());
+		l.setSelection(i + 1);
+		layout(a.getWindow().getDecorView());
+		return l.getChildAt(i + 1 - l.getFirstVisiblePosition());
+	}
+
+	private static void pick(ProjectDonateActivity a, int popupOpener, int position) {
+		a.findViewById(popupOpener).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
+		items.performItemClick(null, position, position);
+	}
+
+	/** 7a.1: the first page of the projects of the city (and of everywhere), with amount, count and button. */
+	@Test
+	public void opensOnTheFirstPageOfTheCitysProjects() {
+		ProjectDonateActivity a = open();
+		assertEquals(18, rows(a));
+		assertEquals("北京", server.last("Project/ProjectList.ashx").get("city"));
+		String first = shown(row(a, 0));
+		assertTrue(first, first.contains("乡村学校饮水工程\n") && first.contains("3000元\n") && first.contains("5次\n"));
+		assertTrue(first.contains("我要捐赠"));
+		assertTrue(shown(row(a, 5)).contains("白血病患儿救助\n") && shown(row(a, 5)).contains("募捐结束"));
+	}
+
+	/** 7a.2: dragging to the end appends the next page; an empty page ends paging. */
+	@Test
+	public void scrollingToTheEndAppendsPagesUntilAnEmptyOne() {
+		ProjectDonateActivity a = open();
+		for (int expected : new int[] {36, 43}) {
+			row(a, rows(a) - 1);
+			drag(list(a), 600, 200);
+			assertTrue(Net.await(() -> rows(a) == expected));
+		}
+		assertEquals("3", server.last("Project/ProjectList.ashx").get("pageIndex"));
+		row(a, rows(a) - 1);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> "4".equals(server.last("Project/ProjectList.ashx").get("pageIndex"))));
+		Screens.pause(300);
+		assertEquals(43, rows(a));
+		drag(list(a), 600, 200);
+		Screens.pause(300);
+		assertEquals("4", server.last("Project/ProjectList.ashx").get("pageIndex"));
+	}
+
+	/** 7a.3: a category reloads page 1 of it with the sort reset; a sort reloads with its order. */
+	@Test
+	public void categoryAndSortPopupsReloadTheList() {
+		ProjectDonateActivity a = open();
+		pick(a, R.id.gzdLayout, 1);
+		assertTrue(Net.await(() -> "dm_1".equals(server.last("Project/ProjectList.ashx").get("order"))));
+		pick(a, R.id.flLayout, 3);
+		assertTrue(Net.await(() -> "103".equals(server.last("Project/ProjectList.ashx").get("categoryId"))));
+		assertEquals("Default", server.last("Project/ProjectList.ashx").get("order"));
+		assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
+		assertTrue(Net.await(() -> shown(a).contains("爱心助学基金")));
+		assertFalse(shown(a).contains("乡村学校饮水工程"));
+	}
+
+	/** 7a.4: a project row opens the project detail, a fund row the fund detail with its fund type. */
+	@Test
+	public void rowsOpenTheDetailOfTheirType() {
+		ProjectDonateActivity a = open();
+		ListView l = list(a);
+		l.performItemClick(row(a, 0), 1, 1);
+		Intent detail = Old.next(a);
+		assertEquals(ProjectDonateDetailsActivity.class.getName(), Old.target(detail));
+		assertEquals("0", detail.getStringExtra("categoryId"));
+		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", detail.getStringExtra("id"));
+
+		pick(a, R.id.flLayout, 4);
+		assertTrue(Net.await(() -> shown(a).contains("阳光知名基金")));
+		l.performItemClick(row(a, 0), 1, 1);
+		Intent fund = Old.next(a);
+		assertEquals(FundDetailActivity.class.getName(), Old.target(fund));
+		assertEquals("2", fund.getStringExtra("categoryId"));
+		assertEquals("F003", fund.getStringExtra("id"));
+	}
+
+	/** 7a.5: a guest is asked to log in; logging in through the old login goes on to the donation form. */
+	@Test
+	public void donateAsksAGuestToLogInAndLoginGoesOnToTheForm() {
+		ProjectDonateActivity a = open();
+		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
+		Dialog ask = Old.dialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.warm_end).performClick();
+		assertFalse(ask.isShowing());
+
+		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_cancle).performClick();
+		Intent skip = Old.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Old.target(skip));
+		assertEquals("O001", skip.getStringExtra("charityID"));
+
+		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertEquals("project", login.getStringExtra("from"));
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((EditText) l.findViewById(R.id.username_edt)).setText("zhangsan");
+		((EditText) l.findViewById(R.id.password_edt)).setText("123456");
+		l.findViewById(R.id.ensure_login_btn).performClick();
+		assertTrue(Net.await(l::isFinishing));
+		Intent form = Old.next(l);
+		assertEquals(MyDonateActivity.class.getName(), Old.target(form));
+		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", form.getStringExtra("id"));
+		assertEquals("乡村学校饮水工程", form.getStringExtra("projectname"));
+		assertEquals("1001", Tool.getStringShared(l, "userId"));
+
+		row(a, 1).findViewById(R.id.wyjk_btn).performClick();
+		Intent direct = Old.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Old.target(direct));
+		assertEquals("C4122323-910F-4B46-BBB7-F1BD1E1FD94A", direct.getStringExtra("id"));
+		assertFalse(direct.getBooleanExtra("isdetail", true));
+	}
+
+	/** 7a.6 */
+	@Test
+	public void searchIconOpensProjectSearch() {
+		ProjectDonateActivity a = open();
+		a.findViewById(R.id.top_right).performClick();
+		Intent search = Old.next(a);
+		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		assertEquals("project", search.getStringExtra("classify"));
+		assertEquals("0", search.getStringExtra("categoryId"));
+	}
+
+	/** No project at all: the server's message in place of the list; a failed reply fails over to the other host. */
+	@Test
+	public void emptyListShowsTheMessageAndAFailedReplySwitchesHost() {
+		server = Old.server();
+		server.store.table("projects").clear();
+		ProjectDonateActivity a = Old.open(ProjectDonateActivity.class);
+		assertTrue(Net.await(() -> a.findViewById(R.id.no_project).getVisibility() == View.VISIBLE));
+		assertTrue(shown(a).contains("暂无相关项目"));
+		assertEquals(View.GONE, list(a).getVisibility());
+
+		Old.prefs("url_flag").edit().putString("url_pre", "http://api.example/missing").commit();
+		ProjectDonateActivity b = Old.open(ProjectDonateActivity.class);
+		assertTrue(Net.await(() -> rows(b) == 18 || b.findViewById(R.id.no_project).getVisibility() == View.VISIBLE));
+		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+	}
+}

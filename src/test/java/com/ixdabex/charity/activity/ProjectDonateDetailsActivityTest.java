@@ -1,0 +1,131 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.main.Lists.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7b: the older project detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDonateDetailsActivityTest {
+	private StubServer server;
+
+	private ProjectDonateDetailsActivity open(String id) {
+		server = Old.server();
+		return Old.open(ProjectDonateDetailsActivity.class, "id", id, "categoryId", "0");
+	}
+
+	static int icon(ImageView v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** 7b.1: the detail with its amounts, charity, page and icons; an ended project says so. */
+	@Test
+	public void showsTheProjectAndAnEndedOneSaysSo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ProjectDonateDetailsActivity a = open("P005");
+		assertTrue(ShadowToast.showedToast("SD卡不能用，只能进行文字分享"));
+		assertTrue(Net.await(() -> shown(a).contains("先心病儿童手术")));
+		System.out.println("DBG " + shown(a));
+		assertTrue(shown(a).contains("9822元\n47次\n") && shown(a).contains("爱心公益基金会"));
+		assertEquals("http://api.charity-app.example/H5page/projectinfo.aspx?id=P005",
+				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(R.drawable.collect_default, icon((ImageView) a.findViewById(R.id.collect_iv)));
+
+		ProjectDonateDetailsActivity ended = Old.open(ProjectDonateDetailsActivity.class, "id", "P004", "categoryId", "0");
+		assertTrue(Net.await(() -> shown(ended).contains("募捐结束")));
+		ended.findViewById(R.id.wyjk_btn).performClick();
+		assertNull(Old.next(ended));
+	}
+
+	/** 7b.2: a guest is asked to log in; a member collects and follows, and undoes it. */
+	@Test
+	public void collectAndFollowToggleForAMember() {
+		ProjectDonateDetailsActivity guest = open("P005");
+		Net.await(() -> shown(guest).contains("先心病儿童手术"));
+		guest.findViewById(R.id.collect_iv).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您还没有登录"));
+
+		Old.login(server, "1001");
+		ProjectDonateDetailsActivity a = Old.open(ProjectDonateDetailsActivity.class, "id", "P003", "categoryId", "0");
+		Net.await(() -> shown(a).contains("关爱留守儿童"));
+		ImageView collect = (ImageView) a.findViewById(R.id.collect_iv);
+		collect.performClick();
+		assertTrue(Net.await(() -> "收藏成功".equals(Old.toast())));
+		assertEquals(R.drawable.collect_select, icon(collect));
+		assertEquals(1, server.store.find("collects", c -> "P003".equals(c.getString("operateid"))
+				&& "1001".equals(c.getString("userId")) && "1".equals(c.getString("operatetype"))).size());
+		collect.performClick();
+		assertTrue(Net.await(() -> "取消收藏".equals(Old.toast())));
+		assertEquals(0, server.store.find("collects", c -> "P003".equals(c.getString("operateid"))).size());
+
+		a.findViewById(R.id.concern_iv).performClick();
+		assertTrue(Net.await(() -> "关注成功".equals(Old.toast())));
+		assertEquals("0", server.store.one("collects", "operateid", "P003").getString("operatetype"));
+		assertEquals(R.drawable.concern_select, icon((ImageView) a.findViewById(R.id.concern_iv)));
+	}
+
+	/** 7b.3: donating asks a guest to log in or skip to the form; a member goes straight to the form. */
+	@Test
+	public void donateOpensTheFormWithTheProject() {
+		ProjectDonateDetailsActivity a = open("P005");
+		Net.await(() -> shown(a).contains("先心病儿童手术"));
+		a.findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertEquals("project", login.getStringExtra("from"));
+		assertEquals("P005", login.getStringExtra("id"));
+		a.findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_cancle).performClick();
+		assertEquals(MyDonateActivity.class.getName(), Old.target(Old.next(a)));
+
+		Old.login(server, "1001");
+		a.findViewById(R.id.wyjk_btn).performClick();
+		Intent form = Old.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Old.target(form));
+		assertEquals("P005", form.getStringExtra("id"));
+		assertEquals("先心病儿童手术", form.getStringExtra("projectname"));
+		assertEquals("O001", form.getStringExtra("charityID"));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, form.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	/** 7b.4: the share carries the project's title and link, and the share is counted. */
+	@Test
+	public void shareSendsTheProjectLinkAndIsCounted() {
+		ProjectDonateDetailsActivity a = open("P005");
+		Net.await(() -> shown(a).contains("先心病儿童手术"));
+		a.findViewById(R.id.top_right).performClick();
+		OnekeyShare share = OnekeyShare.getLastShown();
+		assertEquals("分享自【公益宝】 先心病儿童手术", share.get("title"));
+		assertEquals("http://api.charity-app.example/H5page/project.aspx?id=P005", share.get("url"));
+		assertTrue(Net.await(() -> server.store.one("sharestatics", "shareId", "P005") != null));
+		assertEquals("1", server.store.one("sharestatics", "shareId", "P005").getString("shareType"));
+	}
+
+	/** A project the server doesn't know: its message, and the screen closes. */
+	@Test
+	public void unknownProjectShowsTheMessageAndCloses() {
+		ProjectDonateDetailsActivity a = open("P999");
+		assertTrue(Net.await(a::isFinishing));
+		assertEquals("项目不存在或已下架", Old.toast());
+	}
+}

@@ -1,0 +1,212 @@
+package com.ixdabex.charity.activity.main.gybdonate;
+
+import static com.ixdabex.charity.activity.main.Lists.after;
+import static com.ixdabex.charity.activity.main.Lists.drag;
+import static com.ixdabex.charity.activity.main.Lists.next;
+import static com.ixdabex.charity.activity.main.Lists.row;
+import static com.ixdabex.charity.activity.main.Lists.rows;
+import static com.ixdabex.charity.activity.main.Lists.scrollTo;
+import static com.ixdabex.charity.activity.main.Lists.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.activity.R;
+import com.ixdabex.charity.activity.SearchDetailActivity;
+import com.ixdabex.charity.view.AutoScrollViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+/** Area 3, jobs 3a-3c: the four-tab donate home and its fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class GybDonateActivityTest {
+    private StubServer server;
+
+    private GybDonateActivity open() {
+        server = Net.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GybDonateActivity.class).putExtra("from", "lv_center");
+        return Robolectric.buildActivity(GybDonateActivity.class, intent).setup().get();
+    }
+
+    private static int visible(GybDonateActivity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private static ListView list(GybDonateActivity a, int container) {
+        return (ListView) a.findViewById(container).findViewById(R.id.list_);
+    }
+
+    /** 3a.1, 3b.2: opens on the recommend tab; the two hottest running projects open their detail. */
+    @Test
+    public void opensOnRecommendWithTheTwoHottestProjects() {
+        GybDonateActivity a = open();
+        assertEquals(View.VISIBLE, visible(a, R.id.gybMainFragment));
+        assertEquals(View.GONE, visible(a, R.id.gybUrgencyFragment));
+        assertTrue(Net.await(() -> shown(a).contains("春蕾女童助学\n94\n")));
+        assertTrue(shown(a).contains("城市流动儿童课堂\n89\n"));
+
+        a.findViewById(R.id.hot_layout2).performClick();
+        Intent detail = next();
+        assertEquals(GybMainDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P011", detail.getStringExtra("projectId"));
+        assertEquals("0", detail.getStringExtra("categoryId"));
+    }
+
+    /** 3b.1: the home carousel shows the stored adverts, moves on every 4 s and opens its link. */
+    @Test
+    public void carouselCyclesAndOpensTheAdvertLink() {
+        GybDonateActivity a = open();
+        android.view.ViewGroup dots = (android.view.ViewGroup) a.findViewById(R.id.viewGroup1);
+        assertTrue(Net.await(() -> dots.getChildCount() == 2));
+        AutoScrollViewPager pager = (AutoScrollViewPager) a.findViewById(R.id.mypager);
+        shown(a);
+        pager.findViewById(R.id.img).performClick();
+        Intent web = next();
+        assertEquals("lunbotu", web.getStringExtra("from"));
+        assertEquals(server.store.one("adverts", "id", 1).getString("url"), web.getStringExtra("url"));
+
+        after(4000);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** 3b.3: the recommend list: help, project and fund sections from the same reply; a fund row opens as category 1. */
+    @Test
+    public void recommendListShowsHelpProjectAndFundSections() {
+        GybDonateActivity a = open();
+        ListView list = list(a, R.id.gybMainFragment);
+        assertTrue(Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        String text = rows(list);
+        for (String name : new String[]{"王小雨", "李建国", "乡村学校饮水工程", "乡村图书角", "爱心助学基金", "大病救助公募基金"}) {
+            assertTrue(name, text.contains(name));
+        }
+        assertFalse(text.contains("阿木"));
+        // sections: header, 2 help rows, header, 2 projects, header, 2 funds
+        assertEquals(9, list.getAdapter().getCount());
+        row(list, 7, R.id.function_layout2).performClick();
+        Intent detail = next();
+        assertEquals("F001", detail.getStringExtra("projectId"));
+        assertEquals("1", detail.getStringExtra("categoryId"));
+    }
+
+    /** 3a.2, 3a.3: a tab shows its container alone and sets the search type; a search opens the results. */
+    @Test
+    public void tabPicksTheContainerAndTheSearchType() {
+        GybDonateActivity a = open();
+        a.findViewById(R.id.function_img).performClick();
+        assertEquals(View.VISIBLE, visible(a, R.id.gybFunctionFragment));
+        assertEquals(View.GONE, visible(a, R.id.gybMainFragment));
+        assertEquals(R.drawable.gyb_donate_function_select,
+                shadowOf(((android.widget.ImageView) a.findViewById(R.id.function_img)).getDrawable()).getCreatedFromResId());
+
+        EditText search = (EditText) a.findViewById(R.id.search_et);
+        search.setText("助学 基金");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = next();
+        assertEquals(SearchDetailActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("search", results.getStringExtra("from"));
+        assertEquals("1", results.getStringExtra("type"));
+        assertEquals("%E5%8A%A9%E5%AD%A6+%E5%9F%BA%E9%87%91", results.getStringExtra("key"));
+
+        // an empty search box opens nothing
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(next());
+    }
+
+    /** 3a.4 */
+    @Test
+    public void backCloses() {
+        GybDonateActivity a = open();
+        a.findViewById(R.id.back_img).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** 3c.1: urgent help: a page of 18 help requests; pulling up loads page 2, pulling down starts over; a row opens as category 3. */
+    @Test
+    public void urgencyListPagesRefreshesAndOpensAHelpRequest() {
+        GybDonateActivity a = open();
+        a.findViewById(R.id.urgency_img).performClick();
+        ListView list = list(a, R.id.gybUrgencyFragment);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        assertTrue(shown(a).contains("王小雨"));
+
+        scrollTo(list, 17);
+        drag(list.getParent() instanceof View ? (View) list.getParent() : list, 600, 100);
+        assertTrue(Net.await(() -> list.getCount() == 19));
+        assertEquals("2", server.last("Project/ProjectList.ashx").get("pageIndex"));
+
+        scrollTo(list, 0);
+        drag((View) list.getParent(), 100, 600);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent detail = next();
+        assertEquals("H002", detail.getStringExtra("projectId"));
+        assertEquals("3", detail.getStringExtra("categoryId"));
+    }
+
+    /** 3c.2: funds: a page of 18 with their state, the next page on a pull up; a row opens as category 1. */
+    @Test
+    public void fundListPagesAndOpensAFund() {
+        GybDonateActivity a = open();
+        a.findViewById(R.id.function_img).performClick();
+        ListView list = list(a, R.id.gybFunctionFragment);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        String text = shown(a);
+        assertTrue(text.contains("爱心助学基金"));
+        assertTrue(text.contains("春晖知名基金"));
+
+        scrollTo(list, 17);
+        drag((View) list.getParent(), 600, 100);
+        assertTrue(Net.await(() -> list.getCount() == 19));
+
+        scrollTo(list, 0);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent detail = next();
+        assertEquals("F003", detail.getStringExtra("projectId"));
+        assertEquals("1", detail.getStringExtra("categoryId"));
+    }
+
+    /** 3c.3: projects grouped by category (two each) under pinned headers; "more" opens the category's list. */
+    @Test
+    public void projectTabGroupsByCategoryAndOpensMore() {
+        GybDonateActivity a = open();
+        a.findViewById(R.id.donate_img).performClick();
+        ListView list = (ListView) a.findViewById(R.id.pinnedListView);
+        assertTrue(Net.await(() -> list.getAdapter() != null && list.getCount() > 1));
+        String text = shown(a);
+        assertTrue(text, text.contains("助学圆梦"));
+        assertTrue(text.contains("乡村学校饮水工程"));
+
+        View more = null;
+        for (int i = 0; i < list.getChildCount() && more == null; i++) more = list.getChildAt(i).findViewById(R.id.more_layout);
+        more.performClick();
+        Intent moreList = next();
+        assertEquals(GybMoreListActivity.class.getName(), moreList.getComponent().getClassName());
+        assertEquals("助学圆梦", moreList.getStringExtra("name"));
+        assertEquals("101", moreList.getStringExtra("catid"));
+
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) row = list.getChildAt(i).findViewById(R.id.layout_item);
+        row.performClick();
+        Intent detail = next();
+        assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", detail.getStringExtra("projectId"));
+        assertEquals("0", detail.getStringExtra("categoryId"));
+    }
+}

@@ -1,0 +1,164 @@
+package com.ixdabex.charity.newproject_.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.activity.R;
+import com.ixdabex.charity.activity.anim.ShakeActivity;
+import com.ixdabex.charity.activity.leftmenu.EditPersonalInfoActivity;
+import com.ixdabex.charity.activity.leftmenu.LoginActivity;
+import com.ixdabex.charity.activity.leftmenu.RegisterActivity;
+import com.ixdabex.charity.activity.leftmenu.settting.SettingActivity;
+import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
+import com.ixdabex.charity.contant.Contant;
+import com.ixdabex.charity.newproject_.LoggedIn;
+import com.ixdabex.charity.newproject_.fragment.New_HomeFragment;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** The newest home shell (4a) and its Find (4c) and My (4d) tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class New_MainActivityTest {
+    private StubServer server;
+    private New_MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = Net.server();
+    }
+
+    private void open() {
+        main = Robolectric.buildActivity(New_MainActivity.class).setup().get();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** 4a.1 */
+    @Test
+    public void opensOnTheHomeTabWithTheStandInsHotProjects() {
+        open();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment") instanceof New_HomeFragment);
+        ListView hot = (ListView) main.findViewById(R.id.list_);
+        assertTrue(Net.await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5));
+        assertEquals("春蕾女童助学", ((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.new_title_tv)).getText());
+    }
+
+    /** 4a.2 */
+    @Test
+    public void eachTabReplacesTheShownFragment() {
+        open();
+        click(R.id.new_tab_find);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment"));
+        assertEquals("发现", text(R.id.title));
+        click(R.id.new_tab_mine);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
+        click(R.id.new_tab_home);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment").isVisible());
+    }
+
+    /** 4a.3: a second back within two seconds leaves for the launcher. */
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        open();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** 4c.1, 4c.2 */
+    @Test
+    public void findTabOpensItsPagesOnTheWebHost() {
+        open();
+        click(R.id.new_tab_find);
+        assertEquals(View.GONE, main.findViewById(R.id.back_img).getVisibility());
+        click(R.id.daten_list);
+        Intent page = next();
+        assertEquals("new_find", page.getStringExtra("from"));
+        assertEquals(2, page.getIntExtra("index", 0));
+        GybMainDetailActivity web = Robolectric.buildActivity(GybMainDetailActivity.class, page).setup().get();
+        assertEquals(Contant.NEW_URL_H5 + Contant.FIND_TOPLIST,
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        click(R.id.shake);
+        assertEquals(ShakeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** 4d.2: a guest's page leads to register and login; after logging in the tab shows the user. */
+    @Test
+    public void guestLogsInFromMyTab() {
+        open();
+        click(R.id.new_tab_mine);
+        click(R.id.register);
+        assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
+        click(R.id.login);
+        Intent login = next();
+        assertEquals("mine", login.getStringExtra("activity"));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) screen.findViewById(R.id.login_username_a01)).setText("zhangsan");
+        ((TextView) screen.findViewById(R.id.login_password_a01)).setText("123456");
+        screen.findViewById(R.id.login_btn_a01).performClick();
+        assertTrue(Net.await(screen::isFinishing));
+        click(R.id.new_tab_home);
+        click(R.id.new_tab_mine);
+        assertEquals("张三", text(R.id.username));
+        assertEquals("LV101001", text(R.id.love_id));
+    }
+
+    /** 4d.1: the page shows the saved user, then what the stand-in holds now, and saves it. */
+    @Test
+    public void loggedInMyTabRefreshesTheUserAndOpensItsRows() {
+        LoggedIn.as(server, "1001");
+        server.store.one("users", "userId", "1001").put("nickName", "张小三");
+        open();
+        click(R.id.new_tab_mine);
+        assertEquals("爱心使者", text(R.id.levelAlias));
+        assertTrue(Net.await(() -> text(R.id.username).equals("张小三")));
+        SharedPreferences login = main.getSharedPreferences("loginInfo", 0);
+        assertEquals("张小三", login.getString("nickname", ""));
+        assertTrue(login.getBoolean("isLogin", false));
+        click(R.id.my_shoucang);
+        Intent page = next();
+        assertEquals("http://web.sample-host.example/" + Contant.MYCOLLECT, page.getStringExtra("url"));
+        assertEquals("SettingActivity", page.getStringExtra("from"));
+        click(R.id.my_shezhi);
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
+        click(R.id.edit_person_info);
+        assertEquals(EditPersonalInfoActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
