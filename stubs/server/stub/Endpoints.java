@@ -10,6 +10,8 @@ class Endpoints {
         RecordEndpoints.register(s);
         ShopEndpoints.register(s);
         PhotoEndpoints.register(s);
+        MakePhotoEndpoints.register(s);
         PayEndpoints.register(s);
+        DonateEndpoints.register(s);
     }
 }

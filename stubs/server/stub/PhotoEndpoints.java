@@ -82,6 +82,7 @@ class PhotoEndpoints {
             synchronized (s.store) {
                 JSONObject p = s.store.one("handphotos", "handPhotoId", r.get("handPhotoId"));
                 String ac = r.get("ac").toLowerCase(Locale.ROOT);
+                if (ac.equals("easyphotocategory")) return MakePhotoEndpoints.categories(s);
                 if (!ac.equals("updsharecount") && !ac.equals("deleasyphoto")) return StubServer.fail("参数错误");
                 if (p == null) return StubServer.fail("该随手拍已不存在");
                 if (ac.equals("updsharecount")) {

@@ -115,6 +115,7 @@ public class StubServer {
             while ((b = in.read()) >= 0 && b != '\n') line.write(b);
             String first = new String(line.toByteArray(), StandardCharsets.ISO_8859_1).trim();
             int a = first.indexOf(' '), z = first.lastIndexOf(' ');
+            if (a < 0 || z <= a) return;
             StringBuilder uri = new StringBuilder();
             for (byte c : first.substring(a + 1, z).getBytes(StandardCharsets.ISO_8859_1)) {
                 int u = c & 0xff;

@@ -107,6 +107,7 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 					int position, long id) {
 				if(!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(), "userId"))){
 					if(list.get(position).getCandel().equals("1")){
+						selectTag = position;
 						showDeleteDialog();
 					}else{
 						Toast.makeText(CharityPhotoActivity.this, "不能删除他人的随手拍", Toast.LENGTH_SHORT).show();

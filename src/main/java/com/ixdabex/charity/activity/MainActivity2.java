@@ -113,7 +113,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 	private Map<String, String> paramsMap = new HashMap<String, String>();
 	private Dialog verDialog;
 	private int width = 0;
-	private boolean isContinue=true;
+	private volatile boolean isContinue=true;
 	private RelativeLayout rlLayout;
 	private int screenWidth;
 	private int screenHeight;
@@ -524,6 +524,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 			okButton.setOnClickListener(this);
 			Button cancleButton=(Button) exitDialog.findViewById(R.id.exit_cancle);
 			cancleButton.setOnClickListener(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -270,7 +270,7 @@ public class MainActivity_Cl extends FragmentActivity implements View.OnClickLis
 		}
 	}
     
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	//初始化轮播图及自动翻页
 	private void initViewPager(){
 		        
@@ -572,6 +572,7 @@ public static class MyFragment extends Fragment {
 
             popWindow.setIndex(8);
 			break;
+		case R.id.charity_cancle:
 		case R.id.charity_end:
 			if(daiDialog != null && daiDialog.isShowing()){
 				daiDialog.dismiss();
@@ -637,6 +638,7 @@ public static class MyFragment extends Fragment {
     		    		
     		Button cancleButton = (Button) exitDialog.findViewById(R.id.exit_cancle);
     		cancleButton.setOnClickListener(this);
+    		return true;
     	}
     	return super.onKeyDown(keyCode, event);  
     }

@@ -336,7 +336,7 @@ public class MyDonateActivity extends BaseActivity {
 			exitActivity();
 			break;
 		case 11:
-			donate();
+			if (!donate()) break;
 			Intent intent2 = new Intent();
 			intent2.putExtra("charityID", charityID);
 			intent2.setClass(getApplicationContext(), SelectDonateActivity.class);
@@ -400,14 +400,14 @@ public class MyDonateActivity extends BaseActivity {
 	/*
 	 * 捐赠
 	 */
-	private void donate() {
+	private boolean donate() {
 		// 判断联系电话输入是否规范
 		if (photo_edt.getText().toString().trim().length() != 0) {
 			if (!Tool.isMobileNO(photo_edt.getText().toString().trim())) {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.donate_lxdh_zq), Toast.LENGTH_SHORT);
 				toast.show();
-				return;
+				return false;
 			}
 		}
 		saveDonateEditor.putString("projectid", idStr);
@@ -442,6 +442,7 @@ public class MyDonateActivity extends BaseActivity {
 				userid = userId;
 				donatePeople = donate_people;
 				donateTel = donate_tel;
+				presureWish = presure_edt.getText().toString().trim();
 			}
 		}
 
@@ -458,6 +459,7 @@ public class MyDonateActivity extends BaseActivity {
 		saveDonateEditor.putString("md5", md5);
 		saveDonateEditor.commit();
 		System.out.println("存储提交的信息");
+		return true;
 	}
 
 	/**

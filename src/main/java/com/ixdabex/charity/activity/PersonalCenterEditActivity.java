@@ -107,7 +107,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 
 	private int flag_integer = 0;// 请求失败重试次数，用于切换备用地址
 
-	private String mSexString;// 性别：0 男，1 女
+	private String mSexString = "";// 性别：0 男，1 女
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1053,8 +1053,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 						JSONObject jsonA = new JSONObject(message);
 						if (jsonA.getString("success").equals("true")) {
 							System.out.println("MESSAGETAG_ : " + message);
-							Tool.setStringShared(getApplicationContext(),
-									"userLogo", imageFilePath);
+							Tool.saveUserInfo(getApplicationContext(), message);
 							setPhoto(imageFilePath);
 							Toast.makeText(getApplicationContext(),
 									jsonA.getString("message"),
@@ -1396,6 +1395,8 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 										mProviceCodeString, tag, v);
 								mCityNameTextview.setText("");
 								mCountryNameTextview.setText("");
+								mCityCodeString = "";
+								mContryCodeString = "";
 
 							} else if (tag.equals("get_city")) {
 								mCityCodeString = mCityList.get(i).getAreaCode();

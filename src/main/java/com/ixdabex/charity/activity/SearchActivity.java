@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity{
 				if(tag.equals("project") && list.get(arg2-1).getProjectType().equals("0")){   //捐款项目
 					intent.setClass(SearchActivity.this, ProjectDonateDetailsActivity.class);
 					intent.putExtra("categoryId", "0");
-				}else if(tag.equals("project") && list.get(arg2-1).getProjectType().equals("1")){  //资助项目
+				}else if(tag.equals("project") && list.get(arg2-1).getProjectType().matches("[12]")){  //资助项目
 					intent.setClass(SearchActivity.this, FundDetailActivity.class);
 					intent.putExtra("categoryId", "2");
 				}else if(tag.equals("project") && list.get(arg2-1).getProjectType().equals("3")){
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity{
 			}else if(tag.equals("project")){
 				url = url_pre + Contant.PROJECT_LIST;
 			}else if(tag.equals("activity")){
-				url = url_pre + Contant.GYHDLB;
+				url = Contant.GYHDLB;
 			}else if(tag.equals("seek_help")){
 				url = url_pre + Contant.SEEK_HELP;
 				map.put("ac", "projectlist");

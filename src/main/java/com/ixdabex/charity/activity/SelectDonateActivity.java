@@ -398,6 +398,7 @@ public class SelectDonateActivity extends BaseActivity implements
 									+ Contant.UPPAY_DONATE, donate_map), this);
 
 				} else {
+					cancle(progressDialog);
 					dialog.downloadDialog(this);
 				}
 			}

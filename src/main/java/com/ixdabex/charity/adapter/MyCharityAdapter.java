@@ -227,8 +227,8 @@ public class MyCharityAdapter extends SectionedBaseAdapter {
 		{
 			Intent intent = new Intent();
 			// If the target activity is already in the back stack, the activities above it are
-			// removed.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// removed. NEW_TASK: the context is the application's, not an activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("projectId", projectId);
 			intent.putExtra("categoryId",categoryId);
 			intent.setClass(context, cls);

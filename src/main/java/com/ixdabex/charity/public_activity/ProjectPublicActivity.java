@@ -268,9 +268,9 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 		map.put("userId",userid);
 		map.put("activityType",activityType);
 		if (index_class1 == 0) {
-			map.put("PQAscOrDesc", "ASC");
-		} else if (index_class1 == 1) {
 			map.put("PQAscOrDesc", "DESC");
+		} else if (index_class1 == 1) {
+			map.put("PQAscOrDesc", "ASC");
 		}
 		String	md5 = userid+activityType+Contant.MD5KEY;
 		md5 = Tool.MD5(md5);

@@ -333,6 +333,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 				}
 				if (!TextUtils.isEmpty(vo.getShareUrl())) {
 					shareContent = vo.getShareContent();
+					url = vo.getShareUrl();
 					if (vo.getActivityId().equals("")) {
 					} else {
 					}

@@ -141,7 +141,7 @@ public class PublicDonateActivity extends BaseActivity {
         findViewById();
 
         System.out.println("fromAC==" + fromAC);
-        if (fromAC.equals("activityAC")) {
+        if ("activityAC".equals(fromAC)) {
             getData(urlPreferences.getString("url_pre", ""));
         }
     }
@@ -407,7 +407,7 @@ public class PublicDonateActivity extends BaseActivity {
 
             case 11:
                 // 不论是否登录，都可以进行捐助；
-                donate();
+                if (!donate()) break;
                 //进入捐赠后的选择列表
                 Intent intent8 = new Intent();
                 intent8.setClass(getApplicationContext(), SelectDonateActivity.class);
@@ -465,7 +465,7 @@ public class PublicDonateActivity extends BaseActivity {
     /**
      * 进行捐赠，存入本地
      */
-    private void donate() {
+    private boolean donate() {
 
         if (photo_edt.getText().toString().trim().length() != 0
                 && !Tool.isMobileNO(photo_edt.getText()
@@ -473,6 +473,7 @@ public class PublicDonateActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.donate_lxdh_zq),
                     Toast.LENGTH_SHORT).show();// "联系电话格式不正确"
+            return false;
         } else {
             saveDonateEditor.putString("projectid", activityId);
             System.out.println("idStr==" + activityId);
@@ -533,6 +534,7 @@ public class PublicDonateActivity extends BaseActivity {
                     userid = userId;
                     donatePeople = donate_people;
                     donateTel = donate_tel;
+                    presureWish = presure_edt.getText().toString().trim();
                 }
             }
             try {
@@ -554,6 +556,7 @@ public class PublicDonateActivity extends BaseActivity {
             saveDonateEditor.commit();
             System.out.println("存储提交的信息");
         }
+        return true;
     }
 
     private void postParameter1(String url, Context ctx) {

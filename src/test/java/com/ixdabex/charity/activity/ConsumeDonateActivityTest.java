@@ -1,8 +1,5 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,19 +56,20 @@ public class ConsumeDonateActivityTest {
         XListView list = list(a);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 18 + 2));
         assertEquals("附近商家", ((TextView) a.findViewById(R.id.zjqkzd_tv)).getText().toString());
-        assertEquals("北京市", Shops.last(server, "ac", "business").get("area"));
-        assertTrue(rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元\n"));
+        StubServer.Request first = Shops.last(server, "ac", "business");
+        assertEquals("北京市", first.get("area"));
+        assertEquals(Shops.prefs("App_Info").getString("youkeid", ""), first.get("userId"));
+        assertTrue(Shops.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元\n"));
         ImageView unsigned = (ImageView) list.getAdapter().getView(3, null, list).findViewById(R.id.sign);
         assertEquals(R.drawable.sign_no, shadowOf(unsigned.getDrawable()).getCreatedFromResId());
 
-        scrollTo(list, list.getAdapter().getCount() - 1);
-        drag(list, 600, 200);
+        Shops.pullUp(list);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 19 + 2));
-        assertTrue(rows(list).contains("仁心牙科"));
-        scrollTo(list, list.getAdapter().getCount() - 1);
-        drag(list, 600, 200);
+        assertTrue(Shops.rows(list).contains("仁心牙科"));
+        Shops.pullUp(list);
         assertTrue(Net.await(() -> "已加载全部最新数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", Shops.last(server, "ac", "business").get("pageIndex"));
+        assertEquals(first.get("userId"), Shops.last(server, "ac", "business").get("userId"));
 
         list.performItemClick(null, 2, 2);
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -117,7 +115,7 @@ public class ConsumeDonateActivityTest {
         assertEquals("business", search.getStringExtra("classify"));
     }
 
-    /** A city without merchants shows the server's message; a server that can't be reached swaps the API base and says so. */
+    /** A city without merchants shows the server's message; a server that can't be reached swaps the API base and says so; no network says so. */
     @Test
     public void emptyCityAndUnreachableServer() {
         ConsumeDonateActivity a = open("广州");
@@ -132,5 +130,9 @@ public class ConsumeDonateActivityTest {
         Screens.open(ConsumeDonateActivity.class, "title", "爱心商家", "text", "附近商家");
         assertTrue(Net.await(() -> "服务器连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Contant.URL_, Shops.prefs("url_flag").getString("url_pre", ""));
+
+        Screens.offline();
+        Screens.open(ConsumeDonateActivity.class, "title", "爱心商家", "text", "附近商家");
+        assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 }

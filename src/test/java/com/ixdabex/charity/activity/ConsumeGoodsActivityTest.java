@@ -2,9 +2,6 @@ package com.ixdabex.charity.activity;
 
 import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.pick;
 import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.title;
-import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +43,12 @@ public class ConsumeGoodsActivityTest {
         ListView list = list(a);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 18 + 2));
         assertEquals("北京", Shops.last(server, "ac", "consumptiongoods").get("area"));
-        assertTrue(rows(list).contains("小米南瓜粥\n10元\n每件捐1.00元\n1.00元\n"));
-        assertTrue(rows(list).contains("皮蛋瘦肉粥\n实价为准\n"));
+        assertTrue(Shops.rows(list).contains("小米南瓜粥\n爱心价：\n10元\n每单捐赠：\n1.00元\n捐赠方式：\n每件捐1.00元\n"));
+        assertTrue(Shops.rows(list).contains("皮蛋瘦肉粥\n爱心价：\n实价为准\n"));
 
-        scrollTo(list, list.getAdapter().getCount() - 1);
-        drag(list, 600, 200);
+        Shops.pullUp(list);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 20 + 2));
-        scrollTo(list, list.getAdapter().getCount() - 1);
-        drag(list, 600, 200);
+        Shops.pullUp(list);
         assertTrue(Net.await(() -> "已加载全部最新数据".equals(ShadowToast.getTextOfLatestToast())));
 
         list.performItemClick(null, 4, 4);
@@ -73,10 +68,10 @@ public class ConsumeGoodsActivityTest {
         pick(2);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 10 + 2));
         a.findViewById(R.id.gzdLayout).performClick();
-        pick(1);
-        assertTrue(Net.await(() -> "公益绘本".equals(title(list, 1))));
+        pick(2);
+        assertTrue(Net.await(() -> "家用药箱".equals(title(list, 1))));
         StubServer.Request r = Shops.last(server, "ac", "consumptiongoods");
-        assertEquals("2|1|1", r.get("categoryid") + "|" + r.get("goodshit") + "|" + r.get("pageIndex"));
+        assertEquals("2|2|1", r.get("categoryid") + "|" + r.get("goodshit") + "|" + r.get("pageIndex"));
 
         a.findViewById(R.id.zjqkzdLayout).performClick();
         pick(0);

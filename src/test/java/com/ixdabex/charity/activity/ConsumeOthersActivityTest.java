@@ -1,8 +1,6 @@
 package com.ixdabex.charity.activity;
 
 import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.title;
-import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +35,7 @@ public class ConsumeOthersActivityTest {
         assertEquals("小米南瓜粥|皮蛋瘦肉粥|八宝粥礼盒", title(list, 1) + "|" + title(list, 2) + "|" + title(list, 3));
         assertEquals("1", server.last("Consumption/Goods.ashx").get("enterpriseid"));
 
-        scrollTo(list, list.getAdapter().getCount() - 1);
-        drag(list, 600, 200);
+        Shops.pullUp(list);
         assertTrue(Net.await(() -> "已加载全部最新数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3 + 2, list.getAdapter().getCount());
 

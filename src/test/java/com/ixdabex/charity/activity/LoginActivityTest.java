@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -55,6 +56,8 @@ public class LoginActivityTest {
 		assertEquals("张三", Tool.getStringShared(Old.app(), "userTrueName"));
 		assertTrue(Old.prefs("preferences").getBoolean("isLogining", false));
 		assertEquals("123456", server.last("Login.ashx").get("password"));
+		MyCharityActivity mine = Old.open(MyCharityActivity.class);
+		assertEquals("张三", ((TextView) mine.findViewById(R.id.username)).getText().toString());
 	}
 
 	/** 6a.3: after the login the callers' "from" picks the next screen; without "from" the login goes back. */

@@ -1,6 +1,5 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class NearByShopsListActivityTest {
         Shops.at(39.915, 116.404);
         assertTrue(Net.await(() -> list.getAdapter().getCount() > 2));
         assertEquals("1000", server.last("Consumption/Enterprise.ashx").get("fw"));
-        assertTrue(rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元,满百捐5元,\n"));
+        assertTrue(Shops.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元,满百捐5元,\n"));
         assertEquals(1 + 2, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 1);

@@ -48,12 +48,13 @@ public class PersonalCenterEditActivityTest {
 		((EditText) a.findViewById(id)).setText(value);
 	}
 
-	private static PopupWindow popup() {
+	/** The popup window shown last. */
+	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Taps the area with this name in the showing area popup. */
-	private static void pickArea(String name) {
+	public static void pickArea(String name) {
 		GridView grid = (GridView) popup().getContentView().findViewById(R.id.gridview_area);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			TextView cell = (TextView) Lists.row(grid, i, R.id.area_text);
@@ -155,6 +156,7 @@ public class PersonalCenterEditActivityTest {
 		JSONObject u = server.store.one("users", "userId", "1001");
 		assertEquals("440000||", u.getString("provinceCode") + "|" + u.getString("cityCode") + "|" + u.getString("districtCode"));
 
+		popup().dismiss();
 		PersonalCenterEditActivity b = Old.open(PersonalCenterEditActivity.class);
 		b.findViewById(R.id.city_layout).performClick();
 		assertTrue(Net.await(() -> popup().isShowing() && Lists.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("深圳市")));
@@ -186,36 +188,37 @@ public class PersonalCenterEditActivityTest {
 		assertTrue(declaration.length() < 30);
 	}
 
-	/** 6d.5: a gallery photo is cropped and uploaded; the new avatar is kept and shown again from the server. */
+	/** 6d.5: a camera shot (no SD card: uploaded uncropped) or a gallery photo (cropped) is uploaded, kept and shown again. */
 	@Test
-	public void aPickedAvatarIsUploadedAndShownAgain() {
+	public void aNewAvatarIsUploadedAndShownAgain() {
 		StubServer server = Old.server();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PersonalCenterEditActivity a = open(server, "1001");
 		ShadowActivity shadow = shadowOf(a);
+		Bitmap photo = Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888);
 
 		a.findViewById(R.id.headimage).performClick();
 		popup().getContentView().findViewById(R.id.make_photo_btn).performClick();
 		Intent camera = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertTrue(String.valueOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).endsWith("/charityheard/heardimage.jpg"));
-		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals(103, crop.requestCode);
-		assertTrue(crop.intent.getData().toString().endsWith("/charityheard/heardimage.jpg"));
+		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals("没有sd卡，无法裁剪", Old.toast());
+		assertTrue(Net.await(() -> "头像上传成功".equals(Old.toast())));
+		String first = server.store.one("users", "userId", "1001").getString("userLogo");
+		assertEquals(first, Tool.getStringShared(Old.app(), "userLogo"));
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.headimage).performClick();
 		popup().getContentView().findViewById(R.id.select_photo_btn).performClick();
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		crop = shadow.getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(103, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
-		Bitmap photo = Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(Net.await(() -> !first.equals(Tool.getStringShared(Old.app(), "userLogo"))));
 
-		assertTrue(Net.await(() -> "头像上传成功".equals(Old.toast())));
 		StubServer.Request upload = server.last("Personal/PersonalEdit.ashx");
 		assertEquals("editLogo", upload.get("ac"));
 		assertEquals("1001", upload.get("userId"));

@@ -1,19 +1,16 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.layout;
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
@@ -44,25 +40,12 @@ public class ProjectDonateActivityTest {
 		return (ListView) a.findViewById(R.id.draglistview);
 	}
 
-	/** Data rows shown (the list has a header and a footer row). */
 	private static int rows(ProjectDonateActivity a) {
-		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount() - 2;
+		return Old.rows(list(a));
 	}
 
-	/** The view of data row i (0-based), laid out on screen. */
 	private static View row(ProjectDonateActivity a, int i) {
-		ListView l = list(a);
-		layout(a.getWindow().getDecorView());
-		l.setSelection(i + 1);
-		layout(a.getWindow().getDecorView());
-		return l.getChildAt(i + 1 - l.getFirstVisiblePosition());
-	}
-
-	private static void pick(ProjectDonateActivity a, int popupOpener, int position) {
-		a.findViewById(popupOpener).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
-		items.performItemClick(null, position, position);
+		return Old.row(list(a), i);
 	}
 
 	/** 7a.1: the first page of the projects of the city (and of everywhere), with amount, count and button. */
@@ -101,9 +84,9 @@ public class ProjectDonateActivityTest {
 	@Test
 	public void categoryAndSortPopupsReloadTheList() {
 		ProjectDonateActivity a = open();
-		pick(a, R.id.gzdLayout, 1);
+		Old.pick(a, R.id.gzdLayout, 1);
 		assertTrue(Net.await(() -> "dm_1".equals(server.last("Project/ProjectList.ashx").get("order"))));
-		pick(a, R.id.flLayout, 3);
+		Old.pick(a, R.id.flLayout, 3);
 		assertTrue(Net.await(() -> "103".equals(server.last("Project/ProjectList.ashx").get("categoryId"))));
 		assertEquals("Default", server.last("Project/ProjectList.ashx").get("order"));
 		assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
@@ -122,7 +105,7 @@ public class ProjectDonateActivityTest {
 		assertEquals("0", detail.getStringExtra("categoryId"));
 		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", detail.getStringExtra("id"));
 
-		pick(a, R.id.flLayout, 4);
+		Old.pick(a, R.id.flLayout, 4);
 		assertTrue(Net.await(() -> shown(a).contains("阳光知名基金")));
 		l.performItemClick(row(a, 0), 1, 1);
 		Intent fund = Old.next(a);
@@ -181,9 +164,9 @@ public class ProjectDonateActivityTest {
 		assertEquals("0", search.getStringExtra("categoryId"));
 	}
 
-	/** No project at all: the server's message in place of the list; a failed reply fails over to the other host. */
+	/** No project at all: the server's message in place of the list; a failed reply fails over to the other host; no network is told. */
 	@Test
-	public void emptyListShowsTheMessageAndAFailedReplySwitchesHost() {
+	public void emptyListFailedReplyAndNoNetwork() {
 		server = Old.server();
 		server.store.table("projects").clear();
 		ProjectDonateActivity a = Old.open(ProjectDonateActivity.class);
@@ -195,5 +178,9 @@ public class ProjectDonateActivityTest {
 		ProjectDonateActivity b = Old.open(ProjectDonateActivity.class);
 		assertTrue(Net.await(() -> rows(b) == 18 || b.findViewById(R.id.no_project).getVisibility() == View.VISIBLE));
 		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+
+		Screens.offline();
+		Old.open(ProjectDonateActivity.class);
+		assertEquals(b.getString(R.string.VOLLORY_NONETWORK), Old.toast());
 	}
 }

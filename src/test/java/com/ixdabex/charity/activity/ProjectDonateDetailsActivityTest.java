@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +44,7 @@ public class ProjectDonateDetailsActivityTest {
 		ProjectDonateDetailsActivity a = open("P005");
 		assertTrue(ShadowToast.showedToast("SD卡不能用，只能进行文字分享"));
 		assertTrue(Net.await(() -> shown(a).contains("先心病儿童手术")));
-		System.out.println("DBG " + shown(a));
-		assertTrue(shown(a).contains("9822元\n47次\n") && shown(a).contains("爱心公益基金会"));
+		assertTrue(shown(a).contains("9822元\n捐款人次：\n47次\n发布机构：\n爱心公益基金会\n"));
 		assertEquals("http://api.charity-app.example/H5page/projectinfo.aspx?id=P005",
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(R.drawable.collect_default, icon((ImageView) a.findViewById(R.id.collect_iv)));

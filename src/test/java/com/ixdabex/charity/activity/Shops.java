@@ -12,12 +12,14 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.OverlayItem;
-import com.ixdabex.charity.activity.main.Lists;
 import com.ixdabex.charity.overallsituation.Contant;
 import com.ixdabex.charity.overallsituation.Tool;
 
@@ -53,7 +55,7 @@ final class Shops {
         prefs("preferences").edit().putBoolean("isLogining", true).commit();
     }
 
-    /** The last request to Consumption/*.ashx-like paths carrying this parameter value (e.g. ac=business), or null. */
+    /** The last request that carried this parameter value (e.g. ac=business), or null. */
     static StubServer.Request last(StubServer server, String param, String value) {
         synchronized (server.requests) {
             for (int i = server.requests.size() - 1; i >= 0; i--) {
@@ -70,6 +72,41 @@ final class Shops {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lays the screen out at 480x800, as a frame would. */
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The texts of every row the list's adapter gives (header and footer too), each followed by a newline. */
+    static String rows(AbsListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A finger that scrolls the list to its end and drags it further up (load more). */
+    static void pullUp(AbsListView list) {
+        layout(list.getRootView());
+        list.setSelection(list.getAdapter().getCount() - 2);
+        layout(list.getRootView());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 600 - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     /** The markers the map holds (each overlay once), in the order they were added. */
@@ -91,7 +128,7 @@ final class Shops {
 
     /** A finger tap on a marker's pin; gives the popup the map shows then (the map's only child view). */
     static View tap(MapView map, OverlayItem marker) {
-        Lists.layout(map.getRootView());
+        layout(map.getRootView());
         Point p = map.getProjection().toPixels(marker.getPoint(), null);
         long t = SystemClock.uptimeMillis();
         map.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 2, 0));

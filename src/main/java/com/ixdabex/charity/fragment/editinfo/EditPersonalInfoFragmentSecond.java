@@ -77,8 +77,8 @@ public class EditPersonalInfoFragmentSecond extends BaseEditFragment implements 
         continueBtn.setText(getResources().getString(R.string.person_info2_continue));
         continueBtn.setOnClickListener(this);
         birthLayout.setOnClickListener(this);
-        if(!TextUtils.isEmpty(savePersonInfo.getString("truename", "")) && savePersonInfo.getString("truename", "") != null){
-            userTrueName.setText(savePersonInfo.getString("truename", ""));
+        if(!TextUtils.isEmpty(savePersonInfo.getString("userTrueName", "")) && savePersonInfo.getString("userTrueName", "") != null){
+            userTrueName.setText(savePersonInfo.getString("userTrueName", ""));
         }
         if(!TextUtils.isEmpty(savePersonInfo.getString("birthday", "")) && savePersonInfo.getString("birthday", "") != null){
             birth.setText(savePersonInfo.getString("birthday", ""));
@@ -176,7 +176,7 @@ public class EditPersonalInfoFragmentSecond extends BaseEditFragment implements 
     }
 
     private void saveInfo(){
-        editor.putString("truename",userInfo.getUserTrueName());
+        editor.putString("userTrueName",userInfo.getUserTrueName());
         editor.putString("birthday",userInfo.getBirthday());
         editor.putString("height",userInfo.getHeight());
         editor.putString("lovefood",userInfo.getLoveFood());

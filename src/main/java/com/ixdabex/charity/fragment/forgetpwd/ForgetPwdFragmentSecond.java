@@ -108,7 +108,7 @@ public class ForgetPwdFragmentSecond extends BaseFragment implements View.OnClic
             userid = getArguments().getString("userid");
             paramsMap.put("userid", userid);
             paramsMap.put("code", messageEdit.getText().toString().trim());
-            paramsMap.put("pwd", Tools.MD5(psdEdit.getText().toString().trim() + Contant.MD5KEY));
+            paramsMap.put("pwd", Tools.MD5(psdEdit.getText().toString().trim()));
             String requestUrlByPerson = Tools.getUrl("http://api.example/Personal/MyApply.ashx", paramsMap);
             postParameter(requestUrlByPerson, getActivity(), 1);//用户重新设置密码1，发送验证码2
             System.out.println("获取验证码==" + "http://api.example/Personal/MyApply.ashx");

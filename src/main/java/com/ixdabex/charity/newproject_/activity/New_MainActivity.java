@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -15,7 +17,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * 新版首页：底部三个标签 首页 / 发现 / 我的。标题栏由各标签页自己绘制。
- * 每次切换都用 jumpFragment 重新放入标签页，所以“我的”按当前登录状态重建，首页重新读取登录状态。
+ * 每次切换都重建标签页的界面（detach / attach），所以“我的”按当前登录状态重建，首页重新读取登录状态；
+ * 标签页本身不移除（只收起界面），切走后才到的网络回复仍能用 getActivity()。
  */
 public class New_MainActivity extends New_BaseActivity {
 
@@ -47,19 +50,36 @@ public class New_MainActivity extends New_BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.new_tab_home:
-					jumpFragment(homeFragment, "new_HomeFragment");
+					showTab(homeFragment, "new_HomeFragment");
 					break;
 				case R.id.new_tab_find:
-					jumpFragment(findFragment, "new_FindFragment");
+					showTab(findFragment, "new_FindFragment");
 					break;
 				case R.id.new_tab_mine:
-					jumpFragment(myFragment, "new_MyFragment");
+					showTab(myFragment, "new_MyFragment");
 					break;
 				}
 			}
 		});
 		// 默认首页
-		jumpFragment(homeFragment, "new_HomeFragment");
+		showTab(homeFragment, "new_HomeFragment");
+	}
+
+	private Fragment shownTab;
+
+	/** 收起当前标签页的界面，放入（或重新放入）这一页 */
+	private void showTab(Fragment tab, String tag) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (shownTab != null) {
+			transaction.detach(shownTab);
+		}
+		if (tab.isDetached()) {
+			transaction.attach(tab);
+		} else {
+			transaction.add(R.id.fragment_layout, tab, tag);
+		}
+		transaction.commit();
+		shownTab = tab;
 	}
 
 	@Override

@@ -72,7 +72,6 @@ public class ForgetPwdActivityTest {
         assertTrue(Accounts.text(forget, R.id.reset_verify).endsWith("秒"));
 
         Intent login = reset("13800138001", "newpass1");
-        try { Accounts.logIn(login, "zhangsan", "newpass1"); } catch (AssertionError e) { for (stub.StubServer.Request r : server.requests) System.out.println("DBG " + r.path + " " + r.params); throw e; }
         Accounts.logIn(login, "zhangsan", "newpass1");
         assertEquals("1001", forget.getSharedPreferences("loginInfo", 0).getString("userId", ""));
     }

@@ -69,9 +69,10 @@ public final class Lists {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    /** A finger put on v at y0, dragged to y1 and lifted (y1 > y0 pulls down, y1 < y0 pulls up). */
-    public static void drag(View v, int y0, int y1) {
+    /** A finger put on v near its top (down) or its bottom (up), dragged most of its height the other way and lifted. */
+    public static void drag(View v, boolean down) {
         layout(v.getRootView());
+        int y0 = down ? v.getHeight() / 10 : v.getHeight() * 9 / 10, y1 = down ? v.getHeight() * 9 / 10 : v.getHeight() / 10;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
         for (int i = 1; i <= 10; i++) {

@@ -2,7 +2,6 @@ package com.ixdabex.charity.newproject_.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,7 @@ import com.ixdabex.charity.activity.leftmenu.RegisterActivity;
 import com.ixdabex.charity.activity.leftmenu.settting.SettingActivity;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
 import com.ixdabex.charity.contant.Contant;
-import com.ixdabex.charity.newproject_.LoggedIn;
+import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.fragment.New_HomeFragment;
 
 import java.time.Duration;
@@ -75,12 +74,14 @@ public class New_MainActivityTest {
         assertEquals("春蕾女童助学", ((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.new_title_tv)).getText());
     }
 
-    /** 4a.2 */
+    /** 4a.2: a tap shows that tab; replies the home asked for before the tap still arrive safely. */
     @Test
     public void eachTabReplacesTheShownFragment() {
         open();
         click(R.id.new_tab_find);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment"));
+        assertTrue(Net.await(() -> server.last("ScrollAdv/ScrollAdv.ashx") != null));
+        Newest.settle();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment").isVisible());
         assertEquals("发现", text(R.id.title));
         click(R.id.new_tab_mine);
         assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
@@ -143,7 +144,7 @@ public class New_MainActivityTest {
     /** 4d.1: the page shows the saved user, then what the stand-in holds now, and saves it. */
     @Test
     public void loggedInMyTabRefreshesTheUserAndOpensItsRows() {
-        LoggedIn.as(server, "1001");
+        Newest.login(server, "1001");
         server.store.one("users", "userId", "1001").put("nickName", "张小三");
         open();
         click(R.id.new_tab_mine);
@@ -160,5 +161,18 @@ public class New_MainActivityTest {
         assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
         click(R.id.edit_person_info);
         assertEquals(EditPersonalInfoActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** A refused refresh leaves the saved user shown and saved. */
+    @Test
+    public void refusedRefreshKeepsTheSavedUser() {
+        Newest.login(server, "1001");
+        server.store.table("users").remove(server.store.one("users", "userId", "1001"));
+        open();
+        click(R.id.new_tab_mine);
+        assertTrue(Net.await(() -> server.last("Personal/MyApply.ashx") != null));
+        Newest.settle();
+        assertEquals("张三", text(R.id.username));
+        assertEquals("LV101001", main.getSharedPreferences("loginInfo", 0).getString("loveNo", ""));
     }
 }

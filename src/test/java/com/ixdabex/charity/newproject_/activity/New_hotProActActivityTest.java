@@ -1,5 +1,8 @@
 package com.ixdabex.charity.newproject_.activity;
 
+import static com.ixdabex.charity.newproject_.Newest.footerText;
+import static com.ixdabex.charity.newproject_.Newest.loadMore;
+import static com.ixdabex.charity.newproject_.Newest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.activity.R;
+import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.broadcast.ConnectionChangeReceiver;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,20 +55,6 @@ public class New_hotProActActivityTest {
         return ((ViewGroup) screen.findViewById(R.id.fragment_layout)).getChildAt(i);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    private static View footer(ListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    /** Taps "load more" and lets the screen's two-second delay pass. */
-    private static void loadMore(ListView list) {
-        footer(list).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    }
-
     /** 4e.1 */
     @Test
     public void indexPicksTheTabAndTheRadiosSwitchBetweenKeptTabs() {
@@ -101,10 +88,14 @@ public class New_hotProActActivityTest {
         assertEquals("2", server.last("api/Home.ashx").get("pageIndex"));
         loadMore(projects);
         Net.await(() -> server.last("api/Home.ashx").get("pageIndex").equals("3"));
+        Newest.settle();
         loadMore(projects);
         assertEquals("3", server.last("api/Home.ashx").get("pageIndex"));
-        assertEquals(screen.getString(R.string.xlistview_footer_hint_no_more),
-                ((TextView) footer(projects).findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+        assertEquals(screen.getString(R.string.xlistview_footer_hint_no_more), footerText(projects));
+        Newest.pull(tab(0).findViewById(R.id.refresh_view));
+        Newest.after(2100);
+        assertTrue(Net.await(() -> rows(projects) == 18));
+        assertEquals("1", server.last("api/Home.ashx").get("pageIndex"));
         projects.getAdapter().getView(0, null, projects).findViewById(R.id.hot_pro_layout).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("hot_pro", detail.getStringExtra("from"));
@@ -143,7 +134,6 @@ public class New_hotProActActivityTest {
         int sent = server.requests.size();
         loadMore(projects);
         assertEquals(sent, server.requests.size());
-        assertEquals(screen.getString(R.string.xlistview_footer_hint_error),
-                ((TextView) footer(projects).findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+        assertEquals(screen.getString(R.string.xlistview_footer_hint_error), footerText(projects));
     }
 }

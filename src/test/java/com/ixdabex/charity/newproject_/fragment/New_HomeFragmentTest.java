@@ -11,8 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,7 @@ import com.ixdabex.charity.activity.leftmenu.LoginActivity;
 import com.ixdabex.charity.activity.main.charity.CharityListActivity;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
 import com.ixdabex.charity.contant.Contant;
-import com.ixdabex.charity.newproject_.LoggedIn;
+import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.activity.New_MainActivity;
 import com.ixdabex.charity.newproject_.activity.grid.New_FunctionActivity;
 import com.ixdabex.charity.newproject_.activity.grid.New_GyProActivity;
@@ -99,12 +97,13 @@ public class New_HomeFragmentTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
-        LoggedIn.as(server, "1001");
+        Newest.login(server, "1001");
         server.store.add("signs", new com.alibaba.fastjson.JSONObject()
                 .fluentPut("userid", "1001").fluentPut("date", LocalDate.now().toString()));
         open();
         hotList();
-        assertEquals(2, ((CycleViewPager) main.findViewById(R.id.mypager)).getAdapter().getCount());
+        CycleViewPager carousel = (CycleViewPager) main.findViewById(R.id.mypager);
+        assertTrue(Net.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2));
         assertTrue(Net.await(() -> ((TextView) main.findViewById(R.id.location_city)).getText().toString().equals("广州市")));
         assertEquals("广州市", app.getSharedPreferences("saveCity", 0).getString("location", ""));
         assertTrue(Net.await(() -> background(R.id.sign) == R.drawable.sign_on_));
@@ -153,12 +152,17 @@ public class New_HomeFragmentTest {
         Intent crowd = clickAndNext(R.id.new_zhongchou_btn);
         assertEquals("SettingActivity", crowd.getStringExtra("from"));
         assertEquals("http://appweb.example/" + Contant.ZHONGCHOU, crowd.getStringExtra("url"));
+        View scroll = main.findViewById(R.id.my_scrollview);
+        scroll.scrollTo(0, 300);
+        main.findViewById(R.id.back_to_top).performClick();
+        Newest.after(1000);
+        assertEquals(0, scroll.getScrollY());
     }
 
     /** 4b.4: a logged-in user signs in once a day; the stand-in keeps the sign. */
     @Test
     public void loggedInUserSignsInOncePerDay() {
-        LoggedIn.as(server, "1001");
+        Newest.login(server, "1001");
         open();
         assertTrue(Net.await(() -> background(R.id.sign) == R.drawable.sign_on));
         main.findViewById(R.id.sign).performClick();
@@ -186,12 +190,7 @@ public class New_HomeFragmentTest {
         hotList();
         View refresh = main.findViewById(R.id.refresh);
         main.findViewById(R.id.my_scrollview).scrollTo(0, 0); // a pull starts at the top
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 150; y <= 900; y += 50) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        Newest.pull(refresh);
         server.store.one("projects", "projectID", "P016").put("projectName", "春蕾计划");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         ListView hot = (ListView) main.findViewById(R.id.list_);
@@ -208,5 +207,21 @@ public class New_HomeFragmentTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("网络连接出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A saved city wins over the fix and picks the city's hot projects. */
+    @Test
+    public void savedCityIsShownAndFiltersTheHotList() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("saveCity", 0).edit().putString("location", "上海").commit();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        open();
+        ListView hot = hotList();
+        assertEquals("上海", server.last("api/Home.ashx").get("city"));
+        assertEquals("母亲水窖", ((TextView) hot.getAdapter().getView(2, null, hot).findViewById(R.id.new_title_tv)).getText());
+        assertTrue(Net.await(() -> ((TextView) main.findViewById(R.id.location_city)).getText().toString().equals("上海")));
+        assertEquals("上海", app.getSharedPreferences("saveCity", 0).getString("location", ""));
     }
 }

@@ -116,7 +116,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                             editor.putString("birthday", value);
                             editor.commit();
                         }else {
-                            Toast.makeText(getActivity(),jsonA.optString("message"),Toast.LENGTH_LONG).show();
+                            Toast.makeText(context,jsonA.optString("message"),Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {

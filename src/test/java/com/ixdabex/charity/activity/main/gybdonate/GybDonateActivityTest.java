@@ -146,12 +146,12 @@ public class GybDonateActivityTest {
         assertTrue(shown(a).contains("王小雨"));
 
         scrollTo(list, 17);
-        drag(list.getParent() instanceof View ? (View) list.getParent() : list, 600, 100);
+        drag((View) list.getParent(), false);
         assertTrue(Net.await(() -> list.getCount() == 19));
         assertEquals("2", server.last("Project/ProjectList.ashx").get("pageIndex"));
 
         scrollTo(list, 0);
-        drag((View) list.getParent(), 100, 600);
+        drag((View) list.getParent(), true);
         assertTrue(Net.await(() -> list.getCount() == 18));
         assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
 
@@ -168,12 +168,12 @@ public class GybDonateActivityTest {
         a.findViewById(R.id.function_img).performClick();
         ListView list = list(a, R.id.gybFunctionFragment);
         assertTrue(Net.await(() -> list.getCount() == 18));
-        String text = shown(a);
+        String text = rows(list);
         assertTrue(text.contains("爱心助学基金"));
         assertTrue(text.contains("春晖知名基金"));
 
         scrollTo(list, 17);
-        drag((View) list.getParent(), 600, 100);
+        drag((View) list.getParent(), false);
         assertTrue(Net.await(() -> list.getCount() == 19));
 
         scrollTo(list, 0);
@@ -189,24 +189,25 @@ public class GybDonateActivityTest {
         GybDonateActivity a = open();
         a.findViewById(R.id.donate_img).performClick();
         ListView list = (ListView) a.findViewById(R.id.pinnedListView);
-        assertTrue(Net.await(() -> list.getAdapter() != null && list.getCount() > 1));
-        String text = shown(a);
-        assertTrue(text, text.contains("助学圆梦"));
-        assertTrue(text.contains("乡村学校饮水工程"));
+        // the list's own header, then per category: its header and two rows
+        assertTrue(Net.await(() -> list.getAdapter() != null && list.getCount() == 1 + 3 + 3));
+        String text = rows(list);
+        for (String name : new String[]{"助学圆梦", "乡村学校饮水工程", "乡村图书角", "医疗救助", "白血病患儿救助"}) assertTrue(name, text.contains(name));
 
-        View more = null;
-        for (int i = 0; i < list.getChildCount() && more == null; i++) more = list.getChildAt(i).findViewById(R.id.more_layout);
-        more.performClick();
+        row(list, 1, R.id.more_layout).performClick();
         Intent moreList = next();
         assertEquals(GybMoreListActivity.class.getName(), moreList.getComponent().getClassName());
         assertEquals("助学圆梦", moreList.getStringExtra("name"));
         assertEquals("101", moreList.getStringExtra("catid"));
 
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) row = list.getChildAt(i).findViewById(R.id.layout_item);
-        row.performClick();
+        row(list, 2, R.id.layout_item).performClick();
         Intent detail = next();
         assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", detail.getStringExtra("projectId"));
         assertEquals("0", detail.getStringExtra("categoryId"));
+
+        row(list, 3, R.id.default_img).performClick(); // the category's picture under its last row
+        Intent category = next();
+        assertEquals("lunbotu", category.getStringExtra("from"));
+        assertEquals("http://api.charity-app.example/H5page/category.aspx?id=101", category.getStringExtra("url"));
     }
 }

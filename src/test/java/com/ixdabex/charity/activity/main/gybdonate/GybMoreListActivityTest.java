@@ -43,7 +43,7 @@ public class GybMoreListActivityTest {
         assertFalse(text.contains("白血病患儿救助")); // category 102
 
         scrollTo(list, 17);
-        drag((View) list.getParent(), 600, 100);
+        drag((View) list.getParent(), false);
         assertTrue(Net.await(() -> list.getCount() == 19));
         assertEquals("2", server.last("Project/ProjectList.ashx").get("pageIndex"));
 

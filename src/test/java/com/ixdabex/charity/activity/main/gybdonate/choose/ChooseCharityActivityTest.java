@@ -51,7 +51,7 @@ public class ChooseCharityActivityTest {
         assertTrue(rows(grid).contains("爱心公益基金会"));
 
         scrollTo(grid, 17);
-        drag((View) grid.getParent(), 600, 100);
+        drag((View) grid.getParent(), false);
         assertTrue(Net.await(() -> grid.getCount() == 19));
         assertTrue(rows(grid).contains("京华助学会"));
         assertFalse(rows(grid).contains("浦江慈善会"));

@@ -1,0 +1,93 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.Old.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
+import com.ixdabex.charity.overallsituation.Tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7f: the earlier donation form, which goes straight to the Alipay web page. */
+@RunWith(RobolectricTestRunner.class)
+public class DonateActivityTest {
+	private StubServer server;
+
+	private DonateActivity open() {
+		return Old.open(DonateActivity.class, "id", "P005", "projectname", "先心病儿童手术",
+				"projectimage", "http://api.charity-app.example/images/project/P005.png");
+	}
+
+	/** 7f.1: a guest gets a login button that carries the project; a member has none and his name filled in. */
+	@Test
+	public void guestsGetALoginButton() {
+		server = Old.server();
+		DonateActivity a = open();
+		assertTrue(shown(a).contains("先心病儿童手术"));
+		a.findViewById(R.id.isLogin).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertTrue(login.getBooleanExtra("flag", false));
+		assertEquals("P005", login.getStringExtra("id"));
+		assertEquals("先心病儿童手术", login.getStringExtra("projectname"));
+
+		Old.login(server, "1001");
+		DonateActivity member = open();
+		assertEquals(View.GONE, member.findViewById(R.id.isLogin).getVisibility());
+		assertEquals("zhangsan", ((EditText) member.findViewById(R.id.peoplename_edt)).getText().toString());
+	}
+
+	/** 7f.2: a wrong phone is refused; else the order goes to Alipay and its pay page opens. */
+	@Test
+	public void donateOrdersAndOpensTheAlipayPage() {
+		server = Old.server();
+		Old.login(server, "1001");
+		DonateActivity a = open();
+		((EditText) a.findViewById(R.id.photo_edt)).setText("1234");
+		a.findViewById(R.id.donate_btn).performClick();
+		assertEquals(a.getString(R.string.donate_lxdh_zq), Old.toast());
+		assertNull(server.last("WapAlipay/default.aspx"));
+
+		((EditText) a.findViewById(R.id.photo_edt)).setText("13800138001");
+		a.findViewById(R.id.ten).performClick();
+		a.findViewById(R.id.donate_btn).performClick();
+		assertTrue(Net.await(a::isFinishing));
+		StubServer.Request sent = server.last("WapAlipay/default.aspx");
+		assertEquals("10", sent.get("money"));
+		assertEquals("1001", sent.get("userid"));
+		assertEquals("zhangsan", sent.get("juanzengman"));
+		Intent pay = Old.next(a);
+		assertEquals(DonateWapActivity.class.getName(), Old.target(pay));
+		assertTrue(pay.getStringExtra("url").contains("WapAlipay/default_continue.aspx?id="));
+		assertEquals("10", server.store.one("donations", "projectid", "P005").getString("amount"));
+	}
+
+	/** A refused order shows the server's message and stays; without network nothing is sent. */
+	@Test
+	public void refusedOrderAndNoNetwork() {
+		server = Old.server();
+		Tool.setStringShared(Old.app(), "youkeid", "g-1");
+		DonateActivity a = open();
+		((EditText) a.findViewById(R.id.donate_money_edt)).setText(".");
+		a.findViewById(R.id.donate_btn).performClick();
+		assertTrue(Net.await(() -> "请输入正确的捐赠金额".equals(Old.toast())));
+		assertEquals("yk:g-1", server.last("WapAlipay/default.aspx").get("userid"));
+		assertFalse(a.isFinishing());
+
+		Screens.offline();
+		a.findViewById(R.id.donate_btn).performClick();
+		assertEquals("网络不稳定，请检查网络后重新提交", Old.toast());
+	}
+}

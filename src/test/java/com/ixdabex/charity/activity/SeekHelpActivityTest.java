@@ -1,0 +1,105 @@
+package com.ixdabex.charity.activity;
+
+import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.activity.Old.row;
+import static com.ixdabex.charity.activity.Old.rows;
+import static com.ixdabex.charity.activity.Old.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.personal_help.PersonalBasicInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7m: the older help-request list (我求助), reached from the old hub. */
+@RunWith(RobolectricTestRunner.class)
+public class SeekHelpActivityTest {
+	private StubServer server;
+
+	private SeekHelpActivity open() {
+		server = Old.server();
+		SeekHelpActivity a = Old.open(SeekHelpActivity.class);
+		Net.await(() -> rows(list(a)) > 0);
+		return a;
+	}
+
+	private static ListView list(SeekHelpActivity a) {
+		return (ListView) a.findViewById(R.id.draglistview);
+	}
+
+	/** 7m.1: page 1 of the city's requests, with type, helpers and the button of their state. */
+	@Test
+	public void opensOnTheCitysHelpRequests() {
+		SeekHelpActivity a = open();
+		assertEquals(18, rows(list(a)));
+		assertEquals("北京", server.last("Project/help.ashx").get("city"));
+		assertEquals("projectlist", server.last("Project/help.ashx").get("ac"));
+		assertTrue(shown(row(list(a), 0)).contains("小雨的白血病治疗费\n求助类型：\n大病救助\n求助人数：\n3人\n我要求助\n"));
+		assertTrue(shown(row(list(a), 3)).contains("刘小二的烧伤植皮费") && shown(row(list(a), 3)).contains("求助结束"));
+	}
+
+	/** 7m.2: dragging to the end appends page 2. */
+	@Test
+	public void scrollingToTheEndAppendsTheNextPage() {
+		server = Old.server();
+		JSONObject more = (JSONObject) server.store.one("projects", "projectID", "H019").clone();
+		more.put("projectID", "H020");
+		more.put("projectName", "钱小庚的康复费");
+		server.store.add("projects", more);
+		SeekHelpActivity a = Old.open(SeekHelpActivity.class);
+		Net.await(() -> rows(list(a)) == 18);
+		row(list(a), 17);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> rows(list(a)) == 19));
+		assertEquals("2", server.last("Project/help.ashx").get("pageIndex"));
+		assertTrue(shown(row(list(a), 18)).contains("钱小庚的康复费"));
+	}
+
+	/** 7m.3 */
+	@Test
+	public void rowOpensTheRequestsDetail() {
+		SeekHelpActivity a = open();
+		Old.tap(list(a), 0);
+		Intent detail = Old.next(a);
+		assertEquals(SeekHelpDetailsActivity.class.getName(), Old.target(detail));
+		assertEquals("H001", detail.getStringExtra("id"));
+	}
+
+	/** 7m.4: a guest is sent to log in (from seekHelp); a member goes to the applicant's form. */
+	@Test
+	public void askingForHelpNeedsALogin() {
+		SeekHelpActivity a = open();
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertEquals("seekHelp", login.getStringExtra("from"));
+		assertEquals("H001", login.getStringExtra("id"));
+
+		Old.login(server, "1001");
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Intent form = Old.next(a);
+		assertEquals(PersonalBasicInfoActivity.class.getName(), Old.target(form));
+		assertEquals("H001", form.getStringExtra("id"));
+		assertEquals("小雨的白血病治疗费", form.getStringExtra("projectname"));
+	}
+
+	/** 7m.5 */
+	@Test
+	public void searchIconOpensHelpSearch() {
+		SeekHelpActivity a = open();
+		a.findViewById(R.id.top_right).performClick();
+		Intent search = Old.next(a);
+		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		assertEquals("seek_help", search.getStringExtra("classify"));
+	}
+}

@@ -1,0 +1,123 @@
+package com.ixdabex.charity.public_activity;
+
+import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.activity.Old.row;
+import static com.ixdabex.charity.activity.Old.rows;
+import static com.ixdabex.charity.activity.Old.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.activity.LoginActivity;
+import com.ixdabex.charity.activity.Old;
+import com.ixdabex.charity.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7o: the older activity list (爱活动), reached from the old hub. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectPublicActivityTest {
+	private StubServer server;
+	private ActivityController<ProjectPublicActivity> controller;
+
+	private ProjectPublicActivity open() {
+		server = Old.server();
+		controller = Robolectric.buildActivity(ProjectPublicActivity.class).setup();
+		ProjectPublicActivity a = controller.get();
+		Net.await(() -> rows(list(a)) > 0);
+		return a;
+	}
+
+	private static ListView list(ProjectPublicActivity a) {
+		return (ListView) a.findViewById(R.id.draglistview);
+	}
+
+	/** 7o.1: page 1, most viewed first; coming back reloads it. */
+	@Test
+	public void everyReturnReloadsPageOne() {
+		ProjectPublicActivity a = open();
+		assertEquals(18, rows(list(a)));
+		assertTrue(shown(row(list(a), 0)).contains("社区垃圾分类\n活动类型\n公益活动\n浏览人数\n405人\n我要捐赠\n"));
+		int asked = server.requests.size();
+		controller.pause().resume();
+		assertTrue(Net.await(() -> server.requests.size() > asked));
+		assertEquals("1", server.last("ActivitySev/ActivityList.ashx").get("pageIndex"));
+	}
+
+	/** 7o.2 */
+	@Test
+	public void scrollingToTheEndAppendsTheNextPage() {
+		ProjectPublicActivity a = open();
+		row(list(a), 17);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> rows(list(a)) == 19));
+		assertTrue(shown(row(list(a), 18)).contains("周末敬老院探访"));
+	}
+
+	/** 7o.3: a type shows only its activities; the order popup sorts by views either way. */
+	@Test
+	public void typeAndOrderPopupsReloadTheList() {
+		ProjectPublicActivity a = open();
+		Old.pick(a, R.id.flLayout, 4);
+		assertTrue(Net.await(() -> rows(list(a)) == 4));
+		assertEquals("4", server.last("ActivitySev/ActivityList.ashx").get("activityType"));
+		assertTrue(shown(row(list(a), 0)).contains("急救知识培训"));
+		Old.pick(a, R.id.gzdLayout, 1);
+		assertTrue(Net.await(() -> "ASC".equals(server.last("ActivitySev/ActivityList.ashx").get("PQAscOrDesc"))));
+		assertTrue(Net.await(() -> shown(row(list(a), 0)).contains("旧衣回收")));
+	}
+
+	/** 7o.4: a charity activity (type 1) opens the first detail screen, others the second. */
+	@Test
+	public void rowsOpenTheDetailOfTheirType() {
+		ProjectPublicActivity a = open();
+		Old.tap(list(a), 0);
+		Intent first = Old.next(a);
+		assertEquals(ProjectPublicDetailsActivity.class.getName(), Old.target(first));
+		assertEquals("A016", first.getStringExtra("id"));
+		assertEquals("1", first.getStringExtra("isAccept"));
+		assertEquals("2", first.getStringExtra("projectsCount"));
+		assertEquals("1", first.getStringExtra("activityStatus"));
+		assertEquals("0", first.getStringExtra("activityType"));
+		Old.tap(list(a), 2);
+		Intent other = Old.next(a);
+		assertEquals(ProjectPublicDetails_2Activity.class.getName(), Old.target(other));
+		assertEquals("A015", other.getStringExtra("id"));
+		assertEquals("0", other.getStringExtra("isAccept"));
+	}
+
+	/** 7o.5: a guest may log in or skip; one project goes to the donation form, several to their list. */
+	@Test
+	public void donateGoesToTheFormOrTheProjectList() {
+		ProjectPublicActivity a = open();
+		row(list(a), 1).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertEquals("activityAC", login.getStringExtra("from"));
+		assertEquals("A008", login.getStringExtra("id"));
+		assertEquals("1", login.getStringExtra("projectsCount"));
+		row(list(a), 1).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_cancle).performClick();
+		Intent form = Old.next(a);
+		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		assertEquals("activityAC", form.getStringExtra("from"));
+		assertEquals("A008", form.getStringExtra("id"));
+		assertEquals("献血宣传日", form.getStringExtra("projectname"));
+
+		Old.login(server, "1001");
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Intent projects = Old.next(a);
+		assertEquals(PublicSubListActivity.class.getName(), Old.target(projects));
+		assertEquals("A016", projects.getStringExtra("activityId"));
+	}
+}

@@ -1,0 +1,101 @@
+package com.ixdabex.charity.public_activity;
+
+import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.activity.Old.row;
+import static com.ixdabex.charity.activity.Old.rows;
+import static com.ixdabex.charity.activity.Old.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixdabex.charity.Net;
+import com.ixdabex.charity.activity.LoginActivity;
+import com.ixdabex.charity.activity.Old;
+import com.ixdabex.charity.activity.ProjectDonateDetailsActivity;
+import com.ixdabex.charity.activity.R;
+import com.ixdabex.charity.activity.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/** Area 7, jobs 7s: the projects of an activity. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicSubListActivityTest {
+	private StubServer server;
+
+	private PublicSubListActivity open(String activity) {
+		server = Old.server();
+		PublicSubListActivity a = Old.open(PublicSubListActivity.class, "activityId", activity);
+		Net.await(() -> rows(list(a)) > 0);
+		return a;
+	}
+
+	private static ListView list(PublicSubListActivity a) {
+		return (ListView) a.findViewById(R.id.draglistview);
+	}
+
+	/** 7s.1: page 1 of the activity's projects, and the next page at the end. */
+	@Test
+	public void showsTheActivitysProjectsPageByPage() {
+		PublicSubListActivity a = open("A001");
+		assertEquals(18, rows(list(a)));
+		assertTrue(shown(row(list(a), 0)).contains("乡村学校饮水工程\n") && shown(row(list(a), 0)).contains("3000元\n"));
+		row(list(a), 17);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> rows(list(a)) == 19));
+	}
+
+	/** 7s.2 */
+	@Test
+	public void rowOpensTheProjectsDetail() {
+		PublicSubListActivity a = open("A007");
+		Old.tap(list(a), 1);
+		Intent detail = Old.next(a);
+		assertEquals(ProjectDonateDetailsActivity.class.getName(), Old.target(detail));
+		assertEquals("0", detail.getStringExtra("categoryId"));
+		assertEquals(server.store.one("activities", "id", "A007").getJSONArray("projects").getString(1), detail.getStringExtra("id"));
+	}
+
+	/** 7s.3: a guest may log in or skip to the form; a member goes to the form, which opens as it is started. */
+	@Test
+	public void donateOpensTheProjectsForm() {
+		PublicSubListActivity a = open("A007");
+		String first = server.store.one("activities", "id", "A007").getJSONArray("projects").getString(0);
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Old.next(a);
+		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		assertEquals("project", login.getStringExtra("from"));
+		assertEquals(first, login.getStringExtra("id"));
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Old.dialog().findViewById(R.id.warm_cancle).performClick();
+		assertEquals("project", Old.next(a).getStringExtra("from"));
+
+		Old.login(server, "1001");
+		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
+		Intent form = Old.next(a);
+		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		assertNull(form.getStringExtra("from"));
+		PublicDonateActivity donate = Robolectric.buildActivity(PublicDonateActivity.class, form).setup().get();
+		assertFalse(donate.isFinishing());
+		assertTrue(shown(donate).contains(form.getStringExtra("projectname")));
+	}
+
+	/** 7s.4 */
+	@Test
+	public void searchIconOpensProjectSearch() {
+		PublicSubListActivity a = open("A007");
+		a.findViewById(R.id.top_right).performClick();
+		Intent search = Old.next(a);
+		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		assertEquals("project", search.getStringExtra("classify"));
+	}
+}
