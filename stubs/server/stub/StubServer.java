@@ -72,7 +72,7 @@ public class StubServer {
     public final Store store;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
-    public final List<Request> requests = new ArrayList<>();
+    public final List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubServer() throws IOException {
         store = Store.seeded();

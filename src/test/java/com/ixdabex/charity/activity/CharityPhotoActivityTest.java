@@ -116,7 +116,7 @@ public class CharityPhotoActivityTest {
         longPress(list, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        Shops.loggedIn(server, "1002");
+        Old.login(server, "1002");
         a.findViewById(R.id.top_right).performClick();
         Intent make = shadowOf(a).getNextStartedActivity();
         assertEquals(MakePhotoActivity.class.getName(), make.getComponent().getClassName());

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import android.widget.TextView;
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Contant;
@@ -31,16 +31,16 @@ import stub.StubServer;
 public class CityChangeActivityTest {
 
 	static Activity open() {
-		return Old.open(CityChangeActivity.class, "locationCityName", "北京");
+		return Screens.open(CityChangeActivity.class, "locationCityName", "北京");
 	}
 
 	/** Where the picker went back to, after checking it went home the way it should. */
 	static void wentHome(Activity a) {
 		assertTrue(a.isFinishing());
-		Intent home = Old.next(a);
-		assertEquals(MainActivity2.class.getName(), Old.target(home));
+		Intent home = Screens.next(a);
+		assertEquals(MainActivity2.class.getName(), Screens.target(home));
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertTrue(Old.prefs("cityName").getBoolean("city_flag", false));
+		assertTrue(Screens.prefs("cityName").getBoolean("city_flag", false));
 	}
 
 	// 5c.1: the shown city, the located one, and the server's list asked for
@@ -49,9 +49,9 @@ public class CityChangeActivityTest {
 		StubServer s = Old.server();
 		MainActivity2Test.locatedInWuhan();
 		Activity a = open();
-		assertEquals("城市选择", MainActivity2Test.text(a, R.id.top_title));
-		assertEquals("北京", MainActivity2Test.text(a, R.id.popwindow_tv));
-		assertTrue(Net.await(() -> "武汉市".equals(MainActivity2Test.text(a, R.id.location_city_name))));
+		assertEquals("城市选择", Screens.text(a, R.id.top_title));
+		assertEquals("北京", Screens.text(a, R.id.popwindow_tv));
+		assertTrue(Net.await(() -> "武汉市".equals(Screens.text(a, R.id.location_city_name))));
 		assertTrue(Net.await(() -> s.last("project/citylist.ashx") != null));
 		assertEquals(Tool.getStringShared(a, "youkeid"), s.last("project/citylist.ashx").get("userId"));
 		assertEquals(Contant.organizationId, s.last("project/citylist.ashx").get("charityId"));
@@ -64,14 +64,14 @@ public class CityChangeActivityTest {
 		Activity a = open();
 		a.findViewById(R.id.location_city_name).performClick();
 		wentHome(a);
-		assertEquals("", Old.prefs("cityName").getString("locationCity", null));
+		assertEquals("", Screens.prefs("cityName").getString("locationCity", null));
 
 		MainActivity2Test.locatedInWuhan();
 		Activity b = open();
-		assertTrue(Net.await(() -> "武汉市".equals(MainActivity2Test.text(b, R.id.location_city_name))));
+		assertTrue(Net.await(() -> "武汉市".equals(Screens.text(b, R.id.location_city_name))));
 		b.findViewById(R.id.location_city_name).performClick();
 		wentHome(b);
-		assertEquals("武汉市", Old.prefs("cityName").getString("locationCity", ""));
+		assertEquals("武汉市", Screens.prefs("cityName").getString("locationCity", ""));
 	}
 
 	// 5c.3: the selector lists the server's cities; the one picked is kept
@@ -88,9 +88,9 @@ public class CityChangeActivityTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) cities.add(list.getAdapter().getItem(i));
 		assertEquals(Arrays.asList("北京", "上海", "广州", "武汉"), cities);
 		list.performItemClick(null, 1, 1);
-		assertEquals("上海", MainActivity2Test.text(a, R.id.popwindow_tv));
+		assertEquals("上海", Screens.text(a, R.id.popwindow_tv));
 		wentHome(a);
-		assertEquals("上海", Old.prefs("cityName").getString("locationCity", ""));
+		assertEquals("上海", Screens.prefs("cityName").getString("locationCity", ""));
 	}
 
 	// 5c.4
@@ -100,7 +100,7 @@ public class CityChangeActivityTest {
 		Activity a = open();
 		a.findViewById(R.id.cancle).performClick();
 		assertTrue(a.isFinishing());
-		assertNull(Old.next(a));
+		assertNull(Screens.next(a));
 	}
 
 	// rules: no network says so; an unreachable server is asked once more on the other base, then the failure shows
@@ -109,7 +109,7 @@ public class CityChangeActivityTest {
 		StubServer s = Old.server();
 		Screens.offline();
 		open();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Old.toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Screens.toast());
 		assertNull(s.last("project/citylist.ashx"));
 	}
 
@@ -119,7 +119,7 @@ public class CityChangeActivityTest {
 		System.setProperty("http.proxyPort", "1");
 		open();
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
-		assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
 }

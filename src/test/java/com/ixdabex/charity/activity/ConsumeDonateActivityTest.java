@@ -29,7 +29,7 @@ public class ConsumeDonateActivityTest {
 
     private ConsumeDonateActivity open(String city) {
         server = Net.server();
-        Shops.oldHub(city);
+        Old.hub(city);
         return Screens.open(ConsumeDonateActivity.class, "title", "爱心商家", "text", "附近商家");
     }
 
@@ -58,14 +58,14 @@ public class ConsumeDonateActivityTest {
         assertEquals("附近商家", ((TextView) a.findViewById(R.id.zjqkzd_tv)).getText().toString());
         StubServer.Request first = Shops.last(server, "ac", "business");
         assertEquals("北京市", first.get("area"));
-        assertEquals(Shops.prefs("App_Info").getString("youkeid", ""), first.get("userId"));
-        assertTrue(Shops.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元\n"));
+        assertEquals(Screens.prefs("App_Info").getString("youkeid", ""), first.get("userId"));
+        assertTrue(Screens.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元\n"));
         ImageView unsigned = (ImageView) list.getAdapter().getView(3, null, list).findViewById(R.id.sign);
         assertEquals(R.drawable.sign_no, shadowOf(unsigned.getDrawable()).getCreatedFromResId());
 
         Shops.pullUp(list);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 19 + 2));
-        assertTrue(Shops.rows(list).contains("仁心牙科"));
+        assertTrue(Screens.rows(list).contains("仁心牙科"));
         Shops.pullUp(list);
         assertTrue(Net.await(() -> "已加载全部最新数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", Shops.last(server, "ac", "business").get("pageIndex"));
@@ -125,11 +125,11 @@ public class ConsumeDonateActivityTest {
         assertEquals(View.GONE, list(a).getVisibility());
 
         server = Net.server();
-        Shops.oldHub("北京");
-        Shops.serverDown();
+        Old.hub("北京");
+        Screens.serverDown();
         Screens.open(ConsumeDonateActivity.class, "title", "爱心商家", "text", "附近商家");
         assertTrue(Net.await(() -> "服务器连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(Contant.URL_, Shops.prefs("url_flag").getString("url_pre", ""));
+        assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 
         Screens.offline();
         Screens.open(ConsumeDonateActivity.class, "title", "爱心商家", "text", "附近商家");

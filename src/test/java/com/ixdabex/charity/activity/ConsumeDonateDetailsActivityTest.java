@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import android.widget.ListView;
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.charit.bean.NearByShopBean;
@@ -41,14 +41,10 @@ public class ConsumeDonateDetailsActivityTest {
     /** Opens the detail of merchant id and delivers a fix in Beijing. */
     private ConsumeDonateDetailsActivity open(String id) {
         server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeDonateDetailsActivity a = Screens.open(ConsumeDonateDetailsActivity.class, "id", id);
         Shops.at(39.915, 116.404);
         return a;
-    }
-
-    private static String text(ConsumeDonateDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(ConsumeDonateDetailsActivity a) {
@@ -64,7 +60,7 @@ public class ConsumeDonateDetailsActivityTest {
     @Test
     public void showsTheMerchantOnceLocated() {
         server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeDonateDetailsActivity a = Screens.open(ConsumeDonateDetailsActivity.class, "id", "1");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(server.last("Consumption/Enterprise.ashx"));
@@ -75,7 +71,7 @@ public class ConsumeDonateDetailsActivityTest {
         StubServer.Request r = server.last("Consumption/Enterprise.ashx");
         assertEquals("116.404", r.get("jd"));
         assertEquals("39.915", r.get("wd"));
-        assertEquals("39.915", Shops.prefs("App_Info").getString(Contant.Latitude, ""));
+        assertEquals("39.915", Screens.prefs("App_Info").getString(Contant.Latitude, ""));
         assertEquals("爱心粥铺|3560元|东城区王府井大街18号|12|会员九折|山区儿童营养餐|爱心公益基金会|每单捐1元|121人看过",
                 String.join("|", text(a, R.id.title_tv), text(a, R.id.donate_monery_tv), text(a, R.id.address_tv),
                         text(a, R.id.praise_tv), text(a, R.id.discount_tv), text(a, R.id.donate_use_layout),
@@ -131,7 +127,7 @@ public class ConsumeDonateDetailsActivityTest {
         a.findViewById(R.id.praise_img).performClick();
         assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 
-        Shops.loggedIn(server, "1001");
+        Old.login(server, "1001");
         a.findViewById(R.id.praise_img).performClick();
         assertTrue(Net.await(() -> "13".equals(text(a, R.id.praise_tv))));
         a.findViewById(R.id.praise_img).performClick();

@@ -26,13 +26,13 @@ public class ConsumeDonateMutipleShopActivityTest {
     @Test
     public void listsTheBranches() {
         StubServer server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeDonateMutipleShopActivity a = Screens.open(ConsumeDonateMutipleShopActivity.class, "id", "2",
                 "title", "连锁爱心书店", "address", "西城区西单北大街120号", "x", "116.3740", "y", "39.9100");
         ListView list = (ListView) a.findViewById(R.id.muti_list);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 2 + 2));
-        assertTrue(Shops.rows(list).contains("连锁爱心书店(东四店)\n东城区东四北大街66号\n"));
-        assertTrue(Shops.rows(list).contains("连锁爱心书店(中关村店)\n海淀区中关村大街27号\n"));
+        assertTrue(Screens.rows(list).contains("连锁爱心书店(东四店)\n东城区东四北大街66号\n"));
+        assertTrue(Screens.rows(list).contains("连锁爱心书店(中关村店)\n海淀区中关村大街27号\n"));
         assertEquals("2", server.last("Consumption/Enterprise.ashx").get("enterpriseid"));
 
         list.performItemClick(null, 1, 1);

@@ -28,7 +28,7 @@ public class ConsumeGoodsActivityTest {
 
     private ConsumeGoodsActivity open(String city) {
         server = Net.server();
-        Shops.oldHub(city);
+        Old.hub(city);
         return Screens.open(ConsumeGoodsActivity.class, "title", "爱心商品", "text", "附近商品");
     }
 
@@ -43,8 +43,8 @@ public class ConsumeGoodsActivityTest {
         ListView list = list(a);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 18 + 2));
         assertEquals("北京", Shops.last(server, "ac", "consumptiongoods").get("area"));
-        assertTrue(Shops.rows(list).contains("小米南瓜粥\n爱心价：\n10元\n每单捐赠：\n1.00元\n捐赠方式：\n每件捐1.00元\n"));
-        assertTrue(Shops.rows(list).contains("皮蛋瘦肉粥\n爱心价：\n实价为准\n"));
+        assertTrue(Screens.rows(list).contains("小米南瓜粥\n爱心价：\n10元\n每单捐赠：\n1.00元\n捐赠方式：\n每件捐1.00元\n"));
+        assertTrue(Screens.rows(list).contains("皮蛋瘦肉粥\n爱心价：\n实价为准\n"));
 
         Shops.pullUp(list);
         assertTrue(Net.await(() -> list.getAdapter().getCount() == 20 + 2));

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
-import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +29,11 @@ public class ConsumeGoodsDetalisActivityTest {
 
     private ConsumeGoodsDetalisActivity open(String id) {
         server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeGoodsDetalisActivity a = Screens.open(ConsumeGoodsDetalisActivity.class, "id", id);
         Shops.at(39.915, 116.404);
         assertTrue(Net.await(() -> text(a, R.id.title_tv).length() > 0));
         return a;
-    }
-
-    private static String text(ConsumeGoodsDetalisActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 8i.1, 8i.2, 8i.4: the good and its merchant, the shop's spot, and another good of the merchant in its place. */
@@ -72,7 +69,7 @@ public class ConsumeGoodsDetalisActivityTest {
     @Test
     public void collectsPraisesCallsAndShares() {
         ConsumeGoodsDetalisActivity a = open("1");
-        Shops.loggedIn(server, "1001");
+        Old.login(server, "1001");
         a.findViewById(R.id.collect_layout).performClick();
         assertTrue(Net.await(() -> "已收藏".equals(text(a, R.id.collect_tv))));
         assertEquals(1, server.store.find("collects", c -> "1001".equals(c.getString("userId"))
@@ -96,7 +93,7 @@ public class ConsumeGoodsDetalisActivityTest {
     @Test
     public void unknownGoodCloses() {
         server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeGoodsDetalisActivity a = Screens.open(ConsumeGoodsDetalisActivity.class, "id", "99");
         Shops.at(39.915, 116.404);
         assertTrue(Net.await(a::isFinishing));

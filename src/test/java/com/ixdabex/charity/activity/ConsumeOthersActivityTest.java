@@ -27,7 +27,7 @@ public class ConsumeOthersActivityTest {
     @Test
     public void listsTheMerchantsGoods() {
         StubServer server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         ConsumeOthersActivity a = Screens.open(ConsumeOthersActivity.class, "enterpriseid", "1");
         ListView list = (ListView) a.findViewById(R.id.draglistview);
         assertEquals("爱心商品", ((TextView) a.findViewById(R.id.top_title)).getText().toString());

@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +26,7 @@ public class DonateActivityTest {
 	private StubServer server;
 
 	private DonateActivity open() {
-		return Old.open(DonateActivity.class, "id", "P005", "projectname", "先心病儿童手术",
+		return Screens.open(DonateActivity.class, "id", "P005", "projectname", "先心病儿童手术",
 				"projectimage", "http://api.charity-app.example/images/project/P005.png");
 	}
 
@@ -35,10 +35,10 @@ public class DonateActivityTest {
 	public void guestsGetALoginButton() {
 		server = Old.server();
 		DonateActivity a = open();
-		assertTrue(shown(a).contains("先心病儿童手术"));
+		assertTrue(lines(a).contains("先心病儿童手术"));
 		a.findViewById(R.id.isLogin).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertTrue(login.getBooleanExtra("flag", false));
 		assertEquals("P005", login.getStringExtra("id"));
 		assertEquals("先心病儿童手术", login.getStringExtra("projectname"));
@@ -57,7 +57,7 @@ public class DonateActivityTest {
 		DonateActivity a = open();
 		((EditText) a.findViewById(R.id.photo_edt)).setText("1234");
 		a.findViewById(R.id.donate_btn).performClick();
-		assertEquals(a.getString(R.string.donate_lxdh_zq), Old.toast());
+		assertEquals(a.getString(R.string.donate_lxdh_zq), Screens.toast());
 		assertNull(server.last("WapAlipay/default.aspx"));
 
 		((EditText) a.findViewById(R.id.photo_edt)).setText("13800138001");
@@ -68,8 +68,8 @@ public class DonateActivityTest {
 		assertEquals("10", sent.get("money"));
 		assertEquals("1001", sent.get("userid"));
 		assertEquals("zhangsan", sent.get("juanzengman"));
-		Intent pay = Old.next(a);
-		assertEquals(DonateWapActivity.class.getName(), Old.target(pay));
+		Intent pay = Screens.next(a);
+		assertEquals(DonateWapActivity.class.getName(), Screens.target(pay));
 		assertTrue(pay.getStringExtra("url").contains("WapAlipay/default_continue.aspx?id="));
 		assertEquals("10", server.store.one("donations", "projectid", "P005").getString("amount"));
 	}
@@ -78,16 +78,16 @@ public class DonateActivityTest {
 	@Test
 	public void refusedOrderAndNoNetwork() {
 		server = Old.server();
-		Tool.setStringShared(Old.app(), "youkeid", "g-1");
+		Tool.setStringShared(Screens.app(), "youkeid", "g-1");
 		DonateActivity a = open();
 		((EditText) a.findViewById(R.id.donate_money_edt)).setText(".");
 		a.findViewById(R.id.donate_btn).performClick();
-		assertTrue(Net.await(() -> "请输入正确的捐赠金额".equals(Old.toast())));
+		assertTrue(Net.await(() -> "请输入正确的捐赠金额".equals(Screens.toast())));
 		assertEquals("yk:g-1", server.last("WapAlipay/default.aspx").get("userid"));
 		assertFalse(a.isFinishing());
 
 		Screens.offline();
 		a.findViewById(R.id.donate_btn).performClick();
-		assertEquals("网络不稳定，请检查网络后重新提交", Old.toast());
+		assertEquals("网络不稳定，请检查网络后重新提交", Screens.toast());
 	}
 }

@@ -30,13 +30,13 @@ public class FeedbackActivityTest {
 		took.put("activityId", "A004");
 		server.store.add("activityapplies", took);
 		Old.login(server, "1001");
-		FeedbackActivity a = Old.open(FeedbackActivity.class, "projectId", "A004");
+		FeedbackActivity a = Screens.open(FeedbackActivity.class, "projectId", "A004");
 		a.findViewById(R.id.feedback_btn).performClick();
-		assertEquals("反馈内容不能为空", Old.toast());
+		assertEquals("反馈内容不能为空", Screens.toast());
 		((EditText) a.findViewById(R.id.feedback_edt)).setText("组织得很好 下次还来");
 		a.findViewById(R.id.feedback_btn).performClick();
 		assertTrue(Net.await(a::isFinishing));
-		assertEquals("反馈成功，感谢您的参与", Old.toast());
+		assertEquals("反馈成功，感谢您的参与", Screens.toast());
 		JSONObject f = server.store.one("feedbacks", "projectid", "A004");
 		assertEquals("组织得很好 下次还来", f.getString("feedbackContent"));
 		assertEquals("1001", f.getString("userId"));
@@ -47,13 +47,13 @@ public class FeedbackActivityTest {
 	public void refusalAndNoNetworkKeepTheScreen() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		FeedbackActivity a = Old.open(FeedbackActivity.class, "projectId", "A010");
+		FeedbackActivity a = Screens.open(FeedbackActivity.class, "projectId", "A010");
 		((EditText) a.findViewById(R.id.feedback_edt)).setText("很好");
 		a.findViewById(R.id.feedback_btn).performClick();
-		assertTrue(Net.await(() -> "非会员不能反馈".equals(Old.toast())));
+		assertTrue(Net.await(() -> "非会员不能反馈".equals(Screens.toast())));
 		assertFalse(a.isFinishing());
 		Screens.offline();
 		a.findViewById(R.id.feedback_btn).performClick();
-		assertEquals(a.getString(R.string.VOLLORY_NONETWORK), Old.toast());
+		assertEquals(a.getString(R.string.VOLLORY_NONETWORK), Screens.toast());
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +11,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ixdabex.charity.Net;
-import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
+import com.ixdabex.charity.Screens;
 
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,8 @@ public class FundDetailActivityTest {
 
 	private FundDetailActivity open() {
 		server = Old.server();
-		FundDetailActivity a = Old.open(FundDetailActivity.class, "id", "F001", "categoryId", "1");
-		Net.await(() -> shown(a).contains("爱心助学基金"));
+		FundDetailActivity a = Screens.open(FundDetailActivity.class, "id", "F001", "categoryId", "1");
+		Net.await(() -> lines(a).contains("爱心助学基金"));
 		return a;
 	}
 
@@ -36,7 +37,7 @@ public class FundDetailActivityTest {
 	@Test
 	public void showsTheFund() {
 		FundDetailActivity a = open();
-		assertTrue(shown(a).contains("100000元\n捐款人次：\n40次\n发布机构：\n爱心公益基金会\n"));
+		assertTrue(lines(a).contains("100000元\n捐款人次：\n40次\n发布机构：\n爱心公益基金会\n"));
 		assertEquals("1", server.last("Project/ProjectInfo.ashx").get("categoryid"));
 		assertEquals("http://api.charity-app.example/H5page/fundinfo.aspx?id=F001",
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -50,13 +51,13 @@ public class FundDetailActivityTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		Old.login(server, "1001");
-		FundDetailActivity a = Old.open(FundDetailActivity.class, "id", "F001", "categoryId", "1");
-		Net.await(() -> shown(a).contains("爱心助学基金"));
+		FundDetailActivity a = Screens.open(FundDetailActivity.class, "id", "F001", "categoryId", "1");
+		Net.await(() -> lines(a).contains("爱心助学基金"));
 		a.findViewById(R.id.collect_iv).performClick();
-		assertTrue(Net.await(() -> "收藏成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "收藏成功".equals(Screens.toast())));
 		assertEquals("4", server.store.one("collects", "operateid", "F001").getString("operateobj"));
 		a.findViewById(R.id.concern_iv).performClick();
-		assertTrue(Net.await(() -> "关注成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "关注成功".equals(Screens.toast())));
 		assertEquals(R.drawable.concern_select,
 				ProjectDonateDetailsActivityTest.icon((ImageView) a.findViewById(R.id.concern_iv)));
 		assertEquals(2, server.store.find("collects", c -> "F001".equals(c.getString("operateid"))).size());
@@ -67,9 +68,9 @@ public class FundDetailActivityTest {
 	public void donateOpensTheFormWithTheFund() {
 		FundDetailActivity a = open();
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_cancle).performClick();
-		Intent form = Old.next(a);
-		assertEquals(MyDonateActivity.class.getName(), Old.target(form));
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		Intent form = Screens.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("F001", form.getStringExtra("id"));
 		assertEquals("爱心助学基金", form.getStringExtra("projectname"));
 		assertFalse(form.hasExtra("charityID"));

@@ -34,29 +34,29 @@ public class LoginActivityTest {
 	}
 
 	static String userId() {
-		return Tool.getStringShared(Old.app(), "userId");
+		return Tool.getStringShared(Screens.app(), "userId");
 	}
 
 	/** 6a.1-6a.3: the last name is filled in; an empty password is refused; a good login is stored and goes back. */
 	@Test
 	public void logsInWithTheRememberedNameAndGoesBack() {
 		StubServer server = Old.server();
-		Old.prefs("username").edit().putString("username", "zhangsan").commit();
-		LoginActivity a = Old.open(LoginActivity.class);
+		Screens.prefs("username").edit().putString("username", "zhangsan").commit();
+		LoginActivity a = Screens.open(LoginActivity.class);
 		assertEquals("zhangsan", ((EditText) a.findViewById(R.id.username_edt)).getText().toString());
 
 		logIn(a, "zhangsan", "");
-		assertEquals("请输入密码", Old.toast());
+		assertEquals("请输入密码", Screens.toast());
 		assertEquals(null, server.last("Login.ashx"));
 
 		logIn(a, "zhangsan", "123456");
 		assertTrue(Net.await(() -> a.isFinishing()));
-		assertEquals("登录成功", Old.toast());
+		assertEquals("登录成功", Screens.toast());
 		assertEquals("1001", userId());
-		assertEquals("张三", Tool.getStringShared(Old.app(), "userTrueName"));
-		assertTrue(Old.prefs("preferences").getBoolean("isLogining", false));
+		assertEquals("张三", Tool.getStringShared(Screens.app(), "userTrueName"));
+		assertTrue(Screens.prefs("preferences").getBoolean("isLogining", false));
 		assertEquals("123456", server.last("Login.ashx").get("password"));
-		MyCharityActivity mine = Old.open(MyCharityActivity.class);
+		MyCharityActivity mine = Screens.open(MyCharityActivity.class);
 		assertEquals("张三", ((TextView) mine.findViewById(R.id.username)).getText().toString());
 	}
 
@@ -76,15 +76,15 @@ public class LoginActivityTest {
 			extras[0] = "flag";
 			extras[1] = true;
 			System.arraycopy(c, 1, extras, 2, c.length - 1);
-			LoginActivity a = Old.open(LoginActivity.class, extras);
+			LoginActivity a = Screens.open(LoginActivity.class, extras);
 			logIn(a, "lisi", "abc123");
 			assertTrue(Net.await(() -> a.isFinishing()));
-			Intent next = Old.next(a);
+			Intent next = Screens.next(a);
 			if (c[0] == null) {
 				assertEquals(null, next);
 				continue;
 			}
-			assertEquals(((Class<?>) c[0]).getName(), Old.target(next));
+			assertEquals(((Class<?>) c[0]).getName(), Screens.target(next));
 			if (c[0] == PublicSubListActivity.class) {
 				assertEquals("A001", next.getStringExtra("activityId"));
 			} else {
@@ -99,11 +99,11 @@ public class LoginActivityTest {
 	@Test
 	public void registerOpensTheRegisterScreenAndBackCloses() {
 		Old.server();
-		LoginActivity a = Old.open(LoginActivity.class);
+		LoginActivity a = Screens.open(LoginActivity.class);
 		a.findViewById(R.id.top_right).performClick();
 		assertTrue(a.isFinishing());
-		assertEquals(RegisterActivity.class.getName(), Old.target(Old.next(a)));
-		LoginActivity b = Old.open(LoginActivity.class);
+		assertEquals(RegisterActivity.class.getName(), Screens.target(Screens.next(a)));
+		LoginActivity b = Screens.open(LoginActivity.class);
 		b.findViewById(R.id.top_back).performClick();
 		assertTrue(b.isFinishing());
 	}
@@ -112,31 +112,31 @@ public class LoginActivityTest {
 	@Test
 	public void badNamesAndWrongPasswordsAreRefused() {
 		StubServer server = Old.server();
-		LoginActivity a = Old.open(LoginActivity.class);
+		LoginActivity a = Screens.open(LoginActivity.class);
 		logIn(a, "", "123456");
-		assertEquals("请输入用户名", Old.toast());
+		assertEquals("请输入用户名", Screens.toast());
 		logIn(a, "张 三!", "123456");
-		assertEquals("用户名格式不正确", Old.toast());
+		assertEquals("用户名格式不正确", Screens.toast());
 		assertEquals(null, server.last("Login.ashx"));
 		logIn(a, "zhangsan", "654321");
-		assertTrue(Net.await(() -> "密码错误".equals(Old.toast())));
+		assertTrue(Net.await(() -> "密码错误".equals(Screens.toast())));
 		logIn(a, "nobody", "654321");
-		assertTrue(Net.await(() -> "用户名不存在".equals(Old.toast())));
+		assertTrue(Net.await(() -> "用户名不存在".equals(Screens.toast())));
 		assertFalse(a.isFinishing());
 		assertEquals("", userId());
-		assertFalse(Old.prefs("preferences").getBoolean("isLogining", false));
+		assertFalse(Screens.prefs("preferences").getBoolean("isLogining", false));
 	}
 
 	/** Error paths: no network; a server that can't be reached is tried once more on the other host, then given up. */
 	@Test
 	public void noNetworkAndAnUnreachableServer() {
 		Old.server();
-		LoginActivity a = Old.open(LoginActivity.class);
+		LoginActivity a = Screens.open(LoginActivity.class);
 		try {
 			System.setProperty("http.proxyPort", "1");
 			logIn(a, "zhangsan", "123456");
-			assertTrue(Net.await(() -> "服务器连接失败，请稍后重试".equals(Old.toast())));
-			assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+			assertTrue(Net.await(() -> "服务器连接失败，请稍后重试".equals(Screens.toast())));
+			assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 		} finally {
 			Old.server();
 		}
@@ -144,6 +144,6 @@ public class LoginActivityTest {
 
 		Screens.offline();
 		logIn(a, "zhangsan", "123456");
-		assertEquals("网络连接不可用，请检查网络设置", Old.toast());
+		assertEquals("网络连接不可用，请检查网络设置", Screens.toast());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixdabex.charity.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +18,8 @@ public class LoveActActivityTest {
 	/** Clicks id and checks the screen started, its title and its "text" extra. */
 	static Intent opens(Activity a, int id, Class<?> cls, String title, String text) {
 		a.findViewById(id).performClick();
-		Intent next = Old.next(a);
-		assertEquals(cls.getName(), Old.target(next));
+		Intent next = Screens.next(a);
+		assertEquals(cls.getName(), Screens.target(next));
 		assertEquals(title, next.getStringExtra("title"));
 		assertEquals(text, next.getStringExtra("text"));
 		return next;
@@ -27,7 +28,7 @@ public class LoveActActivityTest {
 	// 5d.1 + 5d.2
 	@Test
 	public void loveActOpensMerchantsAndGoods() {
-		Activity a = Old.open(LoveActActivity.class);
+		Activity a = Screens.open(LoveActActivity.class);
 		Intent next = opens(a, R.id.charity_consum_ly, ConsumeDonateActivity.class, "爱心商家", "附近商家");
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		next = opens(a, R.id.love_act_ly, ConsumeGoodsActivity.class, "爱心商品", "附近商家");
@@ -39,8 +40,8 @@ public class LoveActActivityTest {
 	// 5e.1 + 5e.2
 	@Test
 	public void lovePassOpensProjectsMerchantsAndGoods() {
-		Activity a = Old.open(LovePassActivity.class);
-		assertEquals("爱分享", MainActivity2Test.text(a, R.id.top_title));
+		Activity a = Screens.open(LovePassActivity.class);
+		assertEquals("爱分享", Screens.text(a, R.id.top_title));
 		opens(a, R.id.charity_project_ly, ProjectDonateActivity.class, "慈善项目", null);
 		opens(a, R.id.love_business, ConsumeDonateActivity.class, "爱心商家", "附近商家");
 		opens(a, R.id.love_goods, ConsumeGoodsActivity.class, "爱心商品", "附近商品");

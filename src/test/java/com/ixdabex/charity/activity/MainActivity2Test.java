@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,14 +57,10 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks a view of the screen or of a dialog, and names the screen that was started (or null). */
 	static String click(Activity a, View v) {
 		v.performClick();
-		return Old.target(Old.next(a));
+		return Screens.target(Screens.next(a));
 	}
 
 	/** The menu that home_btn drops down. */
@@ -82,7 +79,7 @@ public class MainActivity2Test {
 	static String pick(Activity hub, int position) {
 		ListView m = menu(hub);
 		m.performItemClick(null, position, position);
-		return Old.target(Old.next(hub));
+		return Screens.target(Screens.next(hub));
 	}
 
 	/** A fix in Wuhan, whose city the geocoder names "武汉市". */
@@ -105,26 +102,26 @@ public class MainActivity2Test {
 
 	static void scanDialog(Class<? extends Activity> cls) {
 		Old.server();
-		Activity hub = Old.open(cls);
+		Activity hub = Screens.open(cls);
 		hub.findViewById(R.id.main_scan_ly).performClick();
-		Dialog scan = Old.dialog();
+		Dialog scan = Screens.dialog();
 		assertNull(click(hub, scan.findViewById(R.id.scann_cancle)));
 		assertFalse(scan.isShowing());
 		hub.findViewById(R.id.main_scan_ly).performClick();
-		Old.dialog().findViewById(R.id.scann_ok).performClick();
-		Intent next = Old.next(hub);
-		assertEquals(MoreScan2CodeActivity.class.getName(), Old.target(next));
+		Screens.dialog().findViewById(R.id.scann_ok).performClick();
+		Intent next = Screens.next(hub);
+		assertEquals(MoreScan2CodeActivity.class.getName(), Screens.target(next));
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	// 5a.5
 	static void cityBar(Class<? extends Activity> cls) {
 		Old.server();
-		Old.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "广州").commit();
-		Activity hub = Old.open(cls);
+		Screens.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "广州").commit();
+		Activity hub = Screens.open(cls);
 		hub.findViewById(R.id.city_change).performClick();
-		Intent next = Old.next(hub);
-		assertEquals(CityChangeActivity.class.getName(), Old.target(next));
+		Intent next = Screens.next(hub);
+		assertEquals(CityChangeActivity.class.getName(), Screens.target(next));
 		assertEquals("广州", next.getStringExtra("locationCityName"));
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
@@ -132,21 +129,21 @@ public class MainActivity2Test {
 	// 5a.6, logged out
 	static void menuLoggedOut(Class<? extends Activity> cls) {
 		Old.server();
-		Activity hub = Old.open(cls);
+		Activity hub = Screens.open(cls);
 		assertEquals(Arrays.asList("登录注册", "我的慈善", "更多功能"), labels(menu(hub)));
 		assertEquals(LoginActivity.class.getName(), pick(hub, 0));
 		assertEquals(MoreActivity_02.class.getName(), pick(hub, 2));
 		// 我的慈善 needs a login: the dialog's cancel and close keep the home, OK goes to the login
 		assertNull(pick(hub, 1));
-		Dialog ask = Old.dialog();
+		Dialog ask = Screens.dialog();
 		assertNull(click(hub, ask.findViewById(R.id.charity_cancle)));
 		assertFalse(ask.isShowing());
 		pick(hub, 1);
-		assertNull(click(hub, Old.dialog().findViewById(R.id.charity_end)));
+		assertNull(click(hub, Screens.dialog().findViewById(R.id.charity_end)));
 		pick(hub, 1);
-		Old.dialog().findViewById(R.id.charity_ok).performClick();
-		Intent login = Old.next(hub);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.charity_ok).performClick();
+		Intent login = Screens.next(hub);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
@@ -154,47 +151,47 @@ public class MainActivity2Test {
 	static void menuLoggedInThenLogout(Class<? extends Activity> cls) {
 		StubServer s = Old.server();
 		Old.login(s, "1001");
-		Activity hub = Old.open(cls);
+		Activity hub = Screens.open(cls);
 		assertEquals(Arrays.asList("我的慈善", "退出登录", "更多功能"), labels(menu(hub)));
 		assertEquals(MyCharityActivity.class.getName(), pick(hub, 0));
 		assertEquals(MoreActivity_02.class.getName(), pick(hub, 2));
 		// 5a.7 logout
 		assertNull(pick(hub, 1));
-		assertEquals(hub.getString(R.string.mymore_exit_ok), Old.toast());
+		assertEquals(hub.getString(R.string.mymore_exit_ok), Screens.toast());
 		assertEquals("", Tool.getStringShared(hub, "userId"));
-		assertTrue(Net.await(() -> !Old.prefs("preferences").getBoolean("isLogining", true)));
+		assertTrue(Net.await(() -> !Screens.prefs("preferences").getBoolean("isLogining", true)));
 		assertEquals("登录注册", labels(menu(hub)).get(0));
 	}
 
 	// 5a.8: Back asks; cancel stays, OK leaves and forgets that a city was set
 	static void backAsksFirst(Class<? extends Activity> cls) {
 		Old.server();
-		Old.prefs("cityName").edit().putBoolean("city_flag", true).commit();
-		Activity hub = Old.open(cls);
+		Screens.prefs("cityName").edit().putBoolean("city_flag", true).commit();
+		Activity hub = Screens.open(cls);
 		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Dialog exit = Old.dialog();
+		Dialog exit = Screens.dialog();
 		assertTrue(exit.isShowing());
 		assertFalse(hub.isFinishing());
 		exit.findViewById(R.id.exit_cancle).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(hub.isFinishing());
 		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Old.dialog().findViewById(R.id.exit_ok).performClick();
+		Screens.dialog().findViewById(R.id.exit_ok).performClick();
 		assertTrue(hub.isFinishing());
-		assertFalse(Old.prefs("cityName").getBoolean("city_flag", true));
+		assertFalse(Screens.prefs("cityName").getBoolean("city_flag", true));
 	}
 
 	// 5a.9: opened with flag, a newer version on the server offers its download
 	static void versionCheck(Class<? extends Activity> cls) {
 		StubServer s = Old.server();
-		Activity hub = Old.open(cls, "flag", true);
-		assertTrue(Net.await(() -> Old.dialog() != null && Old.dialog().isShowing()));
+		Activity hub = Screens.open(cls, "flag", true);
+		assertTrue(Net.await(() -> Screens.dialog() != null && Screens.dialog().isShowing()));
 		StubServer.Request r = s.last("Version.ashx");
 		assertEquals("api.charity-app.example", r.headers.get("host"));
 		assertEquals("0", r.get("type"));
 		assertEquals(Contant.organizationId, r.get("charityid"));
-		Dialog update = Old.dialog();
+		Dialog update = Screens.dialog();
 		assertEquals(s.store.table("version").getJSONObject(0).getString("content"),
 				((TextView) update.findViewById(R.id.version_tv)).getText().toString());
 		update.findViewById(R.id.version_ok).performClick();
@@ -207,13 +204,13 @@ public class MainActivity2Test {
 	/** 5a.10: the first fix names the city until one is chosen; updates stop when the home is left. */
 	static void firstFixNamesTheCity(Class<? extends Activity> cls) {
 		Old.server();
-		Old.prefs("cityName").edit().clear().commit();
+		Screens.prefs("cityName").edit().clear().commit();
 		locatedInWuhan();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
 		Activity hub = c.get();
-		assertTrue(Net.await(() -> Old.prefs("cityName").getBoolean("city_flag", false)));
+		assertTrue(Net.await(() -> Screens.prefs("cityName").getBoolean("city_flag", false)));
 		assertEquals("武汉", text(hub, R.id.city_location));
-		assertEquals("武汉市", Old.prefs("cityName").getString("locationCity", ""));
+		assertEquals("武汉市", Screens.prefs("cityName").getString("locationCity", ""));
 		LocationManager lm = (LocationManager) hub.getSystemService(Context.LOCATION_SERVICE);
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		c.pause();
@@ -226,10 +223,10 @@ public class MainActivity2Test {
 	@Test
 	public void opensWithTheStoredCityAndAsksForTheCarousel() {
 		StubServer s = Old.server();
-		Old.prefs("url_flag").edit().putString("url_pre", Contant.URL_).commit();
-		Old.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "").commit();
-		Activity hub = Old.open(MainActivity2.class);
-		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+		Screens.prefs("url_flag").edit().putString("url_pre", Contant.URL_).commit();
+		Screens.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "").commit();
+		Activity hub = Screens.open(MainActivity2.class);
+		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 		assertEquals("全部城市", text(hub, R.id.city_location));
 		assertEquals(Build.MODEL, Tool.getStringShared(hub, Contant.PHONE_MODLE));
 		boolean listens = false;
@@ -248,7 +245,7 @@ public class MainActivity2Test {
 	@Test
 	public void carouselTurnsHoldsUnderAFingerAndOpensItsPages() {
 		Old.server();
-		Activity hub = Old.open(MainActivity2.class);
+		Activity hub = Screens.open(MainActivity2.class);
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpage);
 		assertTrue(Net.await(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
 		hub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -261,16 +258,16 @@ public class MainActivity2Test {
 			ImageView img = (ImageView) pager.getChildAt(i).findViewById(R.id.img);
 			int res = shadowOf(img.getDrawable()).getCreatedFromResId();
 			img.performClick();
-			Intent next = Old.next(hub);
+			Intent next = Screens.next(hub);
 			if (res == R.drawable.view_pager1) {
-				assertEquals(MoreAboutActivity.class.getName(), Old.target(next));
+				assertEquals(MoreAboutActivity.class.getName(), Screens.target(next));
 			} else {
 				assertEquals(R.drawable.view_pager2, res);
-				assertEquals(ProjectDonateDetailsActivity.class.getName(), Old.target(next));
+				assertEquals(ProjectDonateDetailsActivity.class.getName(), Screens.target(next));
 				assertEquals("0", next.getStringExtra("categoryId"));
 				assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", next.getStringExtra("id"));
 			}
-			opened.add(Old.target(next));
+			opened.add(Screens.target(next));
 		}
 		assertTrue(opened.contains(MoreAboutActivity.class.getName()) && opened.contains(ProjectDonateDetailsActivity.class.getName()));
 	}
@@ -279,7 +276,7 @@ public class MainActivity2Test {
 	@Test
 	public void homeIconsOpenTheirScreens() {
 		Old.server();
-		Activity hub = Old.open(MainActivity2.class);
+		Activity hub = Screens.open(MainActivity2.class);
 		assertEquals(ProjectDonateActivity.class.getName(), click(hub, hub.findViewById(R.id.love_donate_ly)));
 		assertEquals(SeekHelpActivity.class.getName(), click(hub, hub.findViewById(R.id.my_donate)));
 		assertEquals(LoveActActivity.class.getName(), click(hub, hub.findViewById(R.id.expense_donate_ly)));
@@ -327,8 +324,8 @@ public class MainActivity2Test {
 	public void withoutNetwork() {
 		StubServer s = Old.server();
 		Screens.offline();
-		Old.open(MainActivity2.class);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Old.toast());
+		Screens.open(MainActivity2.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Screens.toast());
 		assertNull(s.last("scrolladv/scrolladv.ashx"));
 	}
 
@@ -336,9 +333,9 @@ public class MainActivity2Test {
 	public void withoutServer() {
 		Old.server();
 		System.setProperty("http.proxyPort", "1");
-		Old.open(MainActivity2.class);
+		Screens.open(MainActivity2.class);
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
-		assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -52,13 +52,8 @@ public class MainActivityTest {
         server = Net.server();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String started(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return Screens.target(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -30,10 +30,10 @@ public class MainActivity_ClTest {
 	@Test
 	public void opensWithTheStoredCityAndAsksTheSecondHost() {
 		StubServer s = Old.server();
-		Old.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "武汉市").commit();
-		Activity hub = Old.open(MainActivity_Cl.class);
-		assertEquals("武汉", MainActivity2Test.text(hub, R.id.city_location));
-		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+		Screens.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "武汉市").commit();
+		Activity hub = Screens.open(MainActivity_Cl.class);
+		assertEquals("武汉", Screens.text(hub, R.id.city_location));
+		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 		assertTrue(Net.await(() -> s.last("scrolladv/scrolladv.ashx") != null));
 		assertEquals("api2.charity-app.example", s.last("scrolladv/scrolladv.ashx").headers.get("host"));
 	}
@@ -42,7 +42,7 @@ public class MainActivity_ClTest {
 	@Test
 	public void carouselShowsTheServersPictures() {
 		Old.server();
-		Activity hub = Old.open(MainActivity_Cl.class);
+		Activity hub = Screens.open(MainActivity_Cl.class);
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpage);
 		ViewGroup dots = (ViewGroup) hub.findViewById(R.id.viewGroup);
 		assertTrue(Net.await(() -> dots.getChildCount() == 2 && pager.getCurrentItem() == 1));
@@ -65,7 +65,7 @@ public class MainActivity_ClTest {
 	@Test
 	public void homeIconsOpenTheirScreens() {
 		Old.server();
-		Activity hub = Old.open(MainActivity_Cl.class);
+		Activity hub = Screens.open(MainActivity_Cl.class);
 		assertEquals(ProjectDonateActivity.class.getName(), MainActivity2Test.click(hub, hub.findViewById(R.id.love_donate_ly)));
 		assertEquals(SeekHelpActivity.class.getName(), MainActivity2Test.click(hub, hub.findViewById(R.id.my_donate)));
 		assertEquals(LoveActActivity.class.getName(), MainActivity2Test.click(hub, hub.findViewById(R.id.expense_donate_ly)));
@@ -113,9 +113,9 @@ public class MainActivity_ClTest {
 	public void withoutServerNothingShows() {
 		Old.server();
 		System.setProperty("http.proxyPort", "1");
-		Old.open(MainActivity_Cl.class);
+		Screens.open(MainActivity_Cl.class);
 		Screens.pause(1500);
-		assertEquals("null", Old.toast());
-		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+		assertEquals("null", Screens.toast());
+		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
 }

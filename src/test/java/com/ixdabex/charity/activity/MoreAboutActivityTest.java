@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixdabex.charity.Screens;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,16 +32,16 @@ public class MoreAboutActivityTest {
 	// 5h.1-5h.5
 	@Test
 	public void aboutCallsOpensTheBlogAndTheCode() {
-		Activity a = Old.open(MoreAboutActivity.class);
-		assertEquals("关于我们", MainActivity2Test.text(a, R.id.top_title));
+		Activity a = Screens.open(MoreAboutActivity.class);
+		assertEquals("关于我们", Screens.text(a, R.id.top_title));
 		assertNotSame(Typeface.DEFAULT, ((TextView) a.findViewById(R.id.gyb_logo)).getTypeface());
 		a.findViewById(R.id.aboutus_phone).performClick();
-		Intent call = Old.next(a);
+		Intent call = Screens.next(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
 		a.findViewById(R.id.iv_sina).performClick();
-		Intent blog = Old.next(a);
-		assertEquals(WebViewActivity.class.getName(), Old.target(blog));
+		Intent blog = Screens.next(a);
+		assertEquals(WebViewActivity.class.getName(), Screens.target(blog));
 		assertEquals("新浪微博", blog.getStringExtra("title"));
 		assertEquals("http://weibo.example/u/0000000000", blog.getStringExtra("url"));
 		assertEquals(ZoomImageViewActivity.class.getName(), MainActivity2Test.click(a, a.findViewById(R.id.iv_ercode)));
@@ -51,8 +52,8 @@ public class MoreAboutActivityTest {
 	// WebViewActivity as the about screen opens it: its title, its page
 	@Test
 	public void webViewShowsTheTitleAndLoadsThePage() {
-		Activity a = Old.open(WebViewActivity.class, "title", "新浪微博", "url", "http://weibo.example/u/0000000000");
-		assertEquals("新浪微博", MainActivity2Test.text(a, R.id.top_title));
+		Activity a = Screens.open(WebViewActivity.class, "title", "新浪微博", "url", "http://weibo.example/u/0000000000");
+		assertEquals("新浪微博", Screens.text(a, R.id.top_title));
 		WebView page = (WebView) a.findViewById(R.id.scane_result_webView);
 		assertEquals("http://weibo.example/u/0000000000", shadowOf(page).getLastLoadedUrl());
 		a.findViewById(R.id.top_back).performClick();
@@ -78,14 +79,14 @@ public class MoreAboutActivityTest {
 	// 5i.1, the copy that "关于我们" opens
 	@Test
 	public void codeViewerClosesOnATapOrBack() {
-		tapCloses(Old.open(ZoomImageViewActivity.class));
-		backCloses(Old.open(ZoomImageViewActivity.class));
+		tapCloses(Screens.open(ZoomImageViewActivity.class));
+		backCloses(Screens.open(ZoomImageViewActivity.class));
 	}
 
 	// 5i.1, the copy that the current generation's about screen opens
 	@Test
 	public void zoomCopyClosesOnATapOrBack() {
-		tapCloses(Old.open(com.ixdabex.charity.activity.zoom.ZoomImageViewActivity.class));
-		backCloses(Old.open(com.ixdabex.charity.activity.zoom.ZoomImageViewActivity.class));
+		tapCloses(Screens.open(com.ixdabex.charity.activity.zoom.ZoomImageViewActivity.class));
+		backCloses(Screens.open(com.ixdabex.charity.activity.zoom.ZoomImageViewActivity.class));
 	}
 }

@@ -40,7 +40,7 @@ public class MoreActivityTest {
 	static String tap(Activity a, int position) {
 		GridView grid = (GridView) a.findViewById(R.id.mymore_gridview);
 		grid.performItemClick(null, position, position);
-		return Old.target(Old.next(a));
+		return Screens.target(Screens.next(a));
 	}
 
 	/** 5f.3 / 5g.3: the files under <external>/charity/ go, the folder stays. */
@@ -52,15 +52,15 @@ public class MoreActivityTest {
 		assertTrue(picture.createNewFile());
 		clear.run();
 		assertFalse(picture.exists());
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.clear_memory_tip), Old.toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.clear_memory_tip), Screens.toast());
 	}
 
 	/** 5f.6 / 5g.5: a newer version offers its download; the same one says so. */
 	static void checksTheVersion(Runnable update) {
 		StubServer s = Net.server();
 		update.run();
-		assertTrue(Net.await(() -> Old.dialog() != null && Old.dialog().findViewById(R.id.version_tv) != null));
-		Dialog offer = Old.dialog();
+		assertTrue(Net.await(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.version_tv) != null));
+		Dialog offer = Screens.dialog();
 		assertEquals("1. 新增爱心卡认捐\n2. 修复已知问题", ((TextView) offer.findViewById(R.id.version_tv)).getText().toString());
 		offer.findViewById(R.id.version_ok).performClick();
 		assertFalse(offer.isShowing());
@@ -72,20 +72,20 @@ public class MoreActivityTest {
 			s.store.table("version").getJSONObject(0).put("versionCode", "1");
 		}
 		update.run();
-		assertTrue(Net.await(() -> "您已经是最新版本".equals(Old.toast())));
+		assertTrue(Net.await(() -> "您已经是最新版本".equals(Screens.toast())));
 	}
 
 	// 5f.1: help needs a login: a guest is asked to log in, a user gets the form
 	@Test
 	public void helpAsksAGuestToLogIn() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreActivity.class);
+		Activity a = Screens.open(MoreActivity.class);
 		assertNull(tap(a, 0));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有登录，是否登录？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(com.ixdabex.charity.activity.LoginActivity.class.getName(), Old.target(Old.next(a)));
+		assertEquals(com.ixdabex.charity.activity.LoginActivity.class.getName(), Screens.target(Screens.next(a)));
 
 		Old.login(s, "1001");
 		assertEquals(MoreHelpActivity.class.getName(), tap(a, 0));
@@ -94,10 +94,10 @@ public class MoreActivityTest {
 	// 5f.2, 5f.4, 5f.5
 	@Test
 	public void gridOpensScanFeedbackAndAbout() {
-		Activity a = Old.open(MoreActivity.class);
+		Activity a = Screens.open(MoreActivity.class);
 		((GridView) a.findViewById(R.id.mymore_gridview)).performItemClick(null, 1, 1);
-		Intent scan = Old.next(a);
-		assertEquals(MoreScan2CodeActivity.class.getName(), Old.target(scan));
+		Intent scan = Screens.next(a);
+		assertEquals(MoreScan2CodeActivity.class.getName(), Screens.target(scan));
 		assertTrue((scan.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(MoreFeedbackActivity.class.getName(), tap(a, 3));
 		assertEquals(MoreAboutActivity.class.getName(), tap(a, 4));
@@ -106,27 +106,27 @@ public class MoreActivityTest {
 	// 5f.3
 	@Test
 	public void clearsTheCache() throws IOException {
-		Activity a = Old.open(MoreActivity.class);
+		Activity a = Screens.open(MoreActivity.class);
 		clearsTheCache(() -> tap(a, 2));
 	}
 
 	// 5f.6
 	@Test
 	public void checksTheVersion() {
-		Activity a = Old.open(MoreActivity.class);
+		Activity a = Screens.open(MoreActivity.class);
 		checksTheVersion(() -> tap(a, 5));
 	}
 
 	// rule: an unreachable server is not asked again; the failure shows
 	@Test
 	public void versionWithoutServer() {
-		Activity a = Old.open(MoreActivity.class);
+		Activity a = Screens.open(MoreActivity.class);
 		Old.server();
 		System.setProperty("http.proxyPort", "1");
 		tap(a, 5);
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
-		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 		Screens.pause(300);
 		assertEquals(1, ShadowToast.shownToastCount());
 	}

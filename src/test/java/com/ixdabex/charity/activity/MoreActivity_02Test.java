@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Contant;
 
 import java.io.IOException;
@@ -22,18 +23,18 @@ public class MoreActivity_02Test {
 
 	static Activity open() {
 		Old.server();
-		return Old.open(MoreActivity_02.class);
+		return Screens.open(MoreActivity_02.class);
 	}
 
 	// 5g.1, 5g.2, 5g.4
 	@Test
 	public void opensAboutScanAndFeedback() {
 		Activity a = open();
-		assertEquals("更多功能", MainActivity2Test.text(a, R.id.top_title));
+		assertEquals("更多功能", Screens.text(a, R.id.top_title));
 		assertEquals(MoreAboutActivity.class.getName(), MainActivity2Test.click(a, a.findViewById(R.id.more_aboutus)));
 		a.findViewById(R.id.more_sao).performClick();
-		Intent scan = Old.next(a);
-		assertEquals(MoreScan2CodeActivity.class.getName(), Old.target(scan));
+		Intent scan = Screens.next(a);
+		assertEquals(MoreScan2CodeActivity.class.getName(), Screens.target(scan));
 		assertTrue((scan.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(MoreFeedbackActivity.class.getName(), MainActivity2Test.click(a, a.findViewById(R.id.more_feedback)));
 	}
@@ -59,7 +60,7 @@ public class MoreActivity_02Test {
 		System.setProperty("http.proxyPort", "1");
 		a.findViewById(R.id.more_update).performClick();
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
-		assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
 }

@@ -34,14 +34,14 @@ public class MoreFeedbackActivityTest {
 	public void ratesTypesAndSends() {
 		StubServer s = Old.server();
 		Old.login(s, "1001");
-		Activity a = Old.open(MoreFeedbackActivity.class);
+		Activity a = Screens.open(MoreFeedbackActivity.class);
 		RatingBar bar = (RatingBar) a.findViewById(R.id.room_ratingbar);
 		bar.setRating(3.5f);
 		assertEquals(4f, bar.getRating(), 0f);
 		content(a).setText("捐款 记录查不到");
 		((EditText) a.findViewById(R.id.feedback_email_edittext)).setText("user@example.com");
 		a.findViewById(R.id.feedbacksubmit_btn).performClick();
-		assertTrue(Net.await(() -> "感谢您的反馈".equals(Old.toast())));
+		assertTrue(Net.await(() -> "感谢您的反馈".equals(Screens.toast())));
 		assertTrue(a.isFinishing());
 		JSONObject row = s.store.one("feedbacks", "feedbackContent", "捐款 记录查不到");
 		assertEquals("1001", row.getString("userId"));
@@ -52,14 +52,14 @@ public class MoreFeedbackActivityTest {
 	// 5j.2: the counter follows what is typed; past 200 characters the text is cut back
 	@Test
 	public void countsUpTo200() {
-		Activity a = Old.open(MoreFeedbackActivity.class);
+		Activity a = Screens.open(MoreFeedbackActivity.class);
 		EditText text = content(a);
 		text.append("1234567890");
-		assertEquals("10/200", MainActivity2Test.text(a, R.id.user_feedback_words_tips));
+		assertEquals("10/200", Screens.text(a, R.id.user_feedback_words_tips));
 		text.append(new String(new char[190]).replace('\0', '好'));
-		assertEquals("200/200", MainActivity2Test.text(a, R.id.user_feedback_words_tips));
+		assertEquals("200/200", Screens.text(a, R.id.user_feedback_words_tips));
 		text.append("多");
-		assertEquals("输入的字数最多200个字！", Old.toast());
+		assertEquals("输入的字数最多200个字！", Screens.toast());
 		assertEquals(200, text.length());
 	}
 
@@ -67,14 +67,14 @@ public class MoreFeedbackActivityTest {
 	@Test
 	public void checksBeforeSending() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreFeedbackActivity.class);
+		Activity a = Screens.open(MoreFeedbackActivity.class);
 		content(a).setText("   ");
 		a.findViewById(R.id.feedbacksubmit_btn).performClick();
-		assertEquals("反馈内容不能为空", Old.toast());
+		assertEquals("反馈内容不能为空", Screens.toast());
 		content(a).setText("很好");
 		((EditText) a.findViewById(R.id.feedback_email_edittext)).setText("user@");
 		a.findViewById(R.id.feedbacksubmit_btn).performClick();
-		assertEquals("邮箱格式错误", Old.toast());
+		assertEquals("邮箱格式错误", Screens.toast());
 		Screens.pause(300);
 		assertNull(s.last("AppFeedBack.ashx"));
 		assertFalse(a.isFinishing());
@@ -85,10 +85,10 @@ public class MoreFeedbackActivityTest {
 	public void withoutNetwork() {
 		StubServer s = Old.server();
 		Screens.offline();
-		Activity a = Old.open(MoreFeedbackActivity.class);
+		Activity a = Screens.open(MoreFeedbackActivity.class);
 		content(a).setText("很好");
 		a.findViewById(R.id.feedbacksubmit_btn).performClick();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Old.toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_NONETWORK), Screens.toast());
 		assertNull(s.last("AppFeedBack.ashx"));
 	}
 
@@ -96,11 +96,11 @@ public class MoreFeedbackActivityTest {
 	public void withoutServer() {
 		Old.server();
 		System.setProperty("http.proxyPort", "1");
-		Activity a = Old.open(MoreFeedbackActivity.class);
+		Activity a = Screens.open(MoreFeedbackActivity.class);
 		content(a).setText("很好");
 		a.findViewById(R.id.feedbacksubmit_btn).performClick();
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
-		assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
 }

@@ -37,7 +37,7 @@ public class MoreHelpActivityTest {
 	static void refuses(StubServer s, String path, Activity a, int button, int[] fields, String[][] cases) {
 		for (String[] c : cases) {
 			send(a, button, fields, java.util.Arrays.copyOf(c, c.length - 1));
-			assertEquals(c[c.length - 1], Old.toast());
+			assertEquals(c[c.length - 1], Screens.toast());
 		}
 		Screens.pause(300);
 		assertNull(s.last(path));
@@ -46,7 +46,7 @@ public class MoreHelpActivityTest {
 
 	/** The server's message shows and the form closes. */
 	static void accepted(Activity a) {
-		assertTrue(Net.await(() -> "提交成功，我们会尽快与您联系".equals(Old.toast())));
+		assertTrue(Net.await(() -> "提交成功，我们会尽快与您联系".equals(Screens.toast())));
 		assertTrue(a.isFinishing());
 	}
 
@@ -55,7 +55,7 @@ public class MoreHelpActivityTest {
 		System.setProperty("http.proxyPort", "1");
 		send(a, button, fields, values);
 		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
-		assertTrue(Net.await(() -> fault.equals(Old.toast())));
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
 		Screens.pause(300);
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
@@ -65,7 +65,7 @@ public class MoreHelpActivityTest {
 	public void sendsTheRequest() {
 		StubServer s = Old.server();
 		Old.login(s, "1001");
-		Activity a = Old.open(MoreHelpActivity.class);
+		Activity a = Screens.open(MoreHelpActivity.class);
 		send(a, R.id.helpsubmit_btn, FIELDS, "孩子 上学需要帮助", "王五", "13800138000", "5000.50");
 		accepted(a);
 		JSONObject row = s.store.one("seekhelps", "seekHelpTitle", "孩子 上学需要帮助");
@@ -80,7 +80,7 @@ public class MoreHelpActivityTest {
 	@Test
 	public void checksInOrder() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreHelpActivity.class);
+		Activity a = Screens.open(MoreHelpActivity.class);
 		refuses(s, "SeekForHelper.ashx", a, R.id.helpsubmit_btn, FIELDS, new String[][] {
 				{"求助标题不能为空"},
 				{"标题", "求助者名称不能为空"},
@@ -93,7 +93,7 @@ public class MoreHelpActivityTest {
 	@Test
 	public void withoutServer() {
 		Old.server();
-		Activity a = Old.open(MoreHelpActivity.class);
+		Activity a = Screens.open(MoreHelpActivity.class);
 		unreachable(a, R.id.helpsubmit_btn, FIELDS, "标题", "王五", "13800138000", "100");
 	}
 }

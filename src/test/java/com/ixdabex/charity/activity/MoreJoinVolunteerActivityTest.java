@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Tool;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class MoreJoinVolunteerActivityTest {
 	@Test
 	public void sendsTheApplication() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreJoinVolunteerActivity.class);
+		Activity a = Screens.open(MoreJoinVolunteerActivity.class);
 		MoreHelpActivityTest.send(a, R.id.joinvolunteersubmit_btn, FIELDS, "11010519491231002X", "赵六", "15912345678");
 		MoreHelpActivityTest.accepted(a);
 		JSONObject row = s.store.one("volunteers", "PapersNo", "11010519491231002X");
@@ -37,7 +38,7 @@ public class MoreJoinVolunteerActivityTest {
 	@Test
 	public void checksInOrder() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreJoinVolunteerActivity.class);
+		Activity a = Screens.open(MoreJoinVolunteerActivity.class);
 		MoreHelpActivityTest.refuses(s, "ApplyVolunteer.ashx", a, R.id.joinvolunteersubmit_btn, FIELDS, new String[][] {
 				{"证件号码不能为空"},
 				{"110105194912310021", "身份证校验位错误，不是有效的身份证号码"},
@@ -49,7 +50,7 @@ public class MoreJoinVolunteerActivityTest {
 	@Test
 	public void withoutServer() {
 		Old.server();
-		Activity a = Old.open(MoreJoinVolunteerActivity.class);
+		Activity a = Screens.open(MoreJoinVolunteerActivity.class);
 		MoreHelpActivityTest.unreachable(a, R.id.joinvolunteersubmit_btn, FIELDS, "11010519491231002X", "赵六", "15912345678");
 	}
 }

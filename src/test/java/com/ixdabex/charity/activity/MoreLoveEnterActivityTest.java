@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.ixdabex.charity.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,7 @@ public class MoreLoveEnterActivityTest {
 	public void sendsTheCompany() {
 		StubServer s = Old.server();
 		Old.login(s, "1002");
-		Activity a = Old.open(MoreLoveEnterActivity.class);
+		Activity a = Screens.open(MoreLoveEnterActivity.class);
 		MoreHelpActivityTest.send(a, R.id.enter_lovesubmit_btn, FIELDS, "爱心科技有限公司", "12345678-9", "武汉市洪山区1号", "钱七", "027-87654321");
 		MoreHelpActivityTest.accepted(a);
 		JSONObject row = s.store.one("lovecompanies", "Name", "爱心科技有限公司");
@@ -39,7 +40,7 @@ public class MoreLoveEnterActivityTest {
 	@Test
 	public void checksInOrder() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreLoveEnterActivity.class);
+		Activity a = Screens.open(MoreLoveEnterActivity.class);
 		MoreHelpActivityTest.refuses(s, "EnterLoveCompany.ashx", a, R.id.enter_lovesubmit_btn, FIELDS, new String[][] {
 				{"企业名称不能为空"},
 				{"公司", "组织机构代码不能为空"},

@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.ixdabex.charity.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,7 @@ public class MoreLoveMoneryActivityTest {
 	@Test
 	public void sendsTheFund() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreLoveMoneryActivity.class);
+		Activity a = Screens.open(MoreLoveMoneryActivity.class);
 		MoreHelpActivityTest.send(a, R.id.lovemonerysubmit_btn, FIELDS, "春蕾 助学基金", "孙八", "18612345678");
 		MoreHelpActivityTest.accepted(a);
 		JSONObject row = s.store.one("lovefunds", "fundName", "春蕾 助学基金");
@@ -34,7 +35,7 @@ public class MoreLoveMoneryActivityTest {
 	@Test
 	public void checksInOrder() {
 		StubServer s = Old.server();
-		Activity a = Old.open(MoreLoveMoneryActivity.class);
+		Activity a = Screens.open(MoreLoveMoneryActivity.class);
 		MoreHelpActivityTest.refuses(s, "LoveFund.ashx", a, R.id.lovemonerysubmit_btn, FIELDS, new String[][] {
 				{"基金名称不能为空"},
 				{"基金", "设立人不能为空"},

@@ -31,7 +31,7 @@ import stub.StubServer;
 public class MoreScan2CodePledgingActivityTest {
 
 	static Activity open(String card) {
-		return Old.open(MoreScan2CodePledgingActivity.class, "cardId", card);
+		return Screens.open(MoreScan2CodePledgingActivity.class, "cardId", card);
 	}
 
 	static void named(Activity a, String tel, String pwd) {
@@ -48,12 +48,12 @@ public class MoreScan2CodePledgingActivityTest {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number("13800138009");
 		Activity a = open("C0001");
-		assertEquals("13800138009", MainActivity2Test.text(a, R.id.tel_edit));
-		assertEquals("亲爱的13800138009用户“立即认捐”将获得爱心积分，你也可以重新填写用户名和密码", MainActivity2Test.text(a, R.id.tip));
+		assertEquals("13800138009", Screens.text(a, R.id.tel_edit));
+		assertEquals("亲爱的13800138009用户“立即认捐”将获得爱心积分，你也可以重新填写用户名和密码", Screens.text(a, R.id.tip));
 
 		shadowOf(tm).setLine1Number(null);
 		a = open("C0001");
-		assertEquals("登陆后认捐将获得爱心积分，你也可以重新填写用户名和密码", MainActivity2Test.text(a, R.id.tip));
+		assertEquals("登陆后认捐将获得爱心积分，你也可以重新填写用户名和密码", Screens.text(a, R.id.tip));
 	}
 
 	// 5p.2: after the warning, the card is pledged for the guest
@@ -66,7 +66,7 @@ public class MoreScan2CodePledgingActivityTest {
 		assertEquals("匿名认捐后你的与捐赠相关的信息将无法查询", shadowOf(warn).getMessage().toString());
 		warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Net.await(() -> "认捐成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "认捐成功".equals(Screens.toast())));
 		assertEquals("", s.last("Personal/CardDonation.ashx").get("uname"));
 		String guest = "yk:" + Tool.getStringShared(a, "youkeid");
 		assertEquals(guest, s.store.one("cards", "cardid", "C0001").getString("userId"));
@@ -79,7 +79,7 @@ public class MoreScan2CodePledgingActivityTest {
 		StubServer s = Old.server();
 		Activity a = open("C0001");
 		named(a, "13800138001", "123456");
-		assertTrue(Net.await(() -> "认捐成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "认捐成功".equals(Screens.toast())));
 		JSONObject card = s.store.one("cards", "cardid", "C0001");
 		assertEquals("1", card.getString("status"));
 		assertEquals("1001", card.getString("userId"));
@@ -92,21 +92,21 @@ public class MoreScan2CodePledgingActivityTest {
 		StubServer s = Old.server();
 		Activity a = open("C0001");
 		named(a, "", "123456");
-		assertEquals("请填写电话号码", Old.toast());
+		assertEquals("请填写电话号码", Screens.toast());
 		named(a, "13800138001", "");
-		assertEquals("请填写密码", Old.toast());
+		assertEquals("请填写密码", Screens.toast());
 		named(a, "", "");
-		assertEquals("请填写电话号码和密码", Old.toast());
+		assertEquals("请填写电话号码和密码", Screens.toast());
 		Screens.pause(300);
 		assertNull(s.last("Personal/CardDonation.ashx"));
 
 		named(a, "13800138001", "654321");
-		assertTrue(Net.await(() -> "该手机号已被注册，密码错误".equals(Old.toast())));
-		assertTrue(MainActivity2Test.text(a, R.id.tip).contains("您的手机号已被注册"));
+		assertTrue(Net.await(() -> "该手机号已被注册，密码错误".equals(Screens.toast())));
+		assertTrue(Screens.text(a, R.id.tip).contains("您的手机号已被注册"));
 		assertEquals("0", s.store.one("cards", "cardid", "C0001").getString("status"));
 
 		a = open("C0002");
 		named(a, "13800138001", "123456");
-		assertTrue(Net.await(() -> "该爱心卡已被认捐".equals(Old.toast())));
+		assertTrue(Net.await(() -> "该爱心卡已被认捐".equals(Screens.toast())));
 	}
 }

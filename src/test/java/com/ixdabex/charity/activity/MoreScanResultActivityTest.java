@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Contant;
 import com.ixdabex.charity.service.UpgradeSoftwareService;
 
@@ -23,8 +24,8 @@ public class MoreScanResultActivityTest {
 	// 5q.1-5q.3: the page loads with scripts on; a download goes to the download service; back leaves
 	@Test
 	public void loadsThePageAndHandsDownloadsOn() {
-		Activity a = Old.open(MoreScanResultActivity.class, "url", "http://api.charity-app.example/H5page/adv1.aspx");
-		assertEquals("扫一扫", MainActivity2Test.text(a, R.id.top_title));
+		Activity a = Screens.open(MoreScanResultActivity.class, "url", "http://api.charity-app.example/H5page/adv1.aspx");
+		assertEquals("扫一扫", Screens.text(a, R.id.top_title));
 		WebView page = (WebView) a.findViewById(R.id.scane_result_webView);
 		assertEquals("http://api.charity-app.example/H5page/adv1.aspx", shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());

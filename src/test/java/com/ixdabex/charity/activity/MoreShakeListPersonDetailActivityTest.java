@@ -1,12 +1,12 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Area 8, jobs 8n.1, 8n.2 and 8p.1, 8p.2: a person a shake found, and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShakeListPersonDetailActivityTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** 8n.1, 8n.2, 8p.1, 8p.2: the person's numbers, words and distance; a photo opens the viewer on it. */
     @Test
@@ -45,7 +41,7 @@ public class MoreShakeListPersonDetailActivityTest {
         PhotoDetailsActivity p = Robolectric.buildActivity(PhotoDetailsActivity.class, viewer.putExtra("intro", "路边看到的爱心小屋"))
                 .setup().get();
         assertTrue(Net.await(() -> {
-            Shops.layout(p.getWindow().getDecorView());
+            Screens.layout(p.getWindow().getDecorView());
             return "2/2".equals(text(p, R.id.index_textview));
         }));
         assertEquals("路边看到的爱心小屋", text(p, R.id.textview));

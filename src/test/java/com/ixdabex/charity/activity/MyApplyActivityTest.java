@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
-import com.ixdabex.charity.activity.main.Lists;
+import com.ixdabex.charity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +26,15 @@ public class MyApplyActivityTest {
 	public void listsTheAppliedActivitiesAndOpensOne() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyApplyActivity a = Old.open(MyApplyActivity.class);
+		MyApplyActivity a = Screens.open(MyApplyActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.draglistview);
 		assertTrue(Net.await(() -> list.getAdapter().getCount() == 1));
 		assertEquals("applylist", server.last("Personal/ActivityApply.ashx").get("ac"));
-		String row = Lists.rows(list);
+		String row = Screens.rows(list);
 		assertTrue(row, row.contains("植树护绿行动\n") && row.contains("组织") && row.contains("活动时间"));
 		list.performItemClick(null, 0, 0);
-		Intent detail = Old.next(a);
-		assertEquals(PublicServiceDetailsActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(PublicServiceDetailsActivity.class.getName(), Screens.target(detail));
 		assertEquals("A002", detail.getStringExtra("id"));
 		assertEquals("1", detail.getStringExtra("participateActivityId"));
 		assertTrue(detail.getBooleanExtra("fromMyApply", false));
@@ -46,7 +46,7 @@ public class MyApplyActivityTest {
 	public void noApplicationsShowNoData() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyApplyActivity a = Old.open(MyApplyActivity.class);
+		MyApplyActivity a = Screens.open(MyApplyActivity.class);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, a.findViewById(R.id.draglistview).getVisibility());
 	}

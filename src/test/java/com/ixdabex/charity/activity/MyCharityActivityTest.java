@@ -1,12 +1,11 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -21,16 +20,12 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyCharityActivityTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 6e.1, 6e.2: the logged-in user's name, love number, declaration, badge and avatar; then coins, points and hours from the server. */
 	@Test
 	public void showsTheUserAndTheSummaryFromTheServer() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyCharityActivity a = Old.open(MyCharityActivity.class);
+		MyCharityActivity a = Screens.open(MyCharityActivity.class);
 		assertEquals("张三", text(a, R.id.username));
 		assertEquals("爱心号    LV101001", text(a, R.id.mycharity_lovenum_textview));
 		assertEquals("赠人玫瑰，手有余香", text(a, R.id.mycharity_msg_textview));
@@ -48,7 +43,7 @@ public class MyCharityActivityTest {
 	public void aUserWithoutARealNameIsShownByUserName() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyCharityActivity a = Old.open(MyCharityActivity.class);
+		MyCharityActivity a = Screens.open(MyCharityActivity.class);
 		assertEquals("lisi", text(a, R.id.username));
 		assertTrue(Net.await(() -> "0".equals(text(a, R.id.mycharity_coin_textview))));
 	}
@@ -58,13 +53,13 @@ public class MyCharityActivityTest {
 	public void theIconsOpenTheirScreens() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyCharityActivity a = Old.open(MyCharityActivity.class);
+		MyCharityActivity a = Screens.open(MyCharityActivity.class);
 		Object[][] icons = {{R.id.myConcern, MyConcernActivity.class}, {R.id.myRecord, MyRecordActivity.class},
 				{R.id.myFeedback, MyFeedbackActivity.class}, {R.id.myCollect, MyCollectActivity.class},
 				{R.id.personalCenter, PersonalCenterActivity.class}};
 		for (Object[] icon : icons) {
 			a.findViewById((Integer) icon[0]).performClick();
-			assertEquals(((Class<?>) icon[1]).getName(), Old.target(Old.next(a)));
+			assertEquals(((Class<?>) icon[1]).getName(), Screens.target(Screens.next(a)));
 		}
 	}
 
@@ -72,14 +67,14 @@ public class MyCharityActivityTest {
 	@Test
 	public void aRefusedSummaryAndNoNetwork() {
 		StubServer server = Old.server();
-		Old.prefs("App_Info").edit().putString("userId", "999").commit();
-		MyCharityActivity a = Old.open(MyCharityActivity.class);
-		assertTrue(Net.await(() -> "用户不存在".equals(Old.toast())));
+		Screens.prefs("App_Info").edit().putString("userId", "999").commit();
+		MyCharityActivity a = Screens.open(MyCharityActivity.class);
+		assertTrue(Net.await(() -> "用户不存在".equals(Screens.toast())));
 		assertEquals("", text(a, R.id.mycharity_coin_textview));
 
 		Screens.offline();
-		Old.open(MyCharityActivity.class);
-		assertEquals("网络连接不可用，请检查网络设置", Old.toast());
+		Screens.open(MyCharityActivity.class);
+		assertEquals("网络连接不可用，请检查网络设置", Screens.toast());
 		assertEquals(1, server.requests.stream().filter(r -> r.path.endsWith("MyDonaListAction.ashx")).count());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
-import com.ixdabex.charity.activity.main.Lists;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ public class MyCollectActivityTest {
 	static Intent tap(Activity a, int i) {
 		ListView l = (ListView) a.findViewById(R.id.draglistview);
 		l.performItemClick(null, i + 1, i + 1);
-		return Old.next(a);
+		return Screens.next(a);
 	}
 
 	/** 6f.1: the collected project is listed with its title, brief and money raised. */
@@ -56,9 +55,9 @@ public class MyCollectActivityTest {
 	public void listsWhatTheUserCollected() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyCollectActivity a = Old.open(MyCollectActivity.class);
+		MyCollectActivity a = Screens.open(MyCollectActivity.class);
 		assertTrue(Net.await(() -> rows(a) == 1));
-		String shown = Lists.rows((ListView) a.findViewById(R.id.draglistview));
+		String shown = Screens.rows((ListView) a.findViewById(R.id.draglistview));
 		assertTrue(shown, shown.contains("先心病儿童手术\n") && shown.contains("已募善款：9822元\n"));
 		assertEquals("getcollectionlist", server.last("Personal/MyAttention.ashx").get("ac"));
 		assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
@@ -70,7 +69,7 @@ public class MyCollectActivityTest {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
 		mark(server, "1", "1", "A001", "2", "1", "3", "2", "4", "F001", "5", "P001");
-		MyCollectActivity a = Old.open(MyCollectActivity.class);
+		MyCollectActivity a = Screens.open(MyCollectActivity.class);
 		assertTrue(Net.await(() -> rows(a) == 6));
 		String[][] expected = {{"ProjectDonateDetailsActivity", "P005", "0"}, {"PublicServiceDetailsActivity", "A001", null},
 				{"ConsumeDonateDetailsActivity", "1", null}, {"ConsumeGoodsDetalisActivity", "2", null},
@@ -89,14 +88,14 @@ public class MyCollectActivityTest {
 	public void nothingCollectedOrNoNetworkShowsNoData() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyCollectActivity a = Old.open(MyCollectActivity.class);
+		MyCollectActivity a = Screens.open(MyCollectActivity.class);
 		assertTrue(Net.await(() -> server.last("Personal/MyAttention.ashx") != null
 				&& a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, a.findViewById(R.id.draglistview).getVisibility());
 
 		Screens.offline();
-		MyCollectActivity b = Old.open(MyCollectActivity.class);
+		MyCollectActivity b = Screens.open(MyCollectActivity.class);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.no_data).getVisibility());
-		assertEquals("网络连接不可用，请检查网络设置", Old.toast());
+		assertEquals("网络连接不可用，请检查网络设置", Screens.toast());
 	}
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
-import com.ixdabex.charity.activity.main.Lists;
+import com.ixdabex.charity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +29,10 @@ public class MyConcernActivityTest {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
 		mark(server, "0", "4", "F001", "2", "1");
-		MyConcernActivity a = Old.open(MyConcernActivity.class);
+		MyConcernActivity a = Screens.open(MyConcernActivity.class);
 		assertTrue(Net.await(() -> rows(a) == 3));
 		assertEquals("getlist", server.last("Personal/MyAttention.ashx").get("ac"));
-		String shown = Lists.rows((ListView) a.findViewById(R.id.draglistview));
+		String shown = Screens.rows((ListView) a.findViewById(R.id.draglistview));
 		assertTrue(shown, shown.contains("植树护绿行动\n") && shown.contains("活动状态："));
 		assertTrue(shown, shown.contains("爱心助学基金\n") && shown.contains("已募善款：25000元\n"));
 
@@ -40,7 +40,7 @@ public class MyConcernActivityTest {
 				{ConsumeDonateDetailsActivity.class, "1", null}};
 		for (int i = 0; i < expected.length; i++) {
 			Intent detail = tap(a, i);
-			assertEquals(((Class<?>) expected[i][0]).getName(), Old.target(detail));
+			assertEquals(((Class<?>) expected[i][0]).getName(), Screens.target(detail));
 			assertEquals(expected[i][1], detail.getStringExtra("id"));
 			assertEquals(expected[i][2], detail.getStringExtra("categoryId"));
 			assertTrue(detail.getBooleanExtra("fromMyConnect", false) && detail.getBooleanExtra("fromMymore", false));
@@ -52,7 +52,7 @@ public class MyConcernActivityTest {
 	public void followingNothingShowsNoData() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyConcernActivity a = Old.open(MyConcernActivity.class);
+		MyConcernActivity a = Screens.open(MyConcernActivity.class);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 	}
 
@@ -60,8 +60,8 @@ public class MyConcernActivityTest {
 	@Test
 	public void theDetailScreenShowsItsTitleAndGoesBack() {
 		Old.server();
-		MyConcernDetailActivity a = Old.open(MyConcernDetailActivity.class);
-		assertTrue(Lists.shown(a), Lists.shown(a).contains(a.getString(R.string.mycharity_wdgz_detail)));
+		MyConcernDetailActivity a = Screens.open(MyConcernDetailActivity.class);
+		assertTrue(Screens.lines(a), Screens.lines(a).contains(a.getString(R.string.mycharity_wdgz_detail)));
 		a.findViewById(R.id.top_back).performClick();
 		assertTrue(a.isFinishing());
 	}

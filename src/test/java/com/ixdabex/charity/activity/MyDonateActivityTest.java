@@ -1,6 +1,7 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Contant;
 import com.ixdabex.charity.overallsituation.Tool;
 
@@ -25,16 +27,12 @@ public class MyDonateActivityTest {
 	private StubServer server;
 
 	private MyDonateActivity open() {
-		return Old.open(MyDonateActivity.class, "id", "P005", "projectname", "先心病儿童手术",
+		return Screens.open(MyDonateActivity.class, "id", "P005", "projectname", "先心病儿童手术",
 				"projectimage", "http://api.charity-app.example/images/project/P005.png", "charityID", "O001");
 	}
 
-	private static void type(MyDonateActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static SharedPreferences draft() {
-		return Old.prefs("saveDonate");
+		return Screens.prefs("saveDonate");
 	}
 
 	/** 7d.1: the project, and a member's name and phone filled in. */
@@ -43,7 +41,7 @@ public class MyDonateActivityTest {
 		server = Old.server();
 		Old.login(server, "1001");
 		MyDonateActivity a = open();
-		assertTrue(shown(a).contains("先心病儿童手术"));
+		assertTrue(lines(a).contains("先心病儿童手术"));
 		assertEquals("zhangsan", ((EditText) a.findViewById(R.id.peoplename_edt)).getText().toString());
 		assertEquals("13800138001", ((EditText) a.findViewById(R.id.photo_edt)).getText().toString());
 		int w = a.findViewById(R.id.projectImage).getLayoutParams().width;
@@ -92,8 +90,8 @@ public class MyDonateActivityTest {
 		MyDonateActivity a = open();
 		type(a, R.id.photo_edt, "12345");
 		a.findViewById(R.id.donate_btn).performClick();
-		assertEquals(a.getString(R.string.donate_lxdh_zq), Old.toast());
-		assertNull(Old.next(a));
+		assertEquals(a.getString(R.string.donate_lxdh_zq), Screens.toast());
+		assertNull(Screens.next(a));
 		assertEquals("", draft().getString("projectid", ""));
 
 		type(a, R.id.photo_edt, "13912345678");
@@ -106,8 +104,8 @@ public class MyDonateActivityTest {
 		assertEquals("13912345678", draft().getString("juanzengtel", ""));
 		assertEquals("%E6%97%A9%E6%97%A5%E5%BA%B7%E5%A4%8D", draft().getString("remark", ""));
 		assertEquals(Tool.MD5("1001P005" + Contant.MD5KEY), draft().getString("md5", ""));
-		Intent next = Old.next(a);
-		assertEquals(SelectDonateActivity.class.getName(), Old.target(next));
+		Intent next = Screens.next(a);
+		assertEquals(SelectDonateActivity.class.getName(), Screens.target(next));
 		assertEquals("O001", next.getStringExtra("charityID"));
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
@@ -116,7 +114,7 @@ public class MyDonateActivityTest {
 	@Test
 	public void guestsDonateUnderTheirGuestId() {
 		server = Old.server();
-		Tool.setStringShared(Old.app(), "youkeid", "g-1");
+		Tool.setStringShared(Screens.app(), "youkeid", "g-1");
 		MyDonateActivity a = open();
 		type(a, R.id.peoplename_edt, "李四");
 		a.findViewById(R.id.donate_btn).performClick();
@@ -124,7 +122,7 @@ public class MyDonateActivityTest {
 		assertEquals("%E6%9D%8E%E5%9B%9B", draft().getString("juanzengman", ""));
 		((CheckBox) a.findViewById(R.id.nimingcheck)).setChecked(true);
 		a.findViewById(R.id.donate_btn).performClick();
-		String id = Tool.getStringShared(Old.app(), "youkeid");
+		String id = Tool.getStringShared(Screens.app(), "youkeid");
 		assertEquals("nmyk:" + id, draft().getString("userid", ""));
 		assertTrue(!id.equals("g-1"));
 	}

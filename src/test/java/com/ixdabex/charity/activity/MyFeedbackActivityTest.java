@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
-import com.ixdabex.charity.activity.main.Lists;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +24,15 @@ public class MyFeedbackActivityTest {
 	public void listsTheUsersFeedbackWithTheAnswers() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyFeedbackActivity a = Old.open(MyFeedbackActivity.class);
+		MyFeedbackActivity a = Screens.open(MyFeedbackActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.draglistview);
 		assertTrue(Net.await(() -> list.getAdapter().getCount() == 1));
 		assertEquals("getlist", server.last("Personal/MyFeedBack.ashx").get("ac"));
 		assertEquals("1001", server.last("Personal/MyFeedBack.ashx").get("userId"));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("意见反馈\n捐赠页面加载较慢\n反馈时间：2024-03-01 09:00:00\n处理意见：已优化加载速度，感谢反馈\n", Lists.shown(row));
+		assertEquals("意见反馈\n捐赠页面加载较慢\n反馈时间：2024-03-01 09:00:00\n处理意见：已优化加载速度，感谢反馈\n", Screens.lines(row));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.pic).getVisibility());
-		assertTrue(Lists.shown(a).contains("反馈消息\n"));
+		assertTrue(Screens.lines(a).contains("反馈消息\n"));
 
 		a.findViewById(R.id.top_back).performClick();
 		assertTrue(a.isFinishing());
@@ -44,12 +43,12 @@ public class MyFeedbackActivityTest {
 	public void noFeedbackOrNoNetworkShowsNoData() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyFeedbackActivity a = Old.open(MyFeedbackActivity.class);
+		MyFeedbackActivity a = Screens.open(MyFeedbackActivity.class);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 
 		Screens.offline();
-		MyFeedbackActivity b = Old.open(MyFeedbackActivity.class);
+		MyFeedbackActivity b = Screens.open(MyFeedbackActivity.class);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.no_data).getVisibility());
-		assertEquals("网络连接不可用，请检查网络设置", Old.toast());
+		assertEquals("网络连接不可用，请检查网络设置", Screens.toast());
 	}
 }

@@ -46,14 +46,14 @@ public class MyRecordActivityTest {
 	public void theDonationTabShowsTheTotalAndEachDonation() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyRecordActivity a = Old.open(MyRecordActivity.class);
+		MyRecordActivity a = Screens.open(MyRecordActivity.class);
 		ListView donations = list(a, R.id.danate_draglistview);
 		assertTrue(Net.await(() -> donations.getAdapter().getCount() == 4));
 		assertEquals("1001", server.last("Donation/MyDonaListAction.ashx").get("userId"));
 		assertEquals("0000150.00", total(a));
-		String first = Lists.shown(donations.getAdapter().getView(1, null, donations));
+		String first = Screens.lines(donations.getAdapter().getView(1, null, donations));
 		assertEquals("20\n5月\n爱心捐赠： 20.5元\n助学圆梦\n捐赠途径： 在线捐赠\n支付状态： 未支付\n", first);
-		String last = Lists.shown(donations.getAdapter().getView(3, null, donations));
+		String last = Screens.lines(donations.getAdapter().getView(3, null, donations));
 		assertTrue(last, last.contains("爱心捐赠： 100元\n") && last.contains("支付状态： 已支付\n"));
 	}
 
@@ -69,18 +69,18 @@ public class MyRecordActivityTest {
 		synchronized (server.store) {
 			server.store.add("donations", alipay);
 		}
-		MyRecordActivity a = Old.open(MyRecordActivity.class);
+		MyRecordActivity a = Screens.open(MyRecordActivity.class);
 		ListView donations = list(a, R.id.danate_draglistview);
 		assertTrue(Net.await(() -> donations.getAdapter().getCount() == 5));
 
 		Lists.row(donations, 1, R.id.nopay_iv).performClick();
-		Intent page = Old.next(a);
-		assertEquals(UPPayWapActivity.class.getName(), Old.target(page));
+		Intent page = Screens.next(a);
+		assertEquals(UPPayWapActivity.class.getName(), Screens.target(page));
 		assertEquals(Contant.URL + "UPMP/purchase_continue.aspx?id=3&flag=0", page.getStringExtra("url"));
 		assertTrue(page.getBooleanExtra("fromDonateAgain", false));
 		Lists.row(donations, 4, R.id.nopay_iv).performClick();
-		page = Old.next(a);
-		assertEquals(DonateWapActivity.class.getName(), Old.target(page));
+		page = Screens.next(a);
+		assertEquals(DonateWapActivity.class.getName(), Screens.target(page));
 		assertEquals(Contant.URL + "WapAlipay/default_continue.aspx?id=9", page.getStringExtra("url"));
 		assertEquals(View.GONE, Lists.row(donations, 2, R.id.nopay_iv).getVisibility());
 	}
@@ -90,16 +90,16 @@ public class MyRecordActivityTest {
 	public void theApplyTabListsHelpApplicationsAndOpensOne() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyRecordActivity a = Old.open(MyRecordActivity.class);
+		MyRecordActivity a = Screens.open(MyRecordActivity.class);
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		ListView applies = list(a, R.id.apply_draglistview);
 		assertTrue(Net.await(() -> applies.getAdapter().getCount() == 1));
 		assertEquals("personalhelplist", server.last("Project/help.ashx").get("ac"));
-		String row = Lists.rows(applies);
+		String row = Screens.rows(applies);
 		assertTrue(row, row.contains("为女儿申请治疗费\n") && row.contains("王大明\n") && row.contains("已审核\n"));
 		applies.performItemClick(null, 0, 0);
-		Intent detail = Old.next(a);
-		assertEquals(MyRecordDetailActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(MyRecordDetailActivity.class.getName(), Screens.target(detail));
 		assertEquals("1", detail.getStringExtra("HelpID"));
 	}
 
@@ -108,14 +108,14 @@ public class MyRecordActivityTest {
 	public void emptyListsAndNoNetworkShowNoData() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyRecordActivity a = Old.open(MyRecordActivity.class);
+		MyRecordActivity a = Screens.open(MyRecordActivity.class);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data1).getVisibility() == View.VISIBLE));
 
 		Screens.offline();
-		MyRecordActivity b = Old.open(MyRecordActivity.class);
+		MyRecordActivity b = Screens.open(MyRecordActivity.class);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.no_data).getVisibility());
-		assertEquals("网络连接不可用，请检查网络设置", Old.toast());
+		assertEquals("网络连接不可用，请检查网络设置", Screens.toast());
 	}
 }

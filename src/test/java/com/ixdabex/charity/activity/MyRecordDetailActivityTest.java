@@ -1,10 +1,8 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -19,16 +17,12 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordDetailActivityTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 6j.1-6j.3: the application's fields, the love number, the address with its area names; 返回 closes. */
 	@Test
 	public void showsTheApplicationWithItsAreaNames() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		MyRecordDetailActivity a = Old.open(MyRecordDetailActivity.class, "HelpID", "1");
+		MyRecordDetailActivity a = Screens.open(MyRecordDetailActivity.class, "HelpID", "1");
 		assertTrue(Net.await(() -> text(a, R.id.addressDetail).startsWith("北京市 北京市 朝阳区")));
 		assertEquals("北京市 北京市 朝阳区\n保定市竞秀区东风路1号", text(a, R.id.addressDetail));
 		assertEquals("1", server.last("Project/help.ashx").get("HelpID"));
@@ -50,7 +44,7 @@ public class MyRecordDetailActivityTest {
 	public void anApplicationTheServerRefusesLeavesTheFieldsEmpty() {
 		StubServer server = Old.server();
 		Old.login(server, "1002");
-		MyRecordDetailActivity a = Old.open(MyRecordDetailActivity.class, "HelpID", "1");
+		MyRecordDetailActivity a = Screens.open(MyRecordDetailActivity.class, "HelpID", "1");
 		assertTrue(Net.await(() -> server.last("Project/help.ashx") != null && !a.isFinishing()));
 		Screens.pause(300);
 		assertEquals("", text(a, R.id.applicantName));

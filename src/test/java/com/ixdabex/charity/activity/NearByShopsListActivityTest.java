@@ -26,13 +26,13 @@ public class NearByShopsListActivityTest {
     @Test
     public void listsTheShopsInRange() {
         StubServer server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         NearByShopsListActivity a = Screens.open(NearByShopsListActivity.class, "fw", "1000");
         ListView list = (ListView) a.findViewById(R.id.draglistview);
         Shops.at(39.915, 116.404);
         assertTrue(Net.await(() -> list.getAdapter().getCount() > 2));
         assertEquals("1000", server.last("Consumption/Enterprise.ashx").get("fw"));
-        assertTrue(Shops.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元,满百捐5元,\n"));
+        assertTrue(Screens.rows(list).contains("爱心粥铺\n已捐：\n3560元\n捐赠方式：\n每单捐1元,满百捐5元,\n"));
         assertEquals(1 + 2, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 1);
@@ -47,16 +47,16 @@ public class NearByShopsListActivityTest {
     @Test
     public void noShopsAndNoServer() {
         Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         Screens.open(NearByShopsListActivity.class, "fw", "500");
         Shops.at(23.13, 113.26);
         assertTrue(Net.await(() -> "无最近商家".equals(ShadowToast.getTextOfLatestToast())));
 
         Net.server();
-        Shops.serverDown();
+        Screens.serverDown();
         Screens.open(NearByShopsListActivity.class, "fw", "500");
         Shops.at(39.915, 116.404);
         assertTrue(Net.await(() -> "服务器连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(Contant.URL_, Shops.prefs("url_flag").getString("url_pre", ""));
+        assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
     }
 }

@@ -30,7 +30,7 @@ public class NearbyShopsActivityTest {
     @Test
     public void marksTheShopFromItsDetail() {
         StubServer server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         NearbyShopsActivity a = Screens.open(NearbyShopsActivity.class, "id", "1", "title", "爱心粥铺",
                 "address", "东城区王府井大街18号", "x", "116.4065", "y", "39.9160");
         MapView map = (MapView) a.findViewById(R.id.mapView);
@@ -56,7 +56,7 @@ public class NearbyShopsActivityTest {
     @Test
     public void asksForTheShopsNearTheUser() {
         StubServer server = Net.server();
-        Shops.oldHub("北京");
+        Old.hub("北京");
         Contant.list.clear();
         NearbyShopsActivity a = Screens.open(NearbyShopsActivity.class);
         MapView map = (MapView) a.findViewById(R.id.mapView);

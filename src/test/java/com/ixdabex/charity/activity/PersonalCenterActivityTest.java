@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Tool;
 
 import org.junit.Test;
@@ -27,8 +28,8 @@ public class PersonalCenterActivityTest {
 	public void showsTheLoggedInProfileAndOpensTheEditor() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		PersonalCenterActivity a = Old.open(PersonalCenterActivity.class);
-		String shown = shown(a);
+		PersonalCenterActivity a = Screens.open(PersonalCenterActivity.class);
+		String shown = lines(a);
 		for (String s : new String[] {"张三\n", "zhangsan\n", "LV101001\n", "男\n", "北京市北京市朝阳区\n", "赠人玫瑰，手有余香\n",
 				"13800138001\n", "zhangsan@example.com\n", "北京市朝阳区公益路1号\n", "100020\n", "退出登录\n"}) {
 			assertTrue(s + " in " + shown, shown.contains(s));
@@ -37,7 +38,7 @@ public class PersonalCenterActivityTest {
 		assertTrue(Net.await(() -> head.getDrawable() != null));
 
 		a.findViewById(R.id.top_right).performClick();
-		assertEquals(PersonalCenterEditActivity.class.getName(), Old.target(Old.next(a)));
+		assertEquals(PersonalCenterEditActivity.class.getName(), Screens.target(Screens.next(a)));
 	}
 
 	/** 6c.3: 退出登录 clears the login, and a second later the old hub comes back; a guest is sent to log in. */
@@ -45,20 +46,20 @@ public class PersonalCenterActivityTest {
 	public void logoutClearsTheLoginAndReturnsToTheHub() {
 		StubServer server = Old.server();
 		Old.login(server, "1001");
-		PersonalCenterActivity a = Old.open(PersonalCenterActivity.class);
+		PersonalCenterActivity a = Screens.open(PersonalCenterActivity.class);
 		a.findViewById(R.id.exit_button).performClick();
-		assertEquals("已退出登录", Old.toast());
-		assertEquals("", Tool.getStringShared(Old.app(), "userId"));
+		assertEquals("已退出登录", Screens.toast());
+		assertEquals("", Tool.getStringShared(Screens.app(), "userId"));
 		assertTrue(Net.await(() -> a.isFinishing()));
-		assertFalse(Old.prefs("preferences").getBoolean("isLogining", true));
-		Intent hub = Old.next(a);
-		assertEquals(MainActivity2.class.getName(), Old.target(hub));
+		assertFalse(Screens.prefs("preferences").getBoolean("isLogining", true));
+		Intent hub = Screens.next(a);
+		assertEquals(MainActivity2.class.getName(), Screens.target(hub));
 		assertTrue((hub.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		PersonalCenterActivity guest = Old.open(PersonalCenterActivity.class);
+		PersonalCenterActivity guest = Screens.open(PersonalCenterActivity.class);
 		assertEquals("登录", ((TextView) guest.findViewById(R.id.exit_button)).getText().toString());
 		guest.findViewById(R.id.exit_button).performClick();
-		assertEquals(LoginActivity.class.getName(), Old.target(Old.next(guest)));
+		assertEquals(LoginActivity.class.getName(), Screens.target(Screens.next(guest)));
 		assertFalse(guest.isFinishing());
 	}
 }

@@ -1,6 +1,8 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.text;
+import static com.ixdabex.charity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.main.Lists;
 import com.ixdabex.charity.overallsituation.Tool;
 
@@ -40,14 +43,6 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterEditActivityTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
 	/** The popup window shown last. */
 	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -63,12 +58,12 @@ public class PersonalCenterEditActivityTest {
 				return;
 			}
 		}
-		throw new AssertionError(name + " not in " + Lists.rows(grid));
+		throw new AssertionError(name + " not in " + Screens.rows(grid));
 	}
 
 	private static PersonalCenterEditActivity open(StubServer server, String userId) {
 		Old.login(server, userId);
-		return Old.open(PersonalCenterEditActivity.class);
+		return Screens.open(PersonalCenterEditActivity.class);
 	}
 
 	/** 6d.1: the stored profile fills the form. */
@@ -92,13 +87,13 @@ public class PersonalCenterEditActivityTest {
 		Old.login(server, "1001");
 		ActivityController<PersonalCenterActivity> centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		centre.get().findViewById(R.id.top_right).performClick();
-		Intent edit = Old.next(centre.get());
+		Intent edit = Screens.next(centre.get());
 		centre.pause();
 		PersonalCenterEditActivity a = Robolectric.buildActivity(PersonalCenterEditActivity.class, edit).setup().get();
 		type(a, R.id.nick, "张小三");
 		type(a, R.id.email, "zs@");
 		a.findViewById(R.id.top_right).performClick();
-		assertEquals("邮箱格式不正确", Old.toast());
+		assertEquals("邮箱格式不正确", Screens.toast());
 		assertEquals(null, server.last("Personal/PersonalEdit.ashx"));
 
 		type(a, R.id.email, "zs@example.com");
@@ -106,7 +101,7 @@ public class PersonalCenterEditActivityTest {
 		type(a, R.id.lovedeclaration, "一起做公益 & 快乐");
 		a.findViewById(R.id.top_right).performClick();
 		assertTrue(Net.await(() -> a.isFinishing()));
-		assertEquals("修改成功", Old.toast());
+		assertEquals("修改成功", Screens.toast());
 		JSONObject u = server.store.one("users", "userId", "1001");
 		assertEquals("张小三", u.getString("userTrueName"));
 		assertEquals("1", u.getString("personalSex"));
@@ -115,10 +110,10 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("110105", u.getString("districtCode"));
 
 		centre.resume();
-		String shown = shown(centre.get());
+		String shown = lines(centre.get());
 		assertTrue(shown, shown.contains("张小三\n") && shown.contains("女\n") && shown.contains("一起做公益 & 快乐\n"));
 
-		PersonalCenterEditActivity b = Old.open(PersonalCenterEditActivity.class);
+		PersonalCenterEditActivity b = Screens.open(PersonalCenterEditActivity.class);
 		b.findViewById(R.id.top_back).performClick();
 		assertTrue(b.isFinishing());
 	}
@@ -130,13 +125,13 @@ public class PersonalCenterEditActivityTest {
 		PersonalCenterEditActivity a = open(server, "1002");
 		type(a, R.id.tel, "12345");
 		a.findViewById(R.id.top_right).performClick();
-		assertEquals("手机格式不正确", Old.toast());
+		assertEquals("手机格式不正确", Screens.toast());
 		type(a, R.id.tel, "13800138002");
 		type(a, R.id.nick, "李四");
 		a.findViewById(R.id.top_right).performClick();
 		assertTrue(Net.await(() -> a.isFinishing()));
 		assertEquals("李四", server.store.one("users", "userId", "1002").getString("userTrueName"));
-		assertEquals("李四", Tool.getStringShared(Old.app(), "userTrueName"));
+		assertEquals("李四", Tool.getStringShared(Screens.app(), "userTrueName"));
 	}
 
 	/** 6d.3: province, city and county are picked from the server's lists, each loading the next; a new province drops the old city. */
@@ -148,7 +143,7 @@ public class PersonalCenterEditActivityTest {
 		assertTrue(Net.await(() -> popup() != null && popup().isShowing()));
 		pickArea("广东省");
 		assertTrue(Net.await(() -> "440000".equals(server.last("PersonalEdit.ashx").get("parentcode")) && popup().isShowing()
-				&& Lists.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("深圳市")));
+				&& Screens.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("深圳市")));
 		assertEquals("广东省||", text(a, R.id.province_name) + "|" + text(a, R.id.city_name) + "|" + text(a, R.id.county_name));
 
 		a.findViewById(R.id.top_right).performClick();
@@ -157,11 +152,11 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("440000||", u.getString("provinceCode") + "|" + u.getString("cityCode") + "|" + u.getString("districtCode"));
 
 		popup().dismiss();
-		PersonalCenterEditActivity b = Old.open(PersonalCenterEditActivity.class);
+		PersonalCenterEditActivity b = Screens.open(PersonalCenterEditActivity.class);
 		b.findViewById(R.id.city_layout).performClick();
-		assertTrue(Net.await(() -> popup().isShowing() && Lists.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("深圳市")));
+		assertTrue(Net.await(() -> popup().isShowing() && Screens.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("深圳市")));
 		pickArea("深圳市");
-		assertTrue(Net.await(() -> Lists.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("南山区")));
+		assertTrue(Net.await(() -> Screens.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains("南山区")));
 		pickArea("南山区");
 		assertFalse(popup().isShowing());
 		assertEquals("广东省|深圳市|南山区", text(b, R.id.province_name) + "|" + text(b, R.id.city_name) + "|" + text(b, R.id.county_name));
@@ -175,16 +170,16 @@ public class PersonalCenterEditActivityTest {
 	public void areaOrderAndTheDeclarationLength() {
 		PersonalCenterEditActivity a = open(Old.server(), "1002");
 		a.findViewById(R.id.city_layout).performClick();
-		assertEquals("未选择省份", Old.toast());
+		assertEquals("未选择省份", Screens.toast());
 		a.findViewById(R.id.county_layout).performClick();
-		assertEquals("未选择市", Old.toast());
+		assertEquals("未选择市", Screens.toast());
 
 		EditText declaration = (EditText) a.findViewById(R.id.lovedeclaration);
 		declaration.setText("");
 		for (int i = 0; i < 29; i++) declaration.getText().append("爱");
 		assertEquals(29, declaration.length());
 		declaration.getText().append("心");
-		assertEquals("输入的字数最多30个字！", Old.toast());
+		assertEquals("输入的字数最多30个字！", Screens.toast());
 		assertTrue(declaration.length() < 30);
 	}
 
@@ -201,10 +196,10 @@ public class PersonalCenterEditActivityTest {
 		Intent camera = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertEquals("没有sd卡，无法裁剪", Old.toast());
-		assertTrue(Net.await(() -> "头像上传成功".equals(Old.toast())));
+		assertEquals("没有sd卡，无法裁剪", Screens.toast());
+		assertTrue(Net.await(() -> "头像上传成功".equals(Screens.toast())));
 		String first = server.store.one("users", "userId", "1001").getString("userLogo");
-		assertEquals(first, Tool.getStringShared(Old.app(), "userLogo"));
+		assertEquals(first, Tool.getStringShared(Screens.app(), "userLogo"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.headimage).performClick();
@@ -217,7 +212,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals(103, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertTrue(Net.await(() -> !first.equals(Tool.getStringShared(Old.app(), "userLogo"))));
+		assertTrue(Net.await(() -> !first.equals(Tool.getStringShared(Screens.app(), "userLogo"))));
 
 		StubServer.Request upload = server.last("Personal/PersonalEdit.ashx");
 		assertEquals("editLogo", upload.get("ac"));
@@ -225,10 +220,10 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("heardimage.jpg", upload.get("userlogo"));
 		String logo = server.store.one("users", "userId", "1001").getString("userLogo");
 		assertTrue(logo, logo.startsWith("upload/head/1001_"));
-		assertEquals(logo, Tool.getStringShared(Old.app(), "userLogo"));
+		assertEquals(logo, Tool.getStringShared(Screens.app(), "userLogo"));
 		assertNotNull(((ImageView) a.findViewById(R.id.headimage)).getDrawable());
 
-		Old.open(PersonalCenterActivity.class);
+		Screens.open(PersonalCenterActivity.class);
 		assertTrue(Net.await(() -> server.last(logo) != null));
 		assertEquals("/" + logo, server.last(logo).path);
 	}

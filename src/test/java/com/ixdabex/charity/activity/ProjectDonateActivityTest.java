@@ -1,7 +1,7 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.drag;
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.drag;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class ProjectDonateActivityTest {
 
 	private ProjectDonateActivity open() {
 		server = Old.server();
-		ProjectDonateActivity a = Old.open(ProjectDonateActivity.class);
+		ProjectDonateActivity a = Screens.open(ProjectDonateActivity.class);
 		Net.await(() -> rows(a) > 0);
 		return a;
 	}
@@ -54,10 +54,10 @@ public class ProjectDonateActivityTest {
 		ProjectDonateActivity a = open();
 		assertEquals(18, rows(a));
 		assertEquals("北京", server.last("Project/ProjectList.ashx").get("city"));
-		String first = shown(row(a, 0));
+		String first = lines(row(a, 0));
 		assertTrue(first, first.contains("乡村学校饮水工程\n") && first.contains("3000元\n") && first.contains("5次\n"));
 		assertTrue(first.contains("我要捐赠"));
-		assertTrue(shown(row(a, 5)).contains("白血病患儿救助\n") && shown(row(a, 5)).contains("募捐结束"));
+		assertTrue(lines(row(a, 5)).contains("白血病患儿救助\n") && lines(row(a, 5)).contains("募捐结束"));
 	}
 
 	/** 7a.2: dragging to the end appends the next page; an empty page ends paging. */
@@ -90,8 +90,8 @@ public class ProjectDonateActivityTest {
 		assertTrue(Net.await(() -> "103".equals(server.last("Project/ProjectList.ashx").get("categoryId"))));
 		assertEquals("Default", server.last("Project/ProjectList.ashx").get("order"));
 		assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
-		assertTrue(Net.await(() -> shown(a).contains("爱心助学基金")));
-		assertFalse(shown(a).contains("乡村学校饮水工程"));
+		assertTrue(Net.await(() -> lines(a).contains("爱心助学基金")));
+		assertFalse(lines(a).contains("乡村学校饮水工程"));
 	}
 
 	/** 7a.4: a project row opens the project detail, a fund row the fund detail with its fund type. */
@@ -100,16 +100,16 @@ public class ProjectDonateActivityTest {
 		ProjectDonateActivity a = open();
 		ListView l = list(a);
 		l.performItemClick(row(a, 0), 1, 1);
-		Intent detail = Old.next(a);
-		assertEquals(ProjectDonateDetailsActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(ProjectDonateDetailsActivity.class.getName(), Screens.target(detail));
 		assertEquals("0", detail.getStringExtra("categoryId"));
 		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", detail.getStringExtra("id"));
 
 		Old.pick(a, R.id.flLayout, 4);
-		assertTrue(Net.await(() -> shown(a).contains("阳光知名基金")));
+		assertTrue(Net.await(() -> lines(a).contains("阳光知名基金")));
 		l.performItemClick(row(a, 0), 1, 1);
-		Intent fund = Old.next(a);
-		assertEquals(FundDetailActivity.class.getName(), Old.target(fund));
+		Intent fund = Screens.next(a);
+		assertEquals(FundDetailActivity.class.getName(), Screens.target(fund));
 		assertEquals("2", fund.getStringExtra("categoryId"));
 		assertEquals("F003", fund.getStringExtra("id"));
 	}
@@ -119,36 +119,36 @@ public class ProjectDonateActivityTest {
 	public void donateAsksAGuestToLogInAndLoginGoesOnToTheForm() {
 		ProjectDonateActivity a = open();
 		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
-		Dialog ask = Old.dialog();
+		Dialog ask = Screens.dialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.warm_end).performClick();
 		assertFalse(ask.isShowing());
 
 		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_cancle).performClick();
-		Intent skip = Old.next(a);
-		assertEquals(MyDonateActivity.class.getName(), Old.target(skip));
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		Intent skip = Screens.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(skip));
 		assertEquals("O001", skip.getStringExtra("charityID"));
 
 		row(a, 0).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("project", login.getStringExtra("from"));
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		((EditText) l.findViewById(R.id.username_edt)).setText("zhangsan");
 		((EditText) l.findViewById(R.id.password_edt)).setText("123456");
 		l.findViewById(R.id.ensure_login_btn).performClick();
 		assertTrue(Net.await(l::isFinishing));
-		Intent form = Old.next(l);
-		assertEquals(MyDonateActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(l);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", form.getStringExtra("id"));
 		assertEquals("乡村学校饮水工程", form.getStringExtra("projectname"));
 		assertEquals("1001", Tool.getStringShared(l, "userId"));
 
 		row(a, 1).findViewById(R.id.wyjk_btn).performClick();
-		Intent direct = Old.next(a);
-		assertEquals(MyDonateActivity.class.getName(), Old.target(direct));
+		Intent direct = Screens.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(direct));
 		assertEquals("C4122323-910F-4B46-BBB7-F1BD1E1FD94A", direct.getStringExtra("id"));
 		assertFalse(direct.getBooleanExtra("isdetail", true));
 	}
@@ -158,8 +158,8 @@ public class ProjectDonateActivityTest {
 	public void searchIconOpensProjectSearch() {
 		ProjectDonateActivity a = open();
 		a.findViewById(R.id.top_right).performClick();
-		Intent search = Old.next(a);
-		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		Intent search = Screens.next(a);
+		assertEquals(SearchActivity.class.getName(), Screens.target(search));
 		assertEquals("project", search.getStringExtra("classify"));
 		assertEquals("0", search.getStringExtra("categoryId"));
 	}
@@ -169,18 +169,18 @@ public class ProjectDonateActivityTest {
 	public void emptyListFailedReplyAndNoNetwork() {
 		server = Old.server();
 		server.store.table("projects").clear();
-		ProjectDonateActivity a = Old.open(ProjectDonateActivity.class);
+		ProjectDonateActivity a = Screens.open(ProjectDonateActivity.class);
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_project).getVisibility() == View.VISIBLE));
-		assertTrue(shown(a).contains("暂无相关项目"));
+		assertTrue(lines(a).contains("暂无相关项目"));
 		assertEquals(View.GONE, list(a).getVisibility());
 
-		Old.prefs("url_flag").edit().putString("url_pre", "http://api.example/missing").commit();
-		ProjectDonateActivity b = Old.open(ProjectDonateActivity.class);
+		Screens.prefs("url_flag").edit().putString("url_pre", "http://api.example/missing").commit();
+		ProjectDonateActivity b = Screens.open(ProjectDonateActivity.class);
 		assertTrue(Net.await(() -> rows(b) == 18 || b.findViewById(R.id.no_project).getVisibility() == View.VISIBLE));
-		assertEquals(Contant.URL, Old.prefs("url_flag").getString("url_pre", ""));
+		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 
 		Screens.offline();
-		Old.open(ProjectDonateActivity.class);
-		assertEquals(b.getString(R.string.VOLLORY_NONETWORK), Old.toast());
+		Screens.open(ProjectDonateActivity.class);
+		assertEquals(b.getString(R.string.VOLLORY_NONETWORK), Screens.toast());
 	}
 }

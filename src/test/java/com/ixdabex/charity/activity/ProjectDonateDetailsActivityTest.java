@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class ProjectDonateDetailsActivityTest {
 
 	private ProjectDonateDetailsActivity open(String id) {
 		server = Old.server();
-		return Old.open(ProjectDonateDetailsActivity.class, "id", id, "categoryId", "0");
+		return Screens.open(ProjectDonateDetailsActivity.class, "id", id, "categoryId", "0");
 	}
 
 	static int icon(ImageView v) {
@@ -43,41 +44,41 @@ public class ProjectDonateDetailsActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ProjectDonateDetailsActivity a = open("P005");
 		assertTrue(ShadowToast.showedToast("SD卡不能用，只能进行文字分享"));
-		assertTrue(Net.await(() -> shown(a).contains("先心病儿童手术")));
-		assertTrue(shown(a).contains("9822元\n捐款人次：\n47次\n发布机构：\n爱心公益基金会\n"));
+		assertTrue(Net.await(() -> lines(a).contains("先心病儿童手术")));
+		assertTrue(lines(a).contains("9822元\n捐款人次：\n47次\n发布机构：\n爱心公益基金会\n"));
 		assertEquals("http://api.charity-app.example/H5page/projectinfo.aspx?id=P005",
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(R.drawable.collect_default, icon((ImageView) a.findViewById(R.id.collect_iv)));
 
-		ProjectDonateDetailsActivity ended = Old.open(ProjectDonateDetailsActivity.class, "id", "P004", "categoryId", "0");
-		assertTrue(Net.await(() -> shown(ended).contains("募捐结束")));
+		ProjectDonateDetailsActivity ended = Screens.open(ProjectDonateDetailsActivity.class, "id", "P004", "categoryId", "0");
+		assertTrue(Net.await(() -> lines(ended).contains("募捐结束")));
 		ended.findViewById(R.id.wyjk_btn).performClick();
-		assertNull(Old.next(ended));
+		assertNull(Screens.next(ended));
 	}
 
 	/** 7b.2: a guest is asked to log in; a member collects and follows, and undoes it. */
 	@Test
 	public void collectAndFollowToggleForAMember() {
 		ProjectDonateDetailsActivity guest = open("P005");
-		Net.await(() -> shown(guest).contains("先心病儿童手术"));
+		Net.await(() -> lines(guest).contains("先心病儿童手术"));
 		guest.findViewById(R.id.collect_iv).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您还没有登录"));
 
 		Old.login(server, "1001");
-		ProjectDonateDetailsActivity a = Old.open(ProjectDonateDetailsActivity.class, "id", "P003", "categoryId", "0");
-		Net.await(() -> shown(a).contains("关爱留守儿童"));
+		ProjectDonateDetailsActivity a = Screens.open(ProjectDonateDetailsActivity.class, "id", "P003", "categoryId", "0");
+		Net.await(() -> lines(a).contains("关爱留守儿童"));
 		ImageView collect = (ImageView) a.findViewById(R.id.collect_iv);
 		collect.performClick();
-		assertTrue(Net.await(() -> "收藏成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "收藏成功".equals(Screens.toast())));
 		assertEquals(R.drawable.collect_select, icon(collect));
 		assertEquals(1, server.store.find("collects", c -> "P003".equals(c.getString("operateid"))
 				&& "1001".equals(c.getString("userId")) && "1".equals(c.getString("operatetype"))).size());
 		collect.performClick();
-		assertTrue(Net.await(() -> "取消收藏".equals(Old.toast())));
+		assertTrue(Net.await(() -> "取消收藏".equals(Screens.toast())));
 		assertEquals(0, server.store.find("collects", c -> "P003".equals(c.getString("operateid"))).size());
 
 		a.findViewById(R.id.concern_iv).performClick();
-		assertTrue(Net.await(() -> "关注成功".equals(Old.toast())));
+		assertTrue(Net.await(() -> "关注成功".equals(Screens.toast())));
 		assertEquals("0", server.store.one("collects", "operateid", "P003").getString("operatetype"));
 		assertEquals(R.drawable.concern_select, icon((ImageView) a.findViewById(R.id.concern_iv)));
 	}
@@ -86,21 +87,21 @@ public class ProjectDonateDetailsActivityTest {
 	@Test
 	public void donateOpensTheFormWithTheProject() {
 		ProjectDonateDetailsActivity a = open("P005");
-		Net.await(() -> shown(a).contains("先心病儿童手术"));
+		Net.await(() -> lines(a).contains("先心病儿童手术"));
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("project", login.getStringExtra("from"));
 		assertEquals("P005", login.getStringExtra("id"));
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_cancle).performClick();
-		assertEquals(MyDonateActivity.class.getName(), Old.target(Old.next(a)));
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(Screens.next(a)));
 
 		Old.login(server, "1001");
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(a);
-		assertEquals(MyDonateActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(a);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("P005", form.getStringExtra("id"));
 		assertEquals("先心病儿童手术", form.getStringExtra("projectname"));
 		assertEquals("O001", form.getStringExtra("charityID"));
@@ -111,7 +112,7 @@ public class ProjectDonateDetailsActivityTest {
 	@Test
 	public void shareSendsTheProjectLinkAndIsCounted() {
 		ProjectDonateDetailsActivity a = open("P005");
-		Net.await(() -> shown(a).contains("先心病儿童手术"));
+		Net.await(() -> lines(a).contains("先心病儿童手术"));
 		a.findViewById(R.id.top_right).performClick();
 		OnekeyShare share = OnekeyShare.getLastShown();
 		assertEquals("分享自【公益宝】 先心病儿童手术", share.get("title"));
@@ -125,6 +126,6 @@ public class ProjectDonateDetailsActivityTest {
 	public void unknownProjectShowsTheMessageAndCloses() {
 		ProjectDonateDetailsActivity a = open("P999");
 		assertTrue(Net.await(a::isFinishing));
-		assertEquals("项目不存在或已下架", Old.toast());
+		assertEquals("项目不存在或已下架", Screens.toast());
 	}
 }

@@ -1,8 +1,8 @@
 package com.ixdabex.charity.activity;
 
+import static com.ixdabex.charity.Screens.lines;
 import static com.ixdabex.charity.activity.Old.row;
 import static com.ixdabex.charity.activity.Old.rows;
-import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
 
+import com.ixdabex.charity.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class PublicServiceActivityTest {
 
 	private PublicServiceActivity open() {
 		server = Old.server();
-		Intent intent = new Intent(Old.app(), PublicServiceActivity.class).putExtra("title", "公益活动");
+		Intent intent = new Intent(Screens.app(), PublicServiceActivity.class).putExtra("title", "公益活动");
 		controller = Robolectric.buildActivity(PublicServiceActivity.class, intent).setup();
 		PublicServiceActivity a = controller.get();
 		Net.await(() -> rows(list(a)) > 0);
@@ -45,10 +46,10 @@ public class PublicServiceActivityTest {
 	@Test
 	public void showsTheActivitiesAndReloadsAfterALogin() {
 		PublicServiceActivity a = open();
-		assertTrue(shown(a).contains("公益活动"));
+		assertTrue(lines(a).contains("公益活动"));
 		assertEquals(19, rows(list(a)));
-		assertTrue(shown(row(list(a), 1)).contains("植树护绿行动\n"));
-		assertTrue(shown(row(list(a), 3)).contains("已归档"));
+		assertTrue(lines(row(list(a), 1)).contains("植树护绿行动\n"));
+		assertTrue(lines(row(list(a), 3)).contains("已归档"));
 		String guest = server.last("Project/GetActivityList.ashx").get("userId");
 		Old.login(server, "1001");
 		controller.pause().resume();
@@ -61,8 +62,8 @@ public class PublicServiceActivityTest {
 	public void rowOpensTheActivitysDetail() {
 		PublicServiceActivity a = open();
 		Old.tap(list(a), 1);
-		Intent detail = Old.next(a);
-		assertEquals(PublicServiceDetailsActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(PublicServiceDetailsActivity.class.getName(), Screens.target(detail));
 		assertEquals("A002", detail.getStringExtra("id"));
 	}
 
@@ -74,7 +75,7 @@ public class PublicServiceActivityTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Old.login(server, "1001");
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		assertTrue(Net.await(() -> "提交申请成功，请等待审核".equals(Old.toast())));
+		assertTrue(Net.await(() -> "提交申请成功，请等待审核".equals(Screens.toast())));
 		assertEquals("1001", server.store.one("activityapplies", "activityId", "A001").getString("userId"));
 	}
 
@@ -88,16 +89,16 @@ public class PublicServiceActivityTest {
 		took.put("activityId", "A010");
 		server.store.add("activityapplies", took);
 		Old.login(server, "1001");
-		Intent intent = new Intent(Old.app(), PublicServiceActivity.class).putExtra("title", "公益活动");
+		Intent intent = new Intent(Screens.app(), PublicServiceActivity.class).putExtra("title", "公益活动");
 		PublicServiceActivity a = Robolectric.buildActivity(PublicServiceActivity.class, intent).setup().get();
 		Net.await(() -> rows(list(a)) > 0);
 		View archived = row(list(a), 3);
 		assertEquals(View.GONE, archived.findViewById(R.id.wyjk_btn).getVisibility());
 		archived.findViewById(R.id.wyfk_btn).performClick();
-		assertEquals("非会员不能反馈", Old.toast());
+		assertEquals("非会员不能反馈", Screens.toast());
 		row(list(a), 9).findViewById(R.id.wyfk_btn).performClick();
-		Intent feedback = Old.next(a);
-		assertEquals(FeedbackActivity.class.getName(), Old.target(feedback));
+		Intent feedback = Screens.next(a);
+		assertEquals(FeedbackActivity.class.getName(), Screens.target(feedback));
 		assertEquals("A010", feedback.getStringExtra("projectId"));
 	}
 
@@ -106,8 +107,8 @@ public class PublicServiceActivityTest {
 	public void searchIconOpensActivitySearch() {
 		PublicServiceActivity a = open();
 		a.findViewById(R.id.top_right).performClick();
-		Intent search = Old.next(a);
-		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		Intent search = Screens.next(a);
+		assertEquals(SearchActivity.class.getName(), Screens.target(search));
 		assertEquals("activity", search.getStringExtra("classify"));
 	}
 }

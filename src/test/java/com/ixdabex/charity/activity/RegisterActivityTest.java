@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Tool;
 
 import org.junit.Test;
@@ -36,9 +37,9 @@ public class RegisterActivityTest {
 	@Test
 	public void registersLogsInAndTheNewUserCanLogInAgain() {
 		StubServer server = Old.server();
-		RegisterActivity a = Old.open(RegisterActivity.class);
+		RegisterActivity a = Screens.open(RegisterActivity.class);
 		register(a, "wangwu", "13900139000", "ww@example.com", "pass66", "pass67");
-		assertEquals("两次输入的密码不一致", Old.toast());
+		assertEquals("两次输入的密码不一致", Screens.toast());
 		assertEquals(null, server.last("Register.ashx"));
 
 		register(a, "wangwu", "13900139000", "ww@example.com", "pass66", "pass66");
@@ -46,25 +47,25 @@ public class RegisterActivityTest {
 		JSONObject user = server.store.one("users", "username", "wangwu");
 		assertEquals("13900139000", user.getString("userphone"));
 		assertEquals("ww@example.com", user.getString("userEmail"));
-		assertEquals(user.getString("userId"), Tool.getStringShared(Old.app(), "userId"));
-		assertEquals(user.getString("loveNo"), Tool.getStringShared(Old.app(), "loveNo"));
-		assertTrue(Old.prefs("preferences").getBoolean("isLogining", false));
-		assertEquals("登录成功", Old.toast());
+		assertEquals(user.getString("userId"), Tool.getStringShared(Screens.app(), "userId"));
+		assertEquals(user.getString("loveNo"), Tool.getStringShared(Screens.app(), "loveNo"));
+		assertTrue(Screens.prefs("preferences").getBoolean("isLogining", false));
+		assertEquals("登录成功", Screens.toast());
 
-		Tool.clearUserInfo(Old.app());
-		LoginActivity login = Old.open(LoginActivity.class);
+		Tool.clearUserInfo(Screens.app());
+		LoginActivity login = Screens.open(LoginActivity.class);
 		assertEquals("wangwu", ((EditText) login.findViewById(R.id.username_edt)).getText().toString());
 		((EditText) login.findViewById(R.id.password_edt)).setText("pass66");
 		login.findViewById(R.id.ensure_login_btn).performClick();
 		assertTrue(Net.await(() -> login.isFinishing()));
-		assertEquals(user.getString("userId"), Tool.getStringShared(Old.app(), "userId"));
+		assertEquals(user.getString("userId"), Tool.getStringShared(Screens.app(), "userId"));
 	}
 
 	/** 6b.1 rules, in the order the screen checks them; a name already taken is refused by the server. */
 	@Test
 	public void eachFieldIsCheckedAndATakenNameIsRefused() {
 		StubServer server = Old.server();
-		RegisterActivity a = Old.open(RegisterActivity.class);
+		RegisterActivity a = Screens.open(RegisterActivity.class);
 		String[][] cases = {
 				{"请输入用户名", "", "", "", "pass66", "pass66"},
 				{"用户名格式不正确", "w", "", "", "pass66", "pass66"},
@@ -75,22 +76,22 @@ public class RegisterActivityTest {
 				{"请再次输入密码", "wangwu", "", "", "pass66", ""}};
 		for (String[] c : cases) {
 			register(a, c[1], c[2], c[3], c[4], c[5]);
-			assertEquals(c[0], Old.toast());
+			assertEquals(c[0], Screens.toast());
 		}
 		assertEquals(null, server.last("Register.ashx"));
 
 		register(a, "zhangsan", "", "", "pass66", "pass66");
-		assertTrue(Net.await(() -> "用户名已存在".equals(Old.toast())));
+		assertTrue(Net.await(() -> "用户名已存在".equals(Screens.toast())));
 		assertFalse(a.isFinishing());
 		assertEquals(null, server.last("Login.ashx"));
-		assertEquals("", Tool.getStringShared(Old.app(), "userId"));
+		assertEquals("", Tool.getStringShared(Screens.app(), "userId"));
 	}
 
 	/** 6b.3, 6b.4: the share popup opens and 取消 closes it; 返回 goes to the login screen. */
 	@Test
 	public void shareOpensAPopupAndBackGoesToLogin() {
 		Old.server();
-		RegisterActivity a = Old.open(RegisterActivity.class);
+		RegisterActivity a = Screens.open(RegisterActivity.class);
 		a.findViewById(R.id.share_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(pop);
@@ -100,8 +101,8 @@ public class RegisterActivityTest {
 
 		a.findViewById(R.id.top_back).performClick();
 		assertTrue(a.isFinishing());
-		Intent back = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(back));
+		Intent back = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(back));
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 }

@@ -1,9 +1,9 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.Screens.drag;
+import static com.ixdabex.charity.Screens.lines;
 import static com.ixdabex.charity.activity.Old.row;
 import static com.ixdabex.charity.activity.Old.rows;
-import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.personal_help.PersonalBasicInfoActivity;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class SeekHelpActivityTest {
 
 	private SeekHelpActivity open() {
 		server = Old.server();
-		SeekHelpActivity a = Old.open(SeekHelpActivity.class);
+		SeekHelpActivity a = Screens.open(SeekHelpActivity.class);
 		Net.await(() -> rows(list(a)) > 0);
 		return a;
 	}
@@ -43,8 +44,8 @@ public class SeekHelpActivityTest {
 		assertEquals(18, rows(list(a)));
 		assertEquals("北京", server.last("Project/help.ashx").get("city"));
 		assertEquals("projectlist", server.last("Project/help.ashx").get("ac"));
-		assertTrue(shown(row(list(a), 0)).contains("小雨的白血病治疗费\n求助类型：\n大病救助\n求助人数：\n3人\n我要求助\n"));
-		assertTrue(shown(row(list(a), 3)).contains("刘小二的烧伤植皮费") && shown(row(list(a), 3)).contains("求助结束"));
+		assertTrue(lines(row(list(a), 0)).contains("小雨的白血病治疗费\n求助类型：\n大病救助\n求助人数：\n3人\n我要求助\n"));
+		assertTrue(lines(row(list(a), 3)).contains("刘小二的烧伤植皮费") && lines(row(list(a), 3)).contains("求助结束"));
 	}
 
 	/** 7m.2: dragging to the end appends page 2. */
@@ -55,13 +56,13 @@ public class SeekHelpActivityTest {
 		more.put("projectID", "H020");
 		more.put("projectName", "钱小庚的康复费");
 		server.store.add("projects", more);
-		SeekHelpActivity a = Old.open(SeekHelpActivity.class);
+		SeekHelpActivity a = Screens.open(SeekHelpActivity.class);
 		Net.await(() -> rows(list(a)) == 18);
 		row(list(a), 17);
 		drag(list(a), 600, 200);
 		assertTrue(Net.await(() -> rows(list(a)) == 19));
 		assertEquals("2", server.last("Project/help.ashx").get("pageIndex"));
-		assertTrue(shown(row(list(a), 18)).contains("钱小庚的康复费"));
+		assertTrue(lines(row(list(a), 18)).contains("钱小庚的康复费"));
 	}
 
 	/** 7m.3 */
@@ -69,8 +70,8 @@ public class SeekHelpActivityTest {
 	public void rowOpensTheRequestsDetail() {
 		SeekHelpActivity a = open();
 		Old.tap(list(a), 0);
-		Intent detail = Old.next(a);
-		assertEquals(SeekHelpDetailsActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(SeekHelpDetailsActivity.class.getName(), Screens.target(detail));
 		assertEquals("H001", detail.getStringExtra("id"));
 	}
 
@@ -79,16 +80,16 @@ public class SeekHelpActivityTest {
 	public void askingForHelpNeedsALogin() {
 		SeekHelpActivity a = open();
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("seekHelp", login.getStringExtra("from"));
 		assertEquals("H001", login.getStringExtra("id"));
 
 		Old.login(server, "1001");
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(a);
-		assertEquals(PersonalBasicInfoActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(a);
+		assertEquals(PersonalBasicInfoActivity.class.getName(), Screens.target(form));
 		assertEquals("H001", form.getStringExtra("id"));
 		assertEquals("小雨的白血病治疗费", form.getStringExtra("projectname"));
 	}
@@ -98,8 +99,8 @@ public class SeekHelpActivityTest {
 	public void searchIconOpensHelpSearch() {
 		SeekHelpActivity a = open();
 		a.findViewById(R.id.top_right).performClick();
-		Intent search = Old.next(a);
-		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		Intent search = Screens.next(a);
+		assertEquals(SearchActivity.class.getName(), Screens.target(search));
 		assertEquals("seek_help", search.getStringExtra("classify"));
 	}
 }

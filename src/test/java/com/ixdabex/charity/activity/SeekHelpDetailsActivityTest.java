@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.personal_help.PersonalBasicInfoActivity;
-import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,8 @@ public class SeekHelpDetailsActivityTest {
 	private StubServer server;
 
 	private SeekHelpDetailsActivity open(String id) {
-		SeekHelpDetailsActivity a = Old.open(SeekHelpDetailsActivity.class, "id", id);
-		Net.await(() -> shown(a).contains("元\n"));
+		SeekHelpDetailsActivity a = Screens.open(SeekHelpDetailsActivity.class, "id", id);
+		Net.await(() -> lines(a).contains("元\n"));
 		return a;
 	}
 
@@ -34,15 +35,15 @@ public class SeekHelpDetailsActivityTest {
 	public void showsTheRequestAndItsCharity() {
 		server = Old.server();
 		SeekHelpDetailsActivity a = open("H001");
-		String s = shown(a);
+		String s = lines(a);
 		assertTrue(s, s.contains("小雨的白血病治疗费\n") && s.contains("12000元\n") && s.contains("3人\n"));
 		assertTrue(s.contains("大病救助\n") && s.contains("2026-05-01\n") && s.contains("010-88886666\n"));
 		assertEquals("projectdetails", server.last("Project/help.ashx").get("ac"));
 
 		SeekHelpDetailsActivity ended = open("H005");
-		assertTrue(shown(ended).contains("求助结束"));
+		assertTrue(lines(ended).contains("求助结束"));
 		ended.findViewById(R.id.wyjk_btn).performClick();
-		assertNull(Old.next(ended));
+		assertNull(Screens.next(ended));
 	}
 
 	/** 7n.2: a guest is asked to log in; a member's collect is stored. */
@@ -66,15 +67,15 @@ public class SeekHelpDetailsActivityTest {
 		server = Old.server();
 		SeekHelpDetailsActivity a = open("H001");
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
 		assertEquals("seekHelp", login.getStringExtra("from"));
 		assertEquals("H001", login.getStringExtra("id"));
 
 		Old.login(server, "1001");
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(a);
-		assertEquals(PersonalBasicInfoActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(a);
+		assertEquals(PersonalBasicInfoActivity.class.getName(), Screens.target(form));
 		assertEquals("H001", form.getStringExtra("id"));
 	}
 

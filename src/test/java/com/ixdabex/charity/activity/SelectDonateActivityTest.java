@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.upppay.UPPayWapActivity;
 
 import org.junit.Test;
@@ -39,11 +40,11 @@ public class SelectDonateActivityTest {
 	/** The draft MyDonateActivity saves for a member's 20 yuan to P005. */
 	private SelectDonateActivity open(String charity) {
 		server = Old.server();
-		Old.prefs("saveDonate").edit().putString("projectid", "P005").putString("money", "20")
+		Screens.prefs("saveDonate").edit().putString("projectid", "P005").putString("money", "20")
 				.putString("userid", "1001").putString("juanzengman", "%E5%BC%A0%E4%B8%89")
 				.putString("juanzengtel", "13912345678").putString("remark", "").putString("md5", "m").commit();
-		SelectDonateActivity a = Old.open(SelectDonateActivity.class, "charityID", charity);
-		Net.await(() -> server.last("AppConfig/GetPayType.ashx") != null && !Old.dialog().isShowing());
+		SelectDonateActivity a = Screens.open(SelectDonateActivity.class, "charityID", charity);
+		Net.await(() -> server.last("AppConfig/GetPayType.ashx") != null && !Screens.dialog().isShowing());
 		return a;
 	}
 
@@ -54,7 +55,7 @@ public class SelectDonateActivityTest {
 	private static void unionPayInstalled() {
 		PackageInfo p = new PackageInfo();
 		p.packageName = "com.unionpay.uppay";
-		shadowOf(Old.app().getPackageManager()).installPackage(p);
+		shadowOf(Screens.app().getPackageManager()).installPackage(p);
 	}
 
 	/** 7e.1: a charity taking Alipay only greys out UnionPay; losing the network is told. */
@@ -66,7 +67,7 @@ public class SelectDonateActivityTest {
 		assertEquals(3, a.findViewById(R.id.uppay_btn).getTag());
 		assertEquals(1, a.findViewById(R.id.zhifubao).getTag());
 
-		ConnectivityManager cm = (ConnectivityManager) Old.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, false, NetworkInfo.State.DISCONNECTED));
@@ -87,8 +88,8 @@ public class SelectDonateActivityTest {
 		assertEquals("20", sent.get("money"));
 		assertEquals("张三", sent.get("juanzengman"));
 		assertEquals("0", server.store.one("donations", "projectid", "P005").getString("donationstatus"));
-		Intent pay = Old.next(a);
-		assertEquals(DonateWapActivity.class.getName(), Old.target(pay));
+		Intent pay = Screens.next(a);
+		assertEquals(DonateWapActivity.class.getName(), Screens.target(pay));
 		String url = pay.getStringExtra("url");
 		assertTrue(url, url.endsWith("WapAlipay/default_continue.aspx?id=" + server.store.one("donations", "projectid", "P005").getString("donationid")));
 
@@ -116,8 +117,8 @@ public class SelectDonateActivityTest {
 		a.findViewById(R.id.uppay_btn).performClick();
 		assertTrue(Net.await(a::isFinishing));
 		assertEquals("0", server.last("UPMP/purchase.aspx").get("flag"));
-		Intent pay = Old.next(a);
-		assertEquals(UPPayWapActivity.class.getName(), Old.target(pay));
+		Intent pay = Screens.next(a);
+		assertEquals(UPPayWapActivity.class.getName(), Screens.target(pay));
 		assertTrue(pay.getStringExtra("url").contains("UPMP/purchase_continue.aspx?id="));
 		assertEquals("银联", server.store.one("donations", "projectid", "P005").getString("paytype"));
 		UPPayWapActivity page = Robolectric.buildActivity(UPPayWapActivity.class, pay).setup().get();
@@ -128,10 +129,10 @@ public class SelectDonateActivityTest {
 	@Test
 	public void refusedOrderShowsTheMessage() {
 		open("O001");
-		Old.prefs("saveDonate").edit().putString("money", "0").commit();
-		SelectDonateActivity again = Old.open(SelectDonateActivity.class, "charityID", "O001");
+		Screens.prefs("saveDonate").edit().putString("money", "0").commit();
+		SelectDonateActivity again = Screens.open(SelectDonateActivity.class, "charityID", "O001");
 		again.findViewById(R.id.zhifubao).performClick();
-		assertTrue(Net.await(() -> "请输入正确的捐赠金额".equals(Old.toast())));
+		assertTrue(Net.await(() -> "请输入正确的捐赠金额".equals(Screens.toast())));
 		assertFalse(again.isFinishing());
 		assertEquals(0, server.store.find("donations", d -> "P005".equals(d.getString("projectid"))).size());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareActivityTest {
 
 	private static ShareActivity open(String url) {
-		return Old.open(ShareActivity.class, "title", "周末敬老院探访", "content", "陪老人聊天",
+		return Screens.open(ShareActivity.class, "title", "周末敬老院探访", "content", "陪老人聊天",
 				"url", url, "imghttp", "http://api.charity-app.example/images/a.png");
 	}
 
@@ -39,7 +40,7 @@ public class ShareActivityTest {
 		message.setText(new String(new char[140]).replace('\0', '好'));
 		message.setSelection(140);
 		message.getText().insert(140, "!");
-		assertEquals("输入的字数最多140个字！", Old.toast());
+		assertEquals("输入的字数最多140个字！", Screens.toast());
 		assertEquals(140, message.getText().length());
 	}
 

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.fragment;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.ixdabex.charity.Net;
@@ -57,10 +57,6 @@ public class LeftMenuFragmentTest {
         String cls = next.getComponent().getClassName();
         return cls.substring(cls.lastIndexOf('.') + 1) + " " + next.getStringExtra("from") + " "
                 + next.getStringExtra("activity") + " " + next.getStringExtra("url");
-    }
-
-    private static String text(View menu, int id) {
-        return ((TextView) menu.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.personal_help;
 
+import static com.ixdabex.charity.Screens.text;
 import static com.ixdabex.charity.activity.PersonalCenterEditActivityTest.pickArea;
 import static com.ixdabex.charity.activity.PersonalCenterEditActivityTest.popup;
 import static org.junit.Assert.assertEquals;
@@ -16,10 +17,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.MyCharityActivity;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
-import com.ixdabex.charity.activity.main.Lists;
 import com.ixdabex.charity.overallsituation.Contant;
 
 import java.text.SimpleDateFormat;
@@ -42,11 +43,7 @@ public class PersonalBasicInfoActivityTest {
 
 	/** As LoginActivity opens it after a login from="seekHelp". */
 	private static PersonalBasicInfoActivity open() {
-		return Old.open(PersonalBasicInfoActivity.class, "id", "H001", "projectname", "小雨的白血病治疗费");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Screens.open(PersonalBasicInfoActivity.class, "id", "H001", "projectname", "小雨的白血病治疗费");
 	}
 
 	/** Types the values into FIELDS, in order. */
@@ -62,7 +59,7 @@ public class PersonalBasicInfoActivityTest {
 	/** Whether the showing area popup offers this name. */
 	private static boolean offered(String name) {
 		return popup() != null && popup().isShowing()
-				&& Lists.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains(name + "\n");
+				&& Screens.rows((GridView) popup().getContentView().findViewById(R.id.gridview_area)).contains(name + "\n");
 	}
 
 	/** Opens the province list and picks this province. */
@@ -98,8 +95,8 @@ public class PersonalBasicInfoActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.femail_img).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.mail_img).getVisibility());
 		a.findViewById(R.id.time_picker).performClick();
-		assertTrue(Net.await(() -> Old.dialog() instanceof DatePickerDialog && Old.dialog().isShowing()));
-		Old.dialog().dismiss();
+		assertTrue(Net.await(() -> Screens.dialog() instanceof DatePickerDialog && Screens.dialog().isShowing()));
+		Screens.dialog().dismiss();
 
 		a.findViewById(R.id.top_back).performClick();
 		assertTrue(a.isFinishing());
@@ -115,7 +112,7 @@ public class PersonalBasicInfoActivityTest {
 		((EditText) a.findViewById(R.id.applicantTel)).setText("123");
 		a.findViewById(R.id.mail_btn).performClick();
 		a.findViewById(R.id.submit).performClick();
-		assertEquals("联系电话格式错误", Old.toast());
+		assertEquals("联系电话格式错误", Screens.toast());
 		((EditText) a.findViewById(R.id.applicantTel)).setText("13800000001");
 
 		pickProvince(a, "广东省");
@@ -139,8 +136,8 @@ public class PersonalBasicInfoActivityTest {
 		assertEquals("0", help.getString("HelpStatus"));
 
 		result().findViewById(R.id.ok).performClick();
-		Intent back = Old.next(a);
-		assertEquals(MyCharityActivity.class.getName(), Old.target(back));
+		Intent back = Screens.next(a);
+		assertEquals(MyCharityActivity.class.getName(), Screens.target(back));
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(a.isFinishing());
 	}
@@ -152,9 +149,9 @@ public class PersonalBasicInfoActivityTest {
 		Old.login(server, "1001");
 		PersonalBasicInfoActivity a = open();
 		a.findViewById(R.id.cityName).performClick();
-		assertEquals("未选择省份", Old.toast());
+		assertEquals("未选择省份", Screens.toast());
 		a.findViewById(R.id.countyName).performClick();
-		assertEquals("未选择市", Old.toast());
+		assertEquals("未选择市", Screens.toast());
 
 		String[][] cases = {
 				{"求助标题不能为空", ""},
@@ -171,7 +168,7 @@ public class PersonalBasicInfoActivityTest {
 		for (String[] c : cases) {
 			fill(a, Arrays.copyOfRange(c, 1, c.length));
 			a.findViewById(R.id.submit).performClick();
-			assertEquals(c[0], Old.toast());
+			assertEquals(c[0], Screens.toast());
 		}
 		assertEquals(null, server.last("Project/help.ashx"));
 	}
@@ -194,7 +191,7 @@ public class PersonalBasicInfoActivityTest {
 			System.setProperty("http.proxyPort", "1");
 			a.findViewById(R.id.submit).performClick();
 			assertTrue(Net.await(() -> dialogText().equals("提交信息过程中出现错误，请重新提交")));
-			assertEquals(Contant.URL_, Old.prefs("url_flag").getString("url_pre", ""));
+			assertEquals(Contant.URL_, Screens.prefs("url_flag").getString("url_pre", ""));
 		} finally {
 			Old.server();
 		}

@@ -1,9 +1,9 @@
 package com.ixdabex.charity.public_activity;
 
-import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.Screens.drag;
+import static com.ixdabex.charity.Screens.lines;
 import static com.ixdabex.charity.activity.Old.row;
 import static com.ixdabex.charity.activity.Old.rows;
-import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.LoginActivity;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
@@ -46,7 +47,7 @@ public class ProjectPublicActivityTest {
 	public void everyReturnReloadsPageOne() {
 		ProjectPublicActivity a = open();
 		assertEquals(18, rows(list(a)));
-		assertTrue(shown(row(list(a), 0)).contains("社区垃圾分类\n活动类型\n公益活动\n浏览人数\n405人\n我要捐赠\n"));
+		assertTrue(lines(row(list(a), 0)).contains("社区垃圾分类\n活动类型\n公益活动\n浏览人数\n405人\n我要捐赠\n"));
 		int asked = server.requests.size();
 		controller.pause().resume();
 		assertTrue(Net.await(() -> server.requests.size() > asked));
@@ -60,7 +61,7 @@ public class ProjectPublicActivityTest {
 		row(list(a), 17);
 		drag(list(a), 600, 200);
 		assertTrue(Net.await(() -> rows(list(a)) == 19));
-		assertTrue(shown(row(list(a), 18)).contains("周末敬老院探访"));
+		assertTrue(lines(row(list(a), 18)).contains("周末敬老院探访"));
 	}
 
 	/** 7o.3: a type shows only its activities; the order popup sorts by views either way. */
@@ -70,10 +71,10 @@ public class ProjectPublicActivityTest {
 		Old.pick(a, R.id.flLayout, 4);
 		assertTrue(Net.await(() -> rows(list(a)) == 4));
 		assertEquals("4", server.last("ActivitySev/ActivityList.ashx").get("activityType"));
-		assertTrue(shown(row(list(a), 0)).contains("急救知识培训"));
+		assertTrue(lines(row(list(a), 0)).contains("急救知识培训"));
 		Old.pick(a, R.id.gzdLayout, 1);
 		assertTrue(Net.await(() -> "ASC".equals(server.last("ActivitySev/ActivityList.ashx").get("PQAscOrDesc"))));
-		assertTrue(Net.await(() -> shown(row(list(a), 0)).contains("旧衣回收")));
+		assertTrue(Net.await(() -> lines(row(list(a), 0)).contains("旧衣回收")));
 	}
 
 	/** 7o.4: a charity activity (type 1) opens the first detail screen, others the second. */
@@ -81,16 +82,16 @@ public class ProjectPublicActivityTest {
 	public void rowsOpenTheDetailOfTheirType() {
 		ProjectPublicActivity a = open();
 		Old.tap(list(a), 0);
-		Intent first = Old.next(a);
-		assertEquals(ProjectPublicDetailsActivity.class.getName(), Old.target(first));
+		Intent first = Screens.next(a);
+		assertEquals(ProjectPublicDetailsActivity.class.getName(), Screens.target(first));
 		assertEquals("A016", first.getStringExtra("id"));
 		assertEquals("1", first.getStringExtra("isAccept"));
 		assertEquals("2", first.getStringExtra("projectsCount"));
 		assertEquals("1", first.getStringExtra("activityStatus"));
 		assertEquals("0", first.getStringExtra("activityType"));
 		Old.tap(list(a), 2);
-		Intent other = Old.next(a);
-		assertEquals(ProjectPublicDetails_2Activity.class.getName(), Old.target(other));
+		Intent other = Screens.next(a);
+		assertEquals(ProjectPublicDetails_2Activity.class.getName(), Screens.target(other));
 		assertEquals("A015", other.getStringExtra("id"));
 		assertEquals("0", other.getStringExtra("isAccept"));
 	}
@@ -100,24 +101,24 @@ public class ProjectPublicActivityTest {
 	public void donateGoesToTheFormOrTheProjectList() {
 		ProjectPublicActivity a = open();
 		row(list(a), 1).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("activityAC", login.getStringExtra("from"));
 		assertEquals("A008", login.getStringExtra("id"));
 		assertEquals("1", login.getStringExtra("projectsCount"));
 		row(list(a), 1).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_cancle).performClick();
-		Intent form = Old.next(a);
-		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		Intent form = Screens.next(a);
+		assertEquals(PublicDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("activityAC", form.getStringExtra("from"));
 		assertEquals("A008", form.getStringExtra("id"));
 		assertEquals("献血宣传日", form.getStringExtra("projectname"));
 
 		Old.login(server, "1001");
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Intent projects = Old.next(a);
-		assertEquals(PublicSubListActivity.class.getName(), Old.target(projects));
+		Intent projects = Screens.next(a);
+		assertEquals(PublicSubListActivity.class.getName(), Screens.target(projects));
 		assertEquals("A016", projects.getStringExtra("activityId"));
 	}
 }

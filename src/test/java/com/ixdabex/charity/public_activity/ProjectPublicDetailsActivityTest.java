@@ -1,6 +1,6 @@
 package com.ixdabex.charity.public_activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +11,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.LoginActivity;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
-import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +30,9 @@ public class ProjectPublicDetailsActivityTest {
 
 	/** As ProjectPublicActivity opens a row: id, activityType, isAccept, projectsCount, activityStatus. */
 	private <T extends Activity> T open(Class<T> screen, String id, String isAccept, String projects, String status) {
-		T a = Old.open(screen, "id", id, "activityType", "0", "isAccept", isAccept, "projectsCount", projects,
+		T a = Screens.open(screen, "id", id, "activityType", "0", "isAccept", isAccept, "projectsCount", projects,
 				"activityStatus", status);
-		Net.await(() -> shown(a).contains(server.store.one("activities", "id", id).getString("name")));
+		Net.await(() -> lines(a).contains(server.store.one("activities", "id", id).getString("name")));
 		return a;
 	}
 
@@ -40,24 +41,24 @@ public class ProjectPublicDetailsActivityTest {
 	public void showsTheActivityAndCountsTheView() {
 		server = Old.server();
 		ProjectPublicDetailsActivity a = open(ProjectPublicDetailsActivity.class, "A008", "1", "1", "1");
-		assertTrue(shown(a).contains("献血宣传日\n已募善款：\n300元\n捐款人次：\n9次\n发布机构：\n社区居委会\n"));
+		assertTrue(lines(a).contains("献血宣传日\n已募善款：\n300元\n捐款人次：\n9次\n发布机构：\n社区居委会\n"));
 		assertEquals("http://api.charity-app.example/H5page/activityinfo.aspx?id=A008",
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertTrue(Net.await(() -> server.store.one("activities", "id", "A008").getIntValue("clicks") == 382));
 
 		ProjectPublicDetails_2Activity b = open(ProjectPublicDetails_2Activity.class, "A015", "0", "0", "1");
-		assertTrue(shown(b).contains("2027-03-") && shown(b).contains(server.store.one("activities", "id", "A015").getString("address")));
-		assertTrue(shown(b).contains("进行中"));
+		assertTrue(lines(b).contains("2027-03-") && lines(b).contains(server.store.one("activities", "id", "A015").getString("address")));
+		assertTrue(lines(b).contains("进行中"));
 	}
 
 	/** An activity the server doesn't know: its message, and the screen closes. */
 	@Test
 	public void unknownActivityShowsTheMessageAndCloses() {
 		server = Old.server();
-		ProjectPublicDetails_2Activity a = Old.open(ProjectPublicDetails_2Activity.class, "id", "A999", "activityType", "0",
+		ProjectPublicDetails_2Activity a = Screens.open(ProjectPublicDetails_2Activity.class, "id", "A999", "activityType", "0",
 				"isAccept", "0", "projectsCount", "0", "activityStatus", "2");
 		assertTrue(Net.await(a::isFinishing));
-		assertEquals("活动不存在或已下架", Old.toast());
+		assertEquals("活动不存在或已下架", Screens.toast());
 	}
 
 	/** 7p.2: without donations only the state shows; a member goes to the form, the project list, or is told there is none. */
@@ -66,30 +67,30 @@ public class ProjectPublicDetailsActivityTest {
 		server = Old.server();
 		ProjectPublicDetails_2Activity closed = open(ProjectPublicDetails_2Activity.class, "A015", "0", "0", "1");
 		closed.findViewById(R.id.wyjk_btn).performClick();
-		assertNull(Old.next(closed));
+		assertNull(Screens.next(closed));
 
 		ProjectPublicDetailsActivity one = open(ProjectPublicDetailsActivity.class, "A008", "1", "1", "1");
 		one.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(one);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(one);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("A008", login.getStringExtra("id"));
 		assertEquals("1", login.getStringExtra("projectsCount"));
 
 		Old.login(server, "1001");
 		one.findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(one);
-		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(one);
+		assertEquals(PublicDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("activityAC", form.getStringExtra("from"));
 		assertEquals("A008", form.getStringExtra("id"));
 
 		ProjectPublicDetails_2Activity several = open(ProjectPublicDetails_2Activity.class, "A007", "1", "2", "1");
 		several.findViewById(R.id.wyjk_btn).performClick();
-		assertEquals("A007", Old.next(several).getStringExtra("activityId"));
+		assertEquals("A007", Screens.next(several).getStringExtra("activityId"));
 
 		ProjectPublicDetailsActivity none = open(ProjectPublicDetailsActivity.class, "A003", "1", "0", "1");
 		none.findViewById(R.id.wyjk_btn).performClick();
-		assertEquals("该活动没有项目", Old.toast());
+		assertEquals("该活动没有项目", Screens.toast());
 	}
 
 	/** 7p.3: both screens share the activity's own link, and the share is counted. */

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.SelectDonateActivity;
@@ -28,14 +29,14 @@ public class PublicDonateActivityTest {
 	private StubServer server;
 
 	private static SharedPreferences draft() {
-		return Old.prefs("saveDonate");
+		return Screens.prefs("saveDonate");
 	}
 
 	/** 7r.1: from the activity list, the activity's first project is the one donated to. */
 	@Test
 	public void fromAnActivityItsFirstProjectIsTaken() {
 		server = Old.server();
-		Old.open(PublicDonateActivity.class, "from", "activityAC", "id", "A008", "projectname", "献血宣传日",
+		Screens.open(PublicDonateActivity.class, "from", "activityAC", "id", "A008", "projectname", "献血宣传日",
 				"projectimage", "http://api.charity-app.example/images/activity/A008.png");
 		assertTrue(Net.await(() -> "P006".equals(draft().getString("projectid", ""))));
 		assertEquals("activityProject", server.last("ActivitySev/ActivityInfoGet.ashx").get("Action"));
@@ -47,7 +48,7 @@ public class PublicDonateActivityTest {
 	public void formTakesSumAndAnonymity() {
 		server = Old.server();
 		Old.login(server, "1001");
-		PublicDonateActivity a = Old.open(PublicDonateActivity.class, "id", "P006", "projectname", "乡村卫生室建设",
+		PublicDonateActivity a = Screens.open(PublicDonateActivity.class, "id", "P006", "projectname", "乡村卫生室建设",
 				"projectimage", "");
 		assertEquals("13800138001", ((EditText) a.findViewById(R.id.photo_edt)).getText().toString());
 		a.findViewById(R.id.ten).performClick();
@@ -62,13 +63,13 @@ public class PublicDonateActivityTest {
 	public void donateSavesTheDraftAndOpensTheChannelChoice() {
 		server = Old.server();
 		Old.login(server, "1001");
-		PublicDonateActivity a = Old.open(PublicDonateActivity.class, "from", "activityAC", "id", "A008",
+		PublicDonateActivity a = Screens.open(PublicDonateActivity.class, "from", "activityAC", "id", "A008",
 				"projectname", "献血宣传日", "projectimage", "");
 		Net.await(() -> "P006".equals(draft().getString("projectid", "")));
 		((EditText) a.findViewById(R.id.photo_edt)).setText("0000");
 		a.findViewById(R.id.donate_btn).performClick();
-		assertEquals(a.getString(R.string.donate_lxdh_zq), Old.toast());
-		assertNull(Old.next(a));
+		assertEquals(a.getString(R.string.donate_lxdh_zq), Screens.toast());
+		assertNull(Screens.next(a));
 
 		((EditText) a.findViewById(R.id.photo_edt)).setText("13800138001");
 		((EditText) a.findViewById(R.id.presure_edt)).setText("加油");
@@ -76,8 +77,8 @@ public class PublicDonateActivityTest {
 		assertEquals("1001", draft().getString("userid", ""));
 		assertEquals("%E5%8A%A0%E6%B2%B9", draft().getString("remark", ""));
 		assertEquals(Tool.MD5("1001P006" + Contant.MD5KEY), draft().getString("md5", ""));
-		Intent next = Old.next(a);
-		assertEquals(SelectDonateActivity.class.getName(), Old.target(next));
+		Intent next = Screens.next(a);
+		assertEquals(SelectDonateActivity.class.getName(), Screens.target(next));
 		assertEquals("activity", next.getStringExtra("objtype"));
 		assertEquals("P006", next.getStringExtra("objid"));
 	}

@@ -1,6 +1,6 @@
 package com.ixdabex.charity.public_activity;
 
-import static com.ixdabex.charity.activity.Old.shown;
+import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.LoginActivity;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
-import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
+import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +28,8 @@ public class PublicSubDetailsActivityTest {
 
 	private PublicSubDetailsActivity open() {
 		server = Old.server();
-		PublicSubDetailsActivity a = Old.open(PublicSubDetailsActivity.class, "id", "P006", "categoryId", "0");
-		Net.await(() -> shown(a).contains("乡村卫生室建设"));
+		PublicSubDetailsActivity a = Screens.open(PublicSubDetailsActivity.class, "id", "P006", "categoryId", "0");
+		Net.await(() -> lines(a).contains("乡村卫生室建设"));
 		return a;
 	}
 
@@ -36,7 +37,7 @@ public class PublicSubDetailsActivityTest {
 	@Test
 	public void showsFollowsAndShares() {
 		PublicSubDetailsActivity a = open();
-		assertTrue(shown(a).contains("10959元\n"));
+		assertTrue(lines(a).contains("10959元\n"));
 		Old.login(server, "1001");
 		a.findViewById(R.id.concern_iv).performClick();
 		assertTrue(Net.await(() -> server.store.one("collects", "operateid", "P006") != null));
@@ -50,18 +51,18 @@ public class PublicSubDetailsActivityTest {
 	public void donateOpensTheForm() {
 		PublicSubDetailsActivity a = open();
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("project", login.getStringExtra("from"));
 		Old.login(server, "1001");
 		a.findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(a);
-		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(a);
+		assertEquals(PublicDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("P006", form.getStringExtra("id"));
 		assertNull(form.getStringExtra("from"));
 		PublicDonateActivity donate = Robolectric.buildActivity(PublicDonateActivity.class, form).setup().get();
 		donate.findViewById(R.id.donate_btn).performClick();
-		assertEquals("P006", Old.prefs("saveDonate").getString("projectid", ""));
+		assertEquals("P006", Screens.prefs("saveDonate").getString("projectid", ""));
 	}
 }

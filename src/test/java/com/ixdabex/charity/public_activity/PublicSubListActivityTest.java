@@ -1,9 +1,9 @@
 package com.ixdabex.charity.public_activity;
 
-import static com.ixdabex.charity.activity.Old.drag;
+import static com.ixdabex.charity.Screens.drag;
+import static com.ixdabex.charity.Screens.lines;
 import static com.ixdabex.charity.activity.Old.row;
 import static com.ixdabex.charity.activity.Old.rows;
-import static com.ixdabex.charity.activity.Old.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.LoginActivity;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.ProjectDonateDetailsActivity;
@@ -33,7 +34,7 @@ public class PublicSubListActivityTest {
 
 	private PublicSubListActivity open(String activity) {
 		server = Old.server();
-		PublicSubListActivity a = Old.open(PublicSubListActivity.class, "activityId", activity);
+		PublicSubListActivity a = Screens.open(PublicSubListActivity.class, "activityId", activity);
 		Net.await(() -> rows(list(a)) > 0);
 		return a;
 	}
@@ -47,7 +48,7 @@ public class PublicSubListActivityTest {
 	public void showsTheActivitysProjectsPageByPage() {
 		PublicSubListActivity a = open("A001");
 		assertEquals(18, rows(list(a)));
-		assertTrue(shown(row(list(a), 0)).contains("乡村学校饮水工程\n") && shown(row(list(a), 0)).contains("3000元\n"));
+		assertTrue(lines(row(list(a), 0)).contains("乡村学校饮水工程\n") && lines(row(list(a), 0)).contains("3000元\n"));
 		row(list(a), 17);
 		drag(list(a), 600, 200);
 		assertTrue(Net.await(() -> rows(list(a)) == 19));
@@ -58,8 +59,8 @@ public class PublicSubListActivityTest {
 	public void rowOpensTheProjectsDetail() {
 		PublicSubListActivity a = open("A007");
 		Old.tap(list(a), 1);
-		Intent detail = Old.next(a);
-		assertEquals(ProjectDonateDetailsActivity.class.getName(), Old.target(detail));
+		Intent detail = Screens.next(a);
+		assertEquals(ProjectDonateDetailsActivity.class.getName(), Screens.target(detail));
 		assertEquals("0", detail.getStringExtra("categoryId"));
 		assertEquals(server.store.one("activities", "id", "A007").getJSONArray("projects").getString(1), detail.getStringExtra("id"));
 	}
@@ -70,23 +71,23 @@ public class PublicSubListActivityTest {
 		PublicSubListActivity a = open("A007");
 		String first = server.store.one("activities", "id", "A007").getJSONArray("projects").getString(0);
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_login).performClick();
-		Intent login = Old.next(a);
-		assertEquals(LoginActivity.class.getName(), Old.target(login));
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		Intent login = Screens.next(a);
+		assertEquals(LoginActivity.class.getName(), Screens.target(login));
 		assertEquals("project", login.getStringExtra("from"));
 		assertEquals(first, login.getStringExtra("id"));
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Old.dialog().findViewById(R.id.warm_cancle).performClick();
-		assertEquals("project", Old.next(a).getStringExtra("from"));
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		assertEquals("project", Screens.next(a).getStringExtra("from"));
 
 		Old.login(server, "1001");
 		row(list(a), 0).findViewById(R.id.wyjk_btn).performClick();
-		Intent form = Old.next(a);
-		assertEquals(PublicDonateActivity.class.getName(), Old.target(form));
+		Intent form = Screens.next(a);
+		assertEquals(PublicDonateActivity.class.getName(), Screens.target(form));
 		assertNull(form.getStringExtra("from"));
 		PublicDonateActivity donate = Robolectric.buildActivity(PublicDonateActivity.class, form).setup().get();
 		assertFalse(donate.isFinishing());
-		assertTrue(shown(donate).contains(form.getStringExtra("projectname")));
+		assertTrue(lines(donate).contains(form.getStringExtra("projectname")));
 	}
 
 	/** 7s.4 */
@@ -94,8 +95,8 @@ public class PublicSubListActivityTest {
 	public void searchIconOpensProjectSearch() {
 		PublicSubListActivity a = open("A007");
 		a.findViewById(R.id.top_right).performClick();
-		Intent search = Old.next(a);
-		assertEquals(SearchActivity.class.getName(), Old.target(search));
+		Intent search = Screens.next(a);
+		assertEquals(SearchActivity.class.getName(), Screens.target(search));
 		assertEquals("project", search.getStringExtra("classify"));
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.Old;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.service.UpLoadPlugService;
@@ -29,7 +30,7 @@ import stub.StubServer;
 public class DonateUPPayActivityTest {
 
 	private static DonateUPPayActivity open() {
-		return Old.open(DonateUPPayActivity.class, "id", "P005", "projectname", "先心病儿童手术",
+		return Screens.open(DonateUPPayActivity.class, "id", "P005", "projectname", "先心病儿童手术",
 				"projectimage", "http://api.charity-app.example/images/project/P005.png");
 	}
 
@@ -38,7 +39,7 @@ public class DonateUPPayActivityTest {
 	public void withoutTheAppItsDownloadIsOffered() {
 		Old.server();
 		DonateUPPayActivity a = open();
-		assertTrue(Old.shown(a).contains("先心病儿童手术"));
+		assertTrue(Screens.lines(a).contains("先心病儿童手术"));
 		a.findViewById(R.id.donate_btn).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否安装银联插件？", shadowOf(ask).getMessage().toString());
@@ -55,12 +56,12 @@ public class DonateUPPayActivityTest {
 		StubServer server = Old.server();
 		PackageInfo p = new PackageInfo();
 		p.packageName = "com.unionpay.uppay";
-		shadowOf(Old.app().getPackageManager()).installPackage(p);
+		shadowOf(Screens.app().getPackageManager()).installPackage(p);
 		Old.login(server, "1001");
 		DonateUPPayActivity a = open();
 		((EditText) a.findViewById(R.id.photo_edt)).setText("99");
 		a.findViewById(R.id.donate_btn).performClick();
-		assertEquals(a.getString(R.string.donate_lxdh_zq), Old.toast());
+		assertEquals(a.getString(R.string.donate_lxdh_zq), Screens.toast());
 		assertNull(server.last("UPMP/purchase.aspx"));
 
 		((EditText) a.findViewById(R.id.photo_edt)).setText("");
@@ -69,8 +70,8 @@ public class DonateUPPayActivityTest {
 		assertTrue(Net.await(a::isFinishing));
 		assertEquals("0", server.last("UPMP/purchase.aspx").get("flag"));
 		assertEquals("1", server.last("UPMP/purchase.aspx").get("money"));
-		Intent pay = Old.next(a);
-		assertEquals(UPPayWapActivity.class.getName(), Old.target(pay));
+		Intent pay = Screens.next(a);
+		assertEquals(UPPayWapActivity.class.getName(), Screens.target(pay));
 		assertTrue(pay.getStringExtra("url").contains("UPMP/purchase_continue.aspx?id="));
 		assertEquals("0", server.store.one("donations", "paytype", "银联").getString("donationstatus"));
 	}

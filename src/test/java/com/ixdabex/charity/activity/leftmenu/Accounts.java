@@ -1,12 +1,11 @@
 package com.ixdabex.charity.activity.leftmenu;
 
+import static com.ixdabex.charity.Screens.click;
+import static com.ixdabex.charity.Screens.toast;
+import static com.ixdabex.charity.Screens.type;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
@@ -15,33 +14,12 @@ import com.ixdabex.charity.activity.R;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** What the account tests of area 1 share: typing, tapping, the last toast, the code the stand-in sent. */
+/** What the account tests of area 1 share: the code the stand-in sent, a login through the login screen. */
 final class Accounts {
     private Accounts() {
-    }
-
-    static void type(Activity a, int id, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The newest code the stand-in sent to this phone or email (what the user reads off the SMS/mail). */

@@ -32,11 +32,11 @@ public class CharityIDActivityTest {
     public void theCardOfTheLoggedInUserShowsAndBackCloses() {
         Screens.loggedIn(server, "1001");
         CharityIDActivity card = Screens.open(CharityIDActivity.class); // the drawer opens it without extras
-        assertEquals("zhangsan", Accounts.text(card, R.id.userName));
+        assertEquals("zhangsan", Screens.text(card, R.id.userName));
         assertTrue(Net.await(() -> server.last("upload/card/LV101001.png") != null));
         assertEquals("1001", server.last("Personal/MyApply.ashx").get("uid"));
         assertTrue(Net.await(() -> ((ImageView) card.findViewById(R.id.my_scancard)).getDrawable() != null));
-        Accounts.click(card, R.id.back_img);
+        Screens.click(card, R.id.back_img);
         assertTrue(card.isFinishing());
     }
 

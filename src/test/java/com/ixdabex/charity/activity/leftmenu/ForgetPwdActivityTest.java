@@ -1,9 +1,9 @@
 package com.ixdabex.charity.activity.leftmenu;
 
-import static com.ixdabex.charity.activity.leftmenu.Accounts.click;
+import static com.ixdabex.charity.Screens.click;
+import static com.ixdabex.charity.Screens.toast;
+import static com.ixdabex.charity.Screens.type;
 import static com.ixdabex.charity.activity.leftmenu.Accounts.code;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.toast;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +69,7 @@ public class ForgetPwdActivityTest {
         click(forget, R.id.submit);
         assertTrue(Net.await(() -> page() instanceof ForgetPwdFragmentSecond));
         assertEquals("1001", page().getArguments().getString("userid"));
-        assertTrue(Accounts.text(forget, R.id.reset_verify).endsWith("秒"));
+        assertTrue(Screens.text(forget, R.id.reset_verify).endsWith("秒"));
 
         Intent login = reset("13800138001", "newpass1");
         Accounts.logIn(login, "zhangsan", "newpass1");

@@ -1,8 +1,8 @@
 package com.ixdabex.charity.activity.leftmenu;
 
-import static com.ixdabex.charity.activity.leftmenu.Accounts.click;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.toast;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.type;
+import static com.ixdabex.charity.Screens.click;
+import static com.ixdabex.charity.Screens.toast;
+import static com.ixdabex.charity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,8 +42,7 @@ public class LoginActivityTest {
     }
 
     private static String started(android.app.Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return Screens.target(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

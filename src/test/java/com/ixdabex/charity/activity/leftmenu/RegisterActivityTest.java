@@ -1,10 +1,10 @@
 package com.ixdabex.charity.activity.leftmenu;
 
-import static com.ixdabex.charity.activity.leftmenu.Accounts.click;
+import static com.ixdabex.charity.Screens.click;
+import static com.ixdabex.charity.Screens.text;
+import static com.ixdabex.charity.Screens.toast;
+import static com.ixdabex.charity.Screens.type;
 import static com.ixdabex.charity.activity.leftmenu.Accounts.code;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.text;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.toast;
-import static com.ixdabex.charity.activity.leftmenu.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.ixdabex.charity.activity.main;
 
+import static com.ixdabex.charity.Screens.scrollTo;
 import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.anim.ShakeActivity;
 import com.ixdabex.charity.activity.leftmenu.EditPersonalInfoActivity;
@@ -21,7 +22,6 @@ import com.ixdabex.charity.activity.leftmenu.RegisterActivity;
 import com.ixdabex.charity.activity.leftmenu.settting.SettingActivity;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
 import com.ixdabex.charity.contant.Contant;
-import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.fragment.New_HomeFragment;
 
 import java.time.Duration;
@@ -80,7 +80,7 @@ public class New_MainActivityTest {
         open();
         click(R.id.new_tab_find);
         assertTrue(Net.await(() -> server.last("ScrollAdv/ScrollAdv.ashx") != null));
-        Newest.settle();
+        Screens.pause(500);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment").isVisible());
         assertEquals("发现", text(R.id.title));
         click(R.id.new_tab_mine);
@@ -144,7 +144,7 @@ public class New_MainActivityTest {
     /** 4d.1: the page shows the saved user, then what the stand-in holds now, and saves it. */
     @Test
     public void loggedInMyTabRefreshesTheUserAndOpensItsRows() {
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         server.store.one("users", "userId", "1001").put("nickName", "张小三");
         open();
         click(R.id.new_tab_mine);
@@ -166,12 +166,12 @@ public class New_MainActivityTest {
     /** A refused refresh leaves the saved user shown and saved. */
     @Test
     public void refusedRefreshKeepsTheSavedUser() {
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         server.store.table("users").remove(server.store.one("users", "userId", "1001"));
         open();
         click(R.id.new_tab_mine);
         assertTrue(Net.await(() -> server.last("Personal/MyApply.ashx") != null));
-        Newest.settle();
+        Screens.pause(500);
         assertEquals("张三", text(R.id.username));
         assertEquals("LV101001", main.getSharedPreferences("loginInfo", 0).getString("loveNo", ""));
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.broadcast.ConnectionChangeReceiver;
@@ -88,12 +89,12 @@ public class New_hotProActActivityTest {
         assertEquals("2", server.last("api/Home.ashx").get("pageIndex"));
         loadMore(projects);
         Net.await(() -> server.last("api/Home.ashx").get("pageIndex").equals("3"));
-        Newest.settle();
+        Screens.pause(500);
         loadMore(projects);
         assertEquals("3", server.last("api/Home.ashx").get("pageIndex"));
         assertEquals(screen.getString(R.string.xlistview_footer_hint_no_more), footerText(projects));
         Newest.pull(tab(0).findViewById(R.id.refresh_view));
-        Newest.after(2100);
+        Screens.after(2100);
         assertTrue(Net.await(() -> rows(projects) == 18));
         assertEquals("1", server.last("api/Home.ashx").get("pageIndex"));
         projects.getAdapter().getView(0, null, projects).findViewById(R.id.hot_pro_layout).performClick();

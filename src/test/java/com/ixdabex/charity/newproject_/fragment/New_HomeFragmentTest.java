@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.leftmenu.LocationCityActivity;
 import com.ixdabex.charity.activity.leftmenu.LoginActivity;
@@ -97,7 +98,7 @@ public class New_HomeFragmentTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         server.store.add("signs", new com.alibaba.fastjson.JSONObject()
                 .fluentPut("userid", "1001").fluentPut("date", LocalDate.now().toString()));
         open();
@@ -155,14 +156,14 @@ public class New_HomeFragmentTest {
         View scroll = main.findViewById(R.id.my_scrollview);
         scroll.scrollTo(0, 300);
         main.findViewById(R.id.back_to_top).performClick();
-        Newest.after(1000);
+        Screens.after(1000);
         assertEquals(0, scroll.getScrollY());
     }
 
     /** 4b.4: a logged-in user signs in once a day; the stand-in keeps the sign. */
     @Test
     public void loggedInUserSignsInOncePerDay() {
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         open();
         assertTrue(Net.await(() -> background(R.id.sign) == R.drawable.sign_on));
         main.findViewById(R.id.sign).performClick();

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity.leftmenu.lvcenter;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.activity.R;
@@ -33,10 +33,6 @@ public class LvCenterActivityTest {
 		((EditText) login.findViewById(R.id.login_password_a01)).setText(password);
 		login.findViewById(R.id.login_btn_a01).performClick();
 		assertTrue(Net.await(login::isFinishing));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// 2e.1: the member's level, name, points, coins and rank; points and coins refreshed from the server

@@ -1,5 +1,6 @@
 package com.ixdabex.charity.activity.leftmenu.lvcenter;
 
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.activity.R;
@@ -35,10 +35,6 @@ public class LvTaskCenterActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LvTaskCenterActivity.class);
 		intent.putExtra("from", from);
 		return Robolectric.buildActivity(LvTaskCenterActivity.class, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// 2f.1 + the sign-in of 2f.2: done tasks show as done; signing in adds points once a day

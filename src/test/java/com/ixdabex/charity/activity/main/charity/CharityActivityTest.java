@@ -1,9 +1,9 @@
 package com.ixdabex.charity.activity.main.charity;
 
-import static com.ixdabex.charity.activity.main.Lists.after;
-import static com.ixdabex.charity.activity.main.Lists.next;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.Screens.after;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,7 +65,7 @@ public class CharityActivityTest {
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.viewGroup1);
         assertTrue(Net.await(() -> dots.getChildCount() == 2));
         AutoScrollViewPager pager = (AutoScrollViewPager) a.findViewById(R.id.mypager);
-        shown(a);
+        lines(a);
         pager.findViewById(R.id.img).performClick();
         Intent web = next();
         assertEquals(GybMainDetailActivity.class.getName(), web.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class CharityActivityTest {
         assertEquals(server.store.one("adverts", "id", 3).getString("url"), web.getStringExtra("url"));
 
         after(4000);
-        shown(a);
+        lines(a);
         assertEquals(1, pager.getCurrentItem());
         int withoutLink = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -93,7 +93,7 @@ public class CharityActivityTest {
         CharityActivity a = open();
         ListView list = (ListView) a.findViewById(R.id.list_);
         assertTrue(Net.await(() -> list.getCount() == 3));
-        shown(a);
+        lines(a);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = next();
         assertEquals(GybMainDetailActivity.class.getName(), detail.getComponent().getClassName());

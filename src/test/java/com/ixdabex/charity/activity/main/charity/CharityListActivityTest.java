@@ -1,14 +1,15 @@
 package com.ixdabex.charity.activity.main.charity;
 
-import static com.ixdabex.charity.activity.main.Lists.after;
+import static com.ixdabex.charity.Screens.after;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
+import static com.ixdabex.charity.Screens.scrollTo;
+import static com.ixdabex.charity.Screens.text;
 import static com.ixdabex.charity.activity.main.Lists.awaitTime;
 import static com.ixdabex.charity.activity.main.Lists.drag;
 import static com.ixdabex.charity.activity.main.Lists.inWindows;
-import static com.ixdabex.charity.activity.main.Lists.next;
 import static com.ixdabex.charity.activity.main.Lists.row;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
-import static com.ixdabex.charity.activity.main.Lists.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.activity.R;
@@ -54,10 +54,6 @@ public class CharityListActivityTest {
         server = Net.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CharityListActivity.class).putExtra("from", "CharityActivity");
         return Robolectric.buildActivity(CharityListActivity.class, intent).setup().get();
-    }
-
-    private static String text(CharityListActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Picks the row of a filter's drop-down, as a finger would: open it, tap the row. */
@@ -157,13 +153,13 @@ public class CharityListActivityTest {
         pick(a, R.id.layout1, R.id.spinner_list, 2);
         assertTrue(Net.await(() -> list.getCount() == 2 + 1));
         pick(a, R.id.layout2, R.id.spinner_list_2, 4);
-        assertTrue(Net.await(() -> shown(a).contains("暂无数据")));
+        assertTrue(Net.await(() -> lines(a).contains("暂无数据")));
         assertEquals(1, list.getCount());
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(Net.await(() -> shown(a).contains("网络连接失败")));
+        assertTrue(Net.await(() -> lines(a).contains("网络连接失败")));
         assertEquals(View.GONE, a.findViewById(R.id.refresh_view).getVisibility());
     }
 }

@@ -1,8 +1,8 @@
 package com.ixdabex.charity.activity.main.charity;
 
-import static com.ixdabex.charity.activity.main.Lists.next;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
 import static com.ixdabex.charity.activity.main.Lists.row;
-import static com.ixdabex.charity.activity.main.Lists.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

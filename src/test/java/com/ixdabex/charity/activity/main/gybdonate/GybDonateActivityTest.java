@@ -1,12 +1,12 @@
 package com.ixdabex.charity.activity.main.gybdonate;
 
-import static com.ixdabex.charity.activity.main.Lists.after;
+import static com.ixdabex.charity.Screens.after;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
+import static com.ixdabex.charity.Screens.scrollTo;
 import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.next;
 import static com.ixdabex.charity.activity.main.Lists.row;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
-import static com.ixdabex.charity.activity.main.Lists.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,8 +57,8 @@ public class GybDonateActivityTest {
         GybDonateActivity a = open();
         assertEquals(View.VISIBLE, visible(a, R.id.gybMainFragment));
         assertEquals(View.GONE, visible(a, R.id.gybUrgencyFragment));
-        assertTrue(Net.await(() -> shown(a).contains("春蕾女童助学\n94\n")));
-        assertTrue(shown(a).contains("城市流动儿童课堂\n89\n"));
+        assertTrue(Net.await(() -> lines(a).contains("春蕾女童助学\n94\n")));
+        assertTrue(lines(a).contains("城市流动儿童课堂\n89\n"));
 
         a.findViewById(R.id.hot_layout2).performClick();
         Intent detail = next();
@@ -74,7 +74,7 @@ public class GybDonateActivityTest {
         android.view.ViewGroup dots = (android.view.ViewGroup) a.findViewById(R.id.viewGroup1);
         assertTrue(Net.await(() -> dots.getChildCount() == 2));
         AutoScrollViewPager pager = (AutoScrollViewPager) a.findViewById(R.id.mypager);
-        shown(a);
+        lines(a);
         pager.findViewById(R.id.img).performClick();
         Intent web = next();
         assertEquals("lunbotu", web.getStringExtra("from"));
@@ -143,7 +143,7 @@ public class GybDonateActivityTest {
         a.findViewById(R.id.urgency_img).performClick();
         ListView list = list(a, R.id.gybUrgencyFragment);
         assertTrue(Net.await(() -> list.getCount() == 18));
-        assertTrue(shown(a).contains("王小雨"));
+        assertTrue(lines(a).contains("王小雨"));
 
         scrollTo(list, 17);
         drag((View) list.getParent(), false);

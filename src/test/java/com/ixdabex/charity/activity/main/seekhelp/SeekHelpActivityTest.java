@@ -1,6 +1,6 @@
 package com.ixdabex.charity.activity.main.seekhelp;
 
-import static com.ixdabex.charity.activity.main.Lists.next;
+import static com.ixdabex.charity.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

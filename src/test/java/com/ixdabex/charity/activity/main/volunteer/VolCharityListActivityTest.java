@@ -1,9 +1,9 @@
 package com.ixdabex.charity.activity.main.volunteer;
 
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
+import static com.ixdabex.charity.Screens.scrollTo;
 import static com.ixdabex.charity.activity.main.Lists.drag;
-import static com.ixdabex.charity.activity.main.Lists.next;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

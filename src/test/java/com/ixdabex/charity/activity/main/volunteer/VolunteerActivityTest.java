@@ -1,8 +1,8 @@
 package com.ixdabex.charity.activity.main.volunteer;
 
-import static com.ixdabex.charity.activity.main.Lists.next;
-import static com.ixdabex.charity.activity.main.Lists.rows;
-import static com.ixdabex.charity.activity.main.Lists.shown;
+import static com.ixdabex.charity.Screens.lines;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +52,7 @@ public class VolunteerActivityTest {
         ListView orgs = (ListView) a.findViewById(R.id.list_);
         assertEquals(3, orgs.getCount());
         assertTrue(rows(orgs).contains("海淀青年志愿者协会"));
-        shown(a);
+        lines(a);
         orgs.performItemClick(orgs.getChildAt(2), 2, 2);
         Intent org = next();
         assertEquals(GybMainDetailActivity.class.getName(), org.getComponent().getClassName());
@@ -68,7 +68,7 @@ public class VolunteerActivityTest {
 
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.viewGroup1);
         assertTrue(Net.await(() -> dots.getChildCount() == 2));
-        shown(a);
+        lines(a);
         ((AutoScrollViewPager) a.findViewById(R.id.mypager)).findViewById(R.id.img).performClick();
         Intent web = next();
         assertEquals("lunbotu", web.getStringExtra("from"));
@@ -79,6 +79,8 @@ public class VolunteerActivityTest {
     @Test
     public void entriesOpenTheListsAndBackCloses() {
         VolunteerActivity a = open();
+        // the carousel's reply lands here, not in the next test's new screen (the picture list is static)
+        Net.await(() -> ((ViewGroup) a.findViewById(R.id.viewGroup1)).getChildCount() == 2);
         a.findViewById(R.id.volunteer_charity).performClick();
         Intent projects = next();
         assertEquals(VolCharityListActivity.class.getName(), projects.getComponent().getClassName());

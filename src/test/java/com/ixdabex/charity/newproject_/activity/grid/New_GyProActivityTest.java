@@ -1,6 +1,6 @@
 package com.ixdabex.charity.newproject_.activity.grid;
 
-import static com.ixdabex.charity.newproject_.Newest.next;
+import static com.ixdabex.charity.Screens.next;
 import static com.ixdabex.charity.newproject_.Newest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

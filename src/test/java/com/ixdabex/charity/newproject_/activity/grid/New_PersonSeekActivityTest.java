@@ -1,7 +1,7 @@
 package com.ixdabex.charity.newproject_.activity.grid;
 
+import static com.ixdabex.charity.Screens.next;
 import static com.ixdabex.charity.newproject_.Newest.loadMore;
-import static com.ixdabex.charity.newproject_.Newest.next;
 import static com.ixdabex.charity.newproject_.Newest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.broadcast.ConnectionChangeReceiver;
@@ -47,7 +48,7 @@ public class New_PersonSeekActivityTest {
         loadMore(list);
         assertTrue(Net.await(() -> rows(list) == 19));
         Newest.pull(screen.findViewById(R.id.refresh_view));
-        Newest.after(2100);
+        Screens.after(2100);
         assertTrue(Net.await(() -> rows(list) == 18));
         assertEquals("1", server.last("Project/ProjectList.ashx").get("pageIndex"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.layout).performClick();

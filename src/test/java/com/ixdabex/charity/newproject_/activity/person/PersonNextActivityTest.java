@@ -1,6 +1,7 @@
 package com.ixdabex.charity.newproject_.activity.person;
 
-import static com.ixdabex.charity.newproject_.Newest.next;
+import static com.ixdabex.charity.Screens.next;
+import static com.ixdabex.charity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,9 +22,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.leftmenu.EditPersonalInfoActivity;
-import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.fragment.person.CityFragment;
 import com.ixdabex.charity.newproject_.fragment.person.NewAddressFragment;
 import com.ixdabex.charity.newproject_.fragment.person.NewTelFragment;
@@ -51,7 +52,7 @@ public class PersonNextActivityTest {
     @Before
     public void setUp() {
         server = Net.server();
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         user = server.store.one("users", "userId", "1001");
     }
 
@@ -67,10 +68,6 @@ public class PersonNextActivityTest {
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void save(Activity a) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
-import com.ixdabex.charity.newproject_.Newest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class BindEmailActivityTest {
     @Test
     public void wrongEmailIsRefusedARightOneIsBound() {
         StubServer server = Net.server();
-        Newest.login(server, "1002");
+        Screens.loggedIn(server, "1002");
         BindEmailActivity screen = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
         TextView email = (TextView) screen.findViewById(R.id.email_edit);
         email.setText("lisi.example.com");

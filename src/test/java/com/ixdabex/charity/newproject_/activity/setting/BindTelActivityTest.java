@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
-import com.ixdabex.charity.newproject_.Newest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class BindTelActivityTest {
     @Test
     public void codeFromTheSmsBindsThePhone() {
         StubServer server = Net.server();
-        Newest.login(server, "1002");
+        Screens.loggedIn(server, "1002");
         BindTelActivity screen = Robolectric.buildActivity(BindTelActivity.class).setup().get();
         TextView phone = (TextView) screen.findViewById(R.id.phone_edit);
         TextView error = (TextView) screen.findViewById(R.id.error);

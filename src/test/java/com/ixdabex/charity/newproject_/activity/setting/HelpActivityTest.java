@@ -1,6 +1,6 @@
 package com.ixdabex.charity.newproject_.activity.setting;
 
-import static com.ixdabex.charity.newproject_.Newest.next;
+import static com.ixdabex.charity.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.MainActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.leftmenu.LoginActivity;
 import com.ixdabex.charity.activity.main.charity.CharityListActivity;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
-import com.ixdabex.charity.newproject_.Newest;
 import com.ixdabex.charity.newproject_.activity.New_MainActivity;
 import com.ixdabex.charity.newproject_.activity.New_hotProActActivity;
 import com.ixdabex.charity.newproject_.activity.grid.New_GyProActivity;
@@ -45,7 +45,7 @@ public class HelpActivityTest {
     @Before
     public void setUp() {
         server = Net.server();
-        Newest.login(server, "1001");
+        Screens.loggedIn(server, "1001");
         screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
     }
 
