@@ -139,6 +139,7 @@ public class New_HomeFragmentTest {
     @Test
     public void buttonsOpenTheirScreens() {
         open();
+        hotList(); // the page is laid out with its rows before it is scrolled
         assertEquals(LocationCityActivity.class.getName(), clickAndNext(R.id.location_city).getComponent().getClassName());
         Intent login = clickAndNext(R.id.sign);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
