@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -32,8 +33,10 @@ import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.SearchDetailActivity;
 import com.ixdabex.charity.activity.leftmenu.LoginActivity;
 import com.ixdabex.charity.activity.main.gybdonate.GybMainDetailActivity;
+import com.ixdabex.charity.contant.Contant;
 import com.ixdabex.charity.dialog.CustomProgressDialog;
 import com.ixdabex.charity.shareprefence.MyPreference;
+import com.ixdabex.charity.tools.Tools;
 import com.ixdabex.charity.view.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -56,8 +59,10 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class BaseFragment extends Fragment {
@@ -311,6 +316,19 @@ public class BaseFragment extends Fragment {
 
 		setting.setDomStorageEnabled(true);
 
+	}
+
+	/** 在 webView 里打开 H5 页面 page，带上用户、城市和语言（同 GybMainDetailActivity） */
+	protected void loadH5Page(WebView webView, String page) {
+		getWebSetting(webView.getSettings());
+		webView.setWebChromeClient(new MonitorWebChromeClient());
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		map.put("uid", getUserId());
+		if (!TextUtils.isEmpty(locationCity))
+			map.put("city", locationCity);
+		if (!TextUtils.isEmpty(language))
+			map.put("language", language);
+		webView.loadUrl(Tools.getUrl(Contant.NEW_URL_H5 + page, map));
 	}
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

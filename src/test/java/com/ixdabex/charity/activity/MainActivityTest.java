@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -89,6 +90,30 @@ public class MainActivityTest {
         assertEquals(0, cookie.getInt("cookieFlag", -1));
         MainActivity third = Screens.open(MainActivity.class);
         assertNull(shadowOf((WebView) third.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+
+    /** The web page a tab of the start screen has loaded. */
+    private static String tabPage(MainActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        return shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theSearchTabShowsTheSearchPageForTheUserAndCity() {
+        Screens.loggedIn(server, "1001");
+        Screens.prefs("saveCity").edit().putString("location", "北京").commit();
+        MainActivity main = Screens.open(MainActivity.class);
+        assertEquals("http://appweb2.charity.example/H5page/Seach.aspx?uid=1001&city=%E5%8C%97%E4%BA%AC",
+                tabPage(main, R.id.search));
+    }
+
+    @Test
+    public void theBestCharityTabShowsTheTopListForAGuest() {
+        MainActivity main = Screens.open(MainActivity.class);
+        String page = tabPage(main, R.id.seniority_charits);
+        assertTrue(page, page.matches("http://appweb2\\.charity\\.example/H5page/member/TopList\\.aspx\\?uid=yk:[-0-9a-f]{36}"));
     }
 
     @Test
