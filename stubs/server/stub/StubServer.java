@@ -2,7 +2,8 @@
  * Stand-in for the app's web API (the *.ashx hosts written in the code), which can't be had here.
  * Plain JDK HttpServer with an in-memory store seeded from seed.json beside this file.
  * The JVM's proxy settings (http.proxyHost/http.proxyPort) send every http:// request of the app here;
- * the handler is chosen by the path of the absolute URL, without regard to case.
+ * the handler is chosen by the path of the absolute URL, without regard to case; a path that holds another
+ * address ("://") is answered 404, as a real server would.
  * The app sends query values unencoded (Chinese, spaces), as Android's HTTP stack would encode them; the JDK's
  * client sends them raw, which HttpServer refuses, so a small relay in front encodes the request line first.
  * Tests and the start runner start it in-process with StubServer.start().
@@ -222,7 +223,7 @@ public class StubServer {
                     bestLen = k.length();
                 }
             }
-            if (best == null) {
+            if (best == null || lower.contains("://")) {
                 send(ex, 404, "text/plain", ("no endpoint " + req.path).getBytes(StandardCharsets.UTF_8));
                 return;
             }

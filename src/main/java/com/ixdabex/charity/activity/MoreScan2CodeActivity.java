@@ -9,9 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixdabex.charity.lss.utils.AppManager;
+import com.zbar.lib.CaptureActivity;
 
 /**
- * 扫一扫（旧版）。摄像头识别二维码后把文字交给 handleDecode：
+ * 扫一扫（旧版）。扫描页 CaptureActivity 识别二维码后把文字交给 handleDecode：
  * 网址打开扫描结果网页 MoreScanResultActivity（extra "url"），
  * 其他文字是爱心卡号，打开认捐页 MoreScan2CodePledgingActivity（extra "cardId"）。
  */
@@ -23,6 +24,15 @@ public class MoreScan2CodeActivity extends BaseActivity {
 		setContentView(R.layout.activity_more_scan2code);
 		AppManager.getAppManager().addActivity(this);
 		findViewById();
+		startActivityForResult(new Intent(this, CaptureActivity.class), 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			handleDecode(data.getStringExtra("result"));
+		}
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class Contant {
 	public static String MORE_FEEDBACK = "AppFeedBack.ashx";
 	
 	// 扫一扫的接口
-	public static String SCAN = URL + "Personal/CardDonation.ashx";
+	public static String SCAN = "Personal/CardDonation.ashx";
 	
 	// 摇一摇的接口
 	public static String MY_MORE_SHAKE = URL + "Personal/Shake.ashx";
