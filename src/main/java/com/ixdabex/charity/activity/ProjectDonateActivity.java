@@ -379,6 +379,7 @@ private int screenWidth;
 					
 					projectList.clear();
 					projectList=tempList;
+					dragListView.setPullLoadEnable(true);
 					
 				}else if(type==1){//加载更多
 

@@ -294,6 +294,7 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 				if(type == 0){
 					projectList.clear();
 					projectList = projectList2;
+					dragListView.setPullLoadEnable(true);
 				}else if(type == 1){
 					projectList.addAll(projectList2);
 				}

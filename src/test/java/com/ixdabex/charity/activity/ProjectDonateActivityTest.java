@@ -80,6 +80,23 @@ public class ProjectDonateActivityTest {
 		assertEquals("4", server.last("Project/ProjectList.ashx").get("pageIndex"));
 	}
 
+	/** 7a.2, 7a.3: after the last page of a category, a new sort shows page 1 again and dragging loads on. */
+	@Test
+	public void aNewSortAfterTheLastPageLoadsMoreAgain() {
+		ProjectDonateActivity a = open();
+		Old.pick(a, R.id.flLayout, 3);
+		assertTrue(Net.await(() -> lines(a).contains("爱心助学基金")));
+		row(a, rows(a) - 1);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> Screens.rows(list(a)).contains("没有更多了")));
+		Old.pick(a, R.id.gzdLayout, 1);
+		assertTrue(Net.await(() -> !Screens.dialog().isShowing()));
+		row(a, rows(a) - 1);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> "2".equals(server.last("Project/ProjectList.ashx").get("pageIndex"))));
+		assertEquals("dm_1", server.last("Project/ProjectList.ashx").get("order"));
+	}
+
 	/** 7a.3: a category reloads page 1 of it with the sort reset; a sort reloads with its order. */
 	@Test
 	public void categoryAndSortPopupsReloadTheList() {

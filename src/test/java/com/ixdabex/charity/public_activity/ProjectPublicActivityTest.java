@@ -64,6 +64,20 @@ public class ProjectPublicActivityTest {
 		assertTrue(lines(row(list(a), 18)).contains("周末敬老院探访"));
 	}
 
+	/** 7o.1, 7o.2: after the last page, coming back shows page 1 again and dragging loads on. */
+	@Test
+	public void aReturnAfterTheLastPageLoadsMoreAgain() {
+		ProjectPublicActivity a = open();
+		Old.pick(a, R.id.flLayout, 4);
+		assertTrue(Net.await(() -> rows(list(a)) == 4));
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> Screens.rows(list(a)).contains("没有更多了")));
+		controller.pause().resume();
+		assertTrue(Net.await(() -> !Screens.dialog().isShowing()));
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> "2".equals(server.last("ActivitySev/ActivityList.ashx").get("pageIndex"))));
+	}
+
 	/** 7o.3: a type shows only its activities; the order popup sorts by views either way. */
 	@Test
 	public void typeAndOrderPopupsReloadTheList() {
