@@ -192,6 +192,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						intent2.putExtra("id", idStr);
 						intent2.putExtra("projectname", projectnameStr);
 						intent2.putExtra("projectimage", projectpicStr);
+						intent2.putExtra("charityID", intent.getStringExtra("charityID"));
 						enterActivity(intent2);
 						finish();
 					} else if (fromString.equals("activityAC")) {

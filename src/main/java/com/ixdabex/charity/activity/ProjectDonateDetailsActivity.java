@@ -405,6 +405,7 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 							intent.putExtra("id", vo.getProjectID());
 							intent.putExtra("projectimage", vo.getProjectPhoto());
 							intent.putExtra("projectname", vo.getProjectName());
+							intent.putExtra("charityID", vo.getCharityID());
 							enterActivity(intent);
 						}
 					});

@@ -161,6 +161,7 @@ public class ProjectDonateActivityTest {
 		assertEquals(MyDonateActivity.class.getName(), Screens.target(form));
 		assertEquals("80501782-6351-4632-96C2-30A2302ED4F1", form.getStringExtra("id"));
 		assertEquals("乡村学校饮水工程", form.getStringExtra("projectname"));
+		assertEquals("O001", form.getStringExtra("charityID"));
 		assertEquals("1001", Tool.getStringShared(l, "userId"));
 
 		row(a, 1).findViewById(R.id.wyjk_btn).performClick();

@@ -17,6 +17,7 @@ import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -106,6 +107,22 @@ public class ProjectDonateDetailsActivityTest {
 		assertEquals("先心病儿童手术", form.getStringExtra("projectname"));
 		assertEquals("O001", form.getStringExtra("charityID"));
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, form.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	/** 7b.3: a guest who logs in goes on to the form with the project's charity. */
+	@Test
+	public void loginGoesOnToTheFormWithTheCharity() {
+		ProjectDonateDetailsActivity a = open("P005");
+		Net.await(() -> lines(a).contains("先心病儿童手术"));
+		a.findViewById(R.id.wyjk_btn).performClick();
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Screens.next(a)).setup().get();
+		LoginActivityTest.logIn(login, "zhangsan", "123456");
+		assertTrue(Net.await(login::isFinishing));
+		Intent form = Screens.next(login);
+		assertEquals(MyDonateActivity.class.getName(), Screens.target(form));
+		assertEquals("P005", form.getStringExtra("id"));
+		assertEquals("O001", form.getStringExtra("charityID"));
 	}
 
 	/** 7b.4: the share carries the project's title and link, and the share is counted. */
