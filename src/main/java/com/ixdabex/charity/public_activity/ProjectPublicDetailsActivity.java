@@ -447,7 +447,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 								LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("flag", true);
-						intent.putExtra("from", "project");
+						intent.putExtra("from", "activityAC");
 						// vo starts as an empty bean, so these extras are only filled once
 						// praseJson has succeeded.
 						intent.putExtra("id", vo.getActivityId());

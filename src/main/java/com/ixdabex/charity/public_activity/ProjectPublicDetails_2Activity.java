@@ -453,7 +453,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 								LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("flag", true);
-						intent.putExtra("from", "project");
+						intent.putExtra("from", "activityAC");
 						intent.putExtra("id", vo.getActivityId());
 						intent.putExtra("projectimage", vo.getActivityImg());
 						intent.putExtra("projectname", vo.getActivityName());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -19,6 +20,7 @@ import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.sharesdk.onekeyshare.OnekeyShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
@@ -91,6 +93,28 @@ public class ProjectPublicDetailsActivityTest {
 		ProjectPublicDetailsActivity none = open(ProjectPublicDetailsActivity.class, "A003", "1", "0", "1");
 		none.findViewById(R.id.wyjk_btn).performClick();
 		assertEquals("该活动没有项目", Screens.toast());
+	}
+
+	/** 7p.2: a guest who logs in goes on to the activity's donation, not to a project's. */
+	@Test
+	public void loginGoesOnToTheActivitysDonation() {
+		server = Old.server();
+		ProjectPublicDetails_2Activity several = open(ProjectPublicDetails_2Activity.class, "A007", "1", "2", "1");
+		several.findViewById(R.id.wyjk_btn).performClick();
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		assertEquals("activityAC", Screens.next(several).getStringExtra("from"));
+
+		ProjectPublicDetailsActivity one = open(ProjectPublicDetailsActivity.class, "A008", "1", "1", "1");
+		one.findViewById(R.id.wyjk_btn).performClick();
+		Screens.dialog().findViewById(R.id.warm_login).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Screens.next(one)).setup().get();
+		((EditText) login.findViewById(R.id.username_edt)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.password_edt)).setText("123456");
+		login.findViewById(R.id.ensure_login_btn).performClick();
+		assertTrue(Net.await(login::isFinishing));
+		Intent form = Screens.next(login);
+		assertEquals(PublicDonateActivity.class.getName(), Screens.target(form));
+		assertEquals("A008", form.getStringExtra("id"));
 	}
 
 	/** 7p.3: both screens share the activity's own link, and the share is counted. */
