@@ -109,6 +109,7 @@ public class New_MainActivityTest {
         open();
         click(R.id.new_tab_find);
         assertEquals(View.GONE, main.findViewById(R.id.back_img).getVisibility());
+        assertEquals("发现\n", Screens.lines((View) main.findViewById(R.id.title).getParent()));
         click(R.id.daten_list);
         Intent page = next();
         assertEquals("new_find", page.getStringExtra("from"));
