@@ -1257,7 +1257,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 			editStart = mLovedeclaration.getSelectionStart();
 			editEnd = mLovedeclaration.getSelectionEnd();
 			// 最大字数限制
-			if (temp.length() >= maxLength) {
+			if (temp.length() > maxLength) {
 				Toast.makeText(PersonalCenterEditActivity.this, "输入的字数最多30个字！",
 						Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);

@@ -165,7 +165,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("广东省深圳市南山区", server.store.one("users", "userId", "1001").getString("userArea"));
 	}
 
-	/** 6d.3 rules, 6d.4: no city without a province, no county without a city; the declaration stops at 30 characters. */
+	/** 6d.3 rules, 6d.4: no city without a province, no county without a city; the declaration holds 30 characters, no more. */
 	@Test
 	public void areaOrderAndTheDeclarationLength() {
 		PersonalCenterEditActivity a = open(Old.server(), "1002");
@@ -176,11 +176,11 @@ public class PersonalCenterEditActivityTest {
 
 		EditText declaration = (EditText) a.findViewById(R.id.lovedeclaration);
 		declaration.setText("");
-		for (int i = 0; i < 29; i++) declaration.getText().append("爱");
-		assertEquals(29, declaration.length());
+		for (int i = 0; i < 30; i++) declaration.getText().append("爱");
+		assertEquals(30, declaration.length());
 		declaration.getText().append("心");
 		assertEquals("输入的字数最多30个字！", Screens.toast());
-		assertTrue(declaration.length() < 30);
+		assertEquals(30, declaration.length());
 	}
 
 	/** 6d.5: a camera shot (no SD card: uploaded uncropped) or a gallery photo (cropped) is uploaded, kept and shown again. */
