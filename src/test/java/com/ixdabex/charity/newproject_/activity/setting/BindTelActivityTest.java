@@ -38,7 +38,9 @@ public class BindTelActivityTest {
         phone.setText("13911112222");
         screen.findViewById(R.id.get_verity).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("60秒", ((TextView) screen.findViewById(R.id.get_verity)).getText().toString());
+        // the countdown has begun; a frame drawn meanwhile moves Robolectric's clock on by a millisecond
+        String countdown = ((TextView) screen.findViewById(R.id.get_verity)).getText().toString();
+        assertTrue(countdown, countdown.matches("(60|59)秒"));
         assertTrue(Net.await(() -> !server.store.find("smscodes", c -> "13911112222".equals(c.getString("mobile"))).isEmpty()));
         String code = server.store.find("smscodes", c -> "13911112222".equals(c.getString("mobile"))).get(0).getString("code");
         TextView codeEdit = (TextView) screen.findViewById(R.id.verity_code_edit);
