@@ -53,6 +53,10 @@ public class MKLocationManager {
 		}
 	}
 
+	public void removeUpdates(LocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	void start() {
 		if (running) {
 			return;

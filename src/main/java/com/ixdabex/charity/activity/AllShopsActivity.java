@@ -127,10 +127,12 @@ public class AllShopsActivity extends MapActivity implements
 					+ mapList.get(i).getEnterpriseAddress());
 			overlay.addOverlay(item);
 			List<Overlay> mapOverlays = mMapView.getOverlays();
-			// The same overlay instance is added to the map on every pass, and each pass recenters
+			// The overlay instance is added to the map only once, and each pass recenters
 			// the map. The last enterprise ends up centred until the caller recenters on the
 			// device position.
-			mapOverlays.add(overlay);
+			if (!mapOverlays.contains(overlay)) {
+				mapOverlays.add(overlay);
+			}
 			mapController.setCenter(point);
 		}
 	}
@@ -194,6 +196,7 @@ public class AllShopsActivity extends MapActivity implements
 	protected void onDestroy() {
 		change = false;
 		AppManager.getAppManager().finishActivity(this);
+		locationManager.removeUpdates(this);
 		stopMap();
 		super.onDestroy();
 	}
@@ -222,7 +225,9 @@ public class AllShopsActivity extends MapActivity implements
 				OverlayItem item = new OverlayItem(point, "当前位置", "");// 设置item
 				overlay.addOverlay(item);// 将item放入overlay层中
 				List<Overlay> mapOverlays = mMapView.getOverlays();
-				mapOverlays.add(overlay);// 显示overlay层到地图中
+				if (!mapOverlays.contains(overlay)) {
+					mapOverlays.add(overlay);// 显示overlay层到地图中
+				}
 				mapController.setCenter(point);
 				change = true;
 				cancle(dialog);
