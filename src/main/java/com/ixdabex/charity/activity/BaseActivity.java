@@ -303,6 +303,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		requestQueue.cancelAll(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 		final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
