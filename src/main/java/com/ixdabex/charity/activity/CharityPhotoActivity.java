@@ -677,9 +677,13 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 		}
 	}
 
+	private RequestQueue requestQueue;
+
 	/** SDK 10 以上的网络请求 */
 	private void get4_0(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -749,6 +753,10 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (null != requestQueue) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		if (null != dialog) {
 			dialog.cancel();
 			dialog = null;
