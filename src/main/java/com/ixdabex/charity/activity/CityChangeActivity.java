@@ -64,6 +64,7 @@ public class CityChangeActivity extends BaseActivity implements
 	 * Counts fallback retries. It is never reset, so at most one retry happens per instance.
 	 */
 	private int flag_integer = 0;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,9 @@ public class CityChangeActivity extends BaseActivity implements
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 					@Override
@@ -218,10 +221,26 @@ public class CityChangeActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates are requested only in onCreate. After a pause no further fixes arrive while this
-		// instance lives.
+		// Updates are requested in onCreate and again in onResume after a pause.
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLocationManagerProxy == null) {
+			initMap();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override

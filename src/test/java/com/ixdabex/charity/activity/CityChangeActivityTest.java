@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +57,16 @@ public class CityChangeActivityTest {
 		assertTrue(Net.await(() -> s.last("project/citylist.ashx") != null));
 		assertEquals(Tool.getStringShared(a, "youkeid"), s.last("project/citylist.ashx").get("userId"));
 		assertEquals(Contant.organizationId, s.last("project/citylist.ashx").get("charityId"));
+	}
+
+	// 5c.1: left before a fix and come back to, the picker still locates the city
+	@Test
+	public void locatesAfterComingBack() {
+		Old.server();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity a = Robolectric.buildActivity(CityChangeActivity.class).setup().pause().resume().get();
+		MainActivity2Test.locatedInWuhan();
+		assertTrue(Net.await(() -> "武汉市".equals(Screens.text(a, R.id.location_city_name))));
 	}
 
 	// 5c.2: the located city is kept and the home opens; while still locating, no city is kept
