@@ -73,6 +73,8 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	private int pageSize = 18;
 	private int flag_integer = 0;
 	private int popWidth;
+	private RequestQueue requestQueue;
+	private boolean distanceRetried = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -466,8 +468,17 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 			cancle(dialog, this);
 			// Rolls back the increment made in onLoadMore, so pageIndex keeps pointing at the last
 			// page that was actually requested.
-			pageIndex--;
+			if (type == 1) {
+				pageIndex--;
+			}
 		}
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	/**
@@ -476,7 +487,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	 * to it.
 	 */
 	private void getParams(String url, Context context, final int tag, final int type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -541,7 +552,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void get1_4_0(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -549,6 +560,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 					@Override
 					public void onResponse(JSONObject arg0) {
 						praseClassifyJson(arg0.toString());
+						cancle(dialog, ConsumeDonateActivity.this);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -596,7 +608,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void get2_4_0(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -609,12 +621,15 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						System.out.println("获取商家的距离");
-						// Retries the distance request with whatever url_pre is stored now. That
+						// Retries the distance request once with whatever url_pre is stored now. That
 						// may be the base just switched by the category failure handler. This
 						// handler never changes flag_integer.
-						if (flag_integer == 0||flag_integer == 1) {
+						if (!distanceRetried && (flag_integer == 0||flag_integer == 1)) {
+							distanceRetried = true;
 							getClassifyOrDistance(urlPreferences.getString("url_pre", ""),"distance");
-						} 
+						} else {
+							cancle(dialog, ConsumeDonateActivity.this);
+						}
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -806,6 +821,9 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		try {
 			// dialog stays null if no request ever ran. Any exception from dismiss is caught here.
 			dialog.dismiss();

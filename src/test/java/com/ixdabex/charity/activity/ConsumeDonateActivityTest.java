@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,6 +99,23 @@ public class ConsumeDonateActivityTest {
         assertEquals("1", r.get("category"));
         assertEquals("0", r.get("activity"));
         assertEquals("1", r.get("pageIndex"));
+    }
+
+    /** A sort picked while offline leaves the paging as it was: back online, pulling up asks for page 2. */
+    @Test
+    public void sortPickedOfflineKeepsThePaging() {
+        ConsumeDonateActivity a = open("北京");
+        XListView list = list(a);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() == 20));
+        ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.findViewById(R.id.gzdLayout).performClick();
+        pick(0);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Shops.pullUp(list);
+        assertTrue(Net.await(() -> list.getAdapter().getCount() > 20));
+        assertEquals("2", Shops.last(server, "ac", "business").get("pageIndex"));
     }
 
     /** 8a.5, 8a.6: a distance opens the nearby list with its range; the search icon opens the merchant search. */
