@@ -114,6 +114,7 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
 	private int flag_integer = 0;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ShareSDK.initSDK(this);
@@ -370,6 +371,9 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.VOLLORY_FAULT),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -547,7 +551,10 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 
 	// 网络获取数据
 	private void getParam(String url, Context context, final int tag,final String  actiontype) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -602,6 +609,9 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 		// 收藏
 		case R.id.collect_layout:
 			if (!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(), "userId"))) {
+				if (mIsCollect == null) {
+					break;
+				}
 				if (dialog == null) {
 					dialog = new ProgressDialog(ConsumeDonateDetailsActivity.this);
 				}
@@ -853,8 +863,14 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		try {
 			change = false;
+			if (locationManager != null) {
+				locationManager.removeUpdates(this);
+			}
 			stopMap();
 		} catch (Exception e) {
 		}
@@ -904,7 +920,13 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 	private String getMyUUID() {
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String tmDevice = "" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		String tmDevice = "" + deviceId;
 		return tmDevice;
 	}
 

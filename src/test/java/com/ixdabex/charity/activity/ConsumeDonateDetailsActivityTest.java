@@ -83,6 +83,18 @@ public class ConsumeDonateDetailsActivityTest {
                 shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** A member tapping the star before the merchant has come changes nothing. */
+    @Test
+    public void starBeforeTheMerchantCameDoesNothing() {
+        server = Net.server();
+        Old.hub("北京");
+        ConsumeDonateDetailsActivity a = Screens.open(ConsumeDonateDetailsActivity.class, "id", "1");
+        Old.login(server, "1001");
+        a.findViewById(R.id.collect_layout).performClick();
+        assertFalse(a.isFinishing());
+        assertEquals("收藏", text(a, R.id.collect_tv));
+    }
+
     /** 8b.2: a guest is asked to log in (through the older login screen); then collecting and uncollecting change the store. */
     @Test
     public void collectsAfterLoggingIn() {
