@@ -81,6 +81,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 	private TextView zjqkzd_tv;
 	private int flag_integer = 0;
 	private Editor urlEditor;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -253,8 +254,14 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 			get1_4_0(url, context);
 		}
 	}
+	private RequestQueue getQueue(Context context) {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return mRequestQueue;
+	}
 	private void get1_4_0(String url,Context context){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -318,7 +325,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 		}
 	}
 	private void get2_4_0(String url,Context context){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -332,8 +339,9 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 					public void onErrorResponse(VolleyError arg0) {
 						System.out.println("获取商家的距离");
 							// This handler retries while flag_integer is 0 or 1. The counter is
-							// advanced only by the classify and goods-list error handlers.
+							// advanced here on each retry, as in the classify and goods-list error handlers.
 							if(flag_integer==0||flag_integer==1){//调用不成功，重新调用
+								flag_integer++;
 								getClassifyOrDistance(urlPreferences.getString("url_pre", ""), "distance");
 							}else{//两次不成功，接口问题
 								Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT),
@@ -565,7 +573,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 	}
 
 	private void getParams(String categorytype, Context context, final int tag, final int type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, categorytype, null,
 				new Response.Listener<JSONObject>() {
 
@@ -807,6 +815,10 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 		// dialog may still be null if no request was made, and the exception is swallowed.
 		try {
 			dialog.dismiss();
