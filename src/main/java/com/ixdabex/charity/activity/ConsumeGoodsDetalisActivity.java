@@ -94,6 +94,8 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
     private ImageView collect_iv, tel_iv, praise_img, donate_arraw;
     private boolean change = false;
     private MKLocationManager locationManager = null;
+    private BMapManager mapManager = null;
+    private RequestQueue requestQueue = null;
     private double mLatitude, mLongtitude;
     private Map<String, String> map = new HashMap<String, String>();
     private String mIsCollect, isPraise;
@@ -496,7 +498,9 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
     private void getParam(String url, Context context, final int tag,
                           final String actiontype) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -773,6 +777,7 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
         MyApp app = (MyApp) this.getApplication();
 
         app.mBMapMan = new BMapManager(this.getApplication());
+        mapManager = app.mBMapMan;
         app.mBMapMan.init(app.mStrKey, new MyApp.MyGeneralListener());
 
         locationManager = app.mBMapMan.getLocationManager();
@@ -791,8 +796,9 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
     }
 
     private void stopMap() {
-        MyApp app = (MyApp) this.getApplication();
-        app.mBMapMan.stop();
+        if (mapManager != null) {
+            mapManager.stop();
+        }
     }
 
     @Override
@@ -801,6 +807,12 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
         AppManager.getAppManager().finishActivity(this);
         try {
             change = false;
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
             stopMap();
         } catch (Exception e) {
             e.printStackTrace();
@@ -984,7 +996,13 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
 
         TelephonyManager tm = (TelephonyManager) getBaseContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = "" + tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        String tmDevice = "" + deviceId;
         return tmDevice;
     }
 
