@@ -58,6 +58,7 @@ public class ConsumeOthersActivity extends BaseActivity {
 	private int pageIndex = 1;
 	private int pageSize = 18;	// 默认每次请求数
 	private int flag_integer = 0;	// 请求失败的重试次数，首次失败时切换 url_pre
+	private RequestQueue requestQueue = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +213,9 @@ public class ConsumeOthersActivity extends BaseActivity {
 	
 	private void getParams(final String url , Context context, final int tag, final int type) {
 		// 创建一个队列来获取数据
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 						@Override
@@ -286,6 +289,9 @@ public class ConsumeOthersActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().addActivity(this);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		try {
 			dialog.dismiss();
 		} catch (Exception e) {
