@@ -84,6 +84,7 @@ public class DonateActivity extends BaseActivity {
 	private SharedPreferences urlPreferences;
 	private String userid = "";
 	private ProgressDialog dialog = null;
+	private RequestQueue requestQueue;
 	private InputMethodManager imm;
 	private LinearLayout juanzen_layout;
 	private String donatePeople = "";
@@ -493,7 +494,9 @@ public class DonateActivity extends BaseActivity {
 	 */
 	private void getParams(String url, final Context context) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 
 		StringRequest sRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -512,6 +515,9 @@ public class DonateActivity extends BaseActivity {
 								cancle(dialog, DonateActivity.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										getResources().getString(R.string.VOLLORY_FAULT),
+										Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
@@ -546,6 +552,7 @@ public class DonateActivity extends BaseActivity {
 									getResources().getString(
 											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT)
 									.show();
+							cancle(dialog, DonateActivity.this);
 						}
 					}
 				});
@@ -597,6 +604,9 @@ public class DonateActivity extends BaseActivity {
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	/**
@@ -610,10 +620,12 @@ public class DonateActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wTempMobile = mConnectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
-			NetworkInfo.State m4GTempMobile = mConnectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wInfo = mConnectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wTempMobile = wInfo == null ? null : wInfo.getState();
+			NetworkInfo mInfo = mConnectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State m4GTempMobile = mInfo == null ? null : mInfo.getState();
 			if (wTempMobile != null && m4GTempMobile != null
 					&& NetworkInfo.State.CONNECTED != wTempMobile
 					&& NetworkInfo.State.CONNECTED == m4GTempMobile) {

@@ -90,4 +90,16 @@ public class DonateActivityTest {
 		a.findViewById(R.id.donate_btn).performClick();
 		assertEquals("网络不稳定，请检查网络后重新提交", Screens.toast());
 	}
+
+	/** When neither host answers, the error is told and the spinner goes away. */
+	@Test
+	public void unreachableServerLetsGoOfTheScreen() {
+		server = Old.server();
+		Old.login(server, "1001");
+		DonateActivity a = open();
+		Screens.serverDown();
+		a.findViewById(R.id.donate_btn).performClick();
+		assertTrue(Net.await(() -> a.getString(R.string.VOLLORY_FAULT).equals(Screens.toast())));
+		assertFalse(Screens.dialog().isShowing());
+	}
 }
