@@ -97,7 +97,7 @@ public class FundDetailActivity extends BaseActivity implements
     private String url = "";//分享地址
     private String httpurlString = "";
     private String shareTilte;
-    private String shareContent;
+    private String shareContent = "";
     private EditText shareMessage;
     private String categoryId;
     private Map<String, String> map = new HashMap<String, String>();
@@ -109,6 +109,7 @@ public class FundDetailActivity extends BaseActivity implements
     private String projectstatus = "1";
 
     private int flag_integer = 0;
+    private RequestQueue requestQueue;
 
     // 分享内容最多140个字
     TextWatcher mTextWatcher = new TextWatcher() {
@@ -343,7 +344,7 @@ public class FundDetailActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(vo.getFundName())) {
                     shareTilte = vo.getFundName();
                 }
-                if (!TextUtils.isEmpty(vo.getShareurl())) {
+                if (!TextUtils.isEmpty(vo.getSharecontent())) {
                     shareContent = vo.getSharecontent();
                     vo.getFundProjectId().equals("");
                 }
@@ -388,6 +389,8 @@ public class FundDetailActivity extends BaseActivity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),
+                    getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -541,8 +544,10 @@ public class FundDetailActivity extends BaseActivity implements
     }
 
     private void getParams(final String url, final Context context, final int tag) {
-        // A new RequestQueue is created for every request.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One RequestQueue is created lazily and reused by every request on this page.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
@@ -587,10 +592,15 @@ public class FundDetailActivity extends BaseActivity implements
                                 Contant.URL);
                     }
                     urlEditor.commit();
-                    // The retry always reissues the project detail request through getData,
-                    // whatever tag the failed request had. The new base address is committed
-                    // before it is read back here.
-                    getData(urlPreferences.getString("url_pre", ""));
+                    // The retry reissues the failed request through the builder its tag belongs
+                    // to. The new base address is committed before it is read back here.
+                    if (tag == 2) {
+                        getGzGz(urlPreferences.getString("url_pre", ""), isConcern ? "1" : "0");
+                    } else if (tag == 3) {
+                        getShoucang(urlPreferences.getString("url_pre", ""), isCollect ? "1" : "0");
+                    } else {
+                        getData(urlPreferences.getString("url_pre", ""));
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.VOLLORY_FAULT),
@@ -608,6 +618,9 @@ public class FundDetailActivity extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         // Any exception from dismiss is caught and printed, so teardown still completes.
         try {
             dialog.dismiss();
@@ -871,7 +884,13 @@ public class FundDetailActivity extends BaseActivity implements
 
         // Concatenating with "" turns a null device id into the string "null" rather than passing
         // null on.
-        String tmDevice = "" + tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        String tmDevice = "" + deviceId;
         return tmDevice;
     }
 

@@ -84,4 +84,16 @@ public class FundDetailActivityTest {
 		assertEquals("http://api.charity-app.example/H5page/fund.aspx?id=F001", OnekeyShare.getLastShown().get("url"));
 		assertTrue(Net.await(() -> server.store.one("sharestatics", "shareId", "F001") != null));
 	}
+
+	/** A follow whose first host fails is sent again to the other host. */
+	@Test
+	public void aFailedFollowIsRetriedOnTheOtherHost() {
+		server = Old.server();
+		Old.login(server, "1001");
+		FundDetailActivity a = open();
+		Screens.prefs("url_flag").edit().putString("url_pre", "http://api.example/missing").commit();
+		a.findViewById(R.id.concern_iv).performClick();
+		assertTrue(Net.await(() -> "关注成功".equals(Screens.toast())));
+		assertEquals(1, server.store.find("collects", c -> "F001".equals(c.getString("operateid"))).size());
+	}
 }
