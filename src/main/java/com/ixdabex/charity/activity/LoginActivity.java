@@ -59,6 +59,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private SharedPreferences urlPreferences;
 	private Editor urlEditor;
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +250,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -289,6 +292,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 
