@@ -128,6 +128,8 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 	private boolean flag_first=false;
 	private int flag_integer=0;//为了判断切换URL之后不会再次切换
 	private String leftOrRight;
+	private RequestQueue requestQueue;
+	private Thread autoScrollThread;
 	private static int[] viewpager_img= new int[]{
 		 R.drawable.view_pager1,
 	     R.drawable.view_pager2,
@@ -272,7 +274,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 		}
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return picList.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 	}
 
@@ -298,7 +300,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 
 			View view = inflater.inflate(R.layout.view_pager, container, false);
 			ImageView imageView=(ImageView) view.findViewById(R.id.img);
-			imageView.setImageDrawable(getResources().getDrawable(viewpager_img[num]));
+			imageView.setImageDrawable(getResources().getDrawable(viewpager_img[num % viewpager_img.length]));
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -345,6 +347,9 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocationManagerProxy == null) {
+			initMap();
+		}
 		mRightlist.clear();
 		if (!TextUtils.isEmpty(Tool.getStringShared(
 				getApplicationContext(), "userId"))) {
@@ -535,6 +540,12 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 		AppManager.getAppManager().finishActivity(this);
 		unregisterReceiver(receiver);
 		cancle(dialog);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
 	}
 	
 	public void show(ProgressDialog dialog,Context context,String msg) {
@@ -590,7 +601,9 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 	}
 
 	private void getParams(String url, Context context,final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context); 
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -616,7 +629,11 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 							urlEditor.putString("url_pre", Contant.URL);
 						}
 						urlEditor.commit();
-						getVersionInfo(url_prePreferences.getString("url_pre", ""));
+						if(tag==2){
+							getLunboImage(url_prePreferences.getString("url_pre", ""));
+						}else{
+							getVersionInfo(url_prePreferences.getString("url_pre", ""));
+						}
 						}else{
 							Toast.makeText(getApplicationContext(),getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(dialog);
@@ -659,6 +676,8 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 					showUpgradeDialog();
 				} 
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} 
 	}
@@ -745,7 +764,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 		if(!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(), "userId"))){
 			Tool.clearUserInfo(getApplicationContext());
 			Toast.makeText(this, R.string.mymore_exit_ok, Toast.LENGTH_SHORT).show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			mHandler = new Handler(getMainLooper()) {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -761,6 +780,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 				public void run() {
 					// 发送数据到mHandler
 					mHandler.sendEmptyMessage(EXIT);
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 1000);
@@ -778,6 +798,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 		super.onPause();
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
 	}
 
 	@Override
@@ -794,7 +815,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 	}
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation != null&&amapLocation.getAMapException().getErrorCode() == 0) {
+		if (amapLocation != null&&amapLocation.getAMapException().getErrorCode() == 0&&!TextUtils.isEmpty(amapLocation.getCity())) {
 			System.out.println("City=="+amapLocation.getCity());
 			System.out.println("CityCode=="+amapLocation.getCityCode());
 			locationCity=amapLocation.getCity().substring(0, amapLocation.getCity().length()-1);
@@ -846,16 +867,20 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 			myViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
 			myViewPager.setOffscreenPageLimit(3);
 			myViewPager.setOnPageChangeListener(new GuidePageChangeListener());
-			new Thread(new Runnable() {
+			if (autoScrollThread != null) {
+				autoScrollThread.interrupt();
+			}
+			autoScrollThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if(isContinue){
 							whatOption();
 						}
 					}
 				}
-			}).start();
+			});
+			autoScrollThread.start();
 	}
 	
     private final Handler viewHandler = new Handler() {
@@ -878,6 +903,7 @@ public class MainActivity2 extends FragmentActivity implements OnClickListener,O
 			Thread.sleep(4000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 }

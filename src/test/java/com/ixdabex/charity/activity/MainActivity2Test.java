@@ -217,6 +217,27 @@ public class MainActivity2Test {
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
+	/** 5a.9 rule: a version that is no whole number ("2.0") is ignored; the home goes on and shows its carousel. */
+	static void aVersionThatIsNoNumber(Class<? extends Activity> cls) {
+		StubServer s = Old.server();
+		s.store.table("version").getJSONObject(0).remove("versionCode");
+		Activity hub = Screens.open(cls, "flag", true);
+		ViewGroup dots = (ViewGroup) hub.findViewById(R.id.viewGroup);
+		assertTrue(Net.await(() -> s.last("Version.ashx") != null && dots.getChildCount() == 2));
+		Screens.pause(300);
+		assertFalse(hub.isFinishing());
+	}
+
+	/** 5a.10 rule: location updates start again when the home comes back. */
+	static void updatesComeBackOnResume(Class<? extends Activity> cls) {
+		Old.server();
+		locatedInWuhan();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+		LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+		c.pause().resume();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
 	// ---- MainActivity2
 
 	// 5a.1: the API base is reset, the stored city shows, the phone model is kept, the network receiver and the carousel start
@@ -317,6 +338,16 @@ public class MainActivity2Test {
 	@Test
 	public void theFirstFixNamesTheCity() {
 		firstFixNamesTheCity(MainActivity2.class);
+	}
+
+	@Test
+	public void aVersionThatIsNoNumberIsIgnored() {
+		aVersionThatIsNoNumber(MainActivity2.class);
+	}
+
+	@Test
+	public void locationUpdatesComeBackOnResume() {
+		updatesComeBackOnResume(MainActivity2.class);
 	}
 
 	// rules: no network asks nothing; an unreachable server switches the API base, then the failure shows
