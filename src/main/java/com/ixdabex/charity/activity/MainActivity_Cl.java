@@ -271,6 +271,7 @@ public class MainActivity_Cl extends FragmentActivity implements View.OnClickLis
 	}
     
 	private volatile boolean isContinue = true;
+	private volatile boolean autoPlaying = true;
 	//初始化轮播图及自动翻页
 	private void initViewPager(){
 		        
@@ -322,13 +323,13 @@ public class MainActivity_Cl extends FragmentActivity implements View.OnClickLis
 				return false;
 			}
 		});
-        // This thread runs for the rest of the process and never exits. It advances the carousel
+        // This thread runs until onDestroy clears autoPlaying. It advances the carousel
         // only while isContinue is true, and the touch listener above clears that flag while a
         // finger is down.
         new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (autoPlaying) {
 					if (isContinue) {
 						whatOption();
 					}
@@ -341,6 +342,9 @@ public class MainActivity_Cl extends FragmentActivity implements View.OnClickLis
     @Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocationManagerProxy == null) {
+			initMap();
+		}
 		// The list is rebuilt on every resume. Positions 0 to 2 here must stay in the same order
 		// that onItemClick switches on.
 		mRightlist.clear();
@@ -448,11 +452,10 @@ public class MainActivity_Cl extends FragmentActivity implements View.OnClickLis
 
         @Override
         public Fragment getItem(int arg0) {
-            // The adapter reports Integer.MAX_VALUE pages so the carousel never reaches an end,
-            // but only two distinct pages exist: page n shows picList entry n % 2, e.g. page 7
-            // shows entry 1. picList must therefore hold at least two entries once page 1 is
-            // built.
-            return MyFragment.newInstance(arg0 % 2);
+            // The adapter reports Integer.MAX_VALUE pages so the carousel never reaches an end:
+            // page n shows picList entry n modulo the list size, e.g. page 7 of 3 pictures
+            // shows entry 1. An empty list gives entry 0, which shows no picture.
+            return MyFragment.newInstance(picList.isEmpty() ? 0 : arg0 % picList.size());
         }
     }
 	
@@ -649,10 +652,15 @@ public static class MyFragment extends Fragment {
     	super.onDestroy();  
     	AppManager.getAppManager().finishActivity(this);	
     	unregisterReceiver(receiver);
+    	autoPlaying = false;
+    	if (requestQueue != null) {
+    		requestQueue.stop();
+    	}
     	
     	cancle(dialog);
     }
     private int width = 0;
+    private RequestQueue requestQueue;
     private MainPicVo vo = new MainPicVo();
     private MyBroadCastReceiver receiver = new MyBroadCastReceiver(); 
     
@@ -691,7 +699,9 @@ public static class MyFragment extends Fragment {
 	
 	private void getParams(String url, Context context, final int tag) {
     	           
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -727,7 +737,7 @@ public static class MyFragment extends Fragment {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(Contant.PACKAGE_NAME, 0);
             // The server version must be a decimal integer. An empty or non-numeric value throws
-            // NumberFormatException, and that exception is not caught here.
+            // NumberFormatException, which is caught below and skips the upgrade check.
             int version = Integer.valueOf(mVersion);
             int currentVersion = info.versionCode;
             // The upgrade dialog appears only when the server version is strictly greater than the
@@ -736,6 +746,8 @@ public static class MyFragment extends Fragment {
                 showUpgradeDialog();
             }
         } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -823,7 +835,7 @@ public static class MyFragment extends Fragment {
 		if(!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(), "userId"))){
 			Tool.clearUserInfo(getApplicationContext());
 			Toast.makeText(MainActivity_Cl.this, R.string.mymore_exit_ok, Toast.LENGTH_SHORT).show();
-			Timer timer =  new Timer();
+			final Timer timer =  new Timer();
 			mHandler = new Handler(MainActivity_Cl.this.getMainLooper()) {
 
 				@Override
@@ -851,6 +863,7 @@ public static class MyFragment extends Fragment {
 				@Override
 				public void run() {
 					mHandler.sendEmptyMessage(EXIT);
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 1000);
@@ -869,10 +882,10 @@ public static class MyFragment extends Fragment {
 	@Override
 	protected void onPause(){
 		super.onPause();
-		// Location updates stop here and are not requested again on resume. initMap runs only from
-		// onCreate.
+		// Location updates stop here; onResume requests them again.
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
 	}
 	
 	@Override
@@ -897,11 +910,12 @@ public static class MyFragment extends Fragment {
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if(amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
+		if(amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0
+				&& !TextUtils.isEmpty(amapLocation.getCity())) {
 			System.out.println("City=="+amapLocation.getCity());
 			System.out.println("CityCode=="+amapLocation.getCityCode());
 			// The last character of the city name is dropped for display, e.g. "武汉市" becomes "武汉".
-			// An empty city name would make substring throw.
+			// A fix with an empty city name is ignored.
 			locationCity = amapLocation.getCity().substring(0, amapLocation.getCity().length()-1);
 			amapLocation.getCity();
             // Only the first fix after city_flag is cleared writes the city. The full name, suffix
@@ -929,8 +943,11 @@ public static class MyFragment extends Fragment {
 
 		@Override
 		public void onPageSelected(int position) {
-			// picList must be non-empty here, since a size of zero makes the modulo throw
-			// ArithmeticException. With 3 pictures, position 5 selects dot 2.
+			// An empty picList leaves the dots untouched. With 3 pictures, position 5 selects
+			// dot 2.
+			if (picList.isEmpty()) {
+				return;
+			}
 			int index = position % picList.size();
         	for (int i = 0; i < points.length; i++) {
         		points[index].setBackgroundResource(R.drawable.select_point);

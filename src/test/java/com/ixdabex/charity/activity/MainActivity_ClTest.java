@@ -118,4 +118,14 @@ public class MainActivity_ClTest {
 		assertEquals("null", Screens.toast());
 		assertEquals(Contant.URL, Screens.prefs("url_flag").getString("url_pre", ""));
 	}
+
+	@Test
+	public void aVersionThatIsNoNumberIsIgnored() {
+		MainActivity2Test.aVersionThatIsNoNumber(MainActivity_Cl.class);
+	}
+
+	@Test
+	public void locationUpdatesComeBackOnResume() {
+		MainActivity2Test.updatesComeBackOnResume(MainActivity_Cl.class);
+	}
 }
