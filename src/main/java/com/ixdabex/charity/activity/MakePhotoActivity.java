@@ -186,7 +186,18 @@ public class MakePhotoActivity extends BaseActivity {
 			return;
 		}
 		photoFile = file;
-		photoIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+		int maxW = getResources().getDisplayMetrics().widthPixels;
+		int maxH = getResources().getDisplayMetrics().heightPixels;
+		int sample = 1;
+		while (opts.outWidth / sample > maxW || opts.outHeight / sample > maxH) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		photoIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), opts));
 	}
 
 	/** 投稿：图片、分类、文字一起以表单上传 */
