@@ -59,6 +59,7 @@ public class MoreActivity extends BaseActivity {
 	private Map<String, String> map = new HashMap<String, String>();
 	private MyDialog myDialog = new MyDialog();
 	private Dialog verDialog;
+	private RequestQueue mQueue;
 	private int mobileSDKVersion;
 
 	@Override
@@ -251,7 +252,10 @@ public class MoreActivity extends BaseActivity {
 
 	}
 	private void get4_0(String url, Context context, final int tag) {
-		RequestQueue querys = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue querys = mQueue;
 		JsonObjectRequest memberJsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -298,6 +302,8 @@ public class MoreActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void ifHasUpgrade(){
@@ -346,5 +352,8 @@ public class MoreActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 }

@@ -130,4 +130,15 @@ public class MoreActivityTest {
 		Screens.pause(300);
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
+
+	// rule: a reply without the version's text shows the failure
+	@Test
+	public void versionReplyWithoutItsText() {
+		StubServer s = Old.server();
+		s.store.table("version").getJSONObject(0).remove("content");
+		Activity a = Screens.open(MoreActivity.class);
+		tap(a, 5);
+		String fault = RuntimeEnvironment.getApplication().getString(R.string.VOLLORY_FAULT);
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+	}
 }
