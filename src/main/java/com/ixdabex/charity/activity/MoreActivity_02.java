@@ -52,6 +52,7 @@ public class MoreActivity_02 extends BaseActivity {
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
 	private int flag_integer=0;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,11 +183,15 @@ public class MoreActivity_02 extends BaseActivity {
 
 	}
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue querys = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue querys = mQueue;
 		JsonObjectRequest memberJsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject dataObject) {
+						flag_integer = 0;
 						cancle(dialog,MoreActivity_02.this);
 						if (tag == 1) {		
 							praseJsonUpdate(dataObject.toString());
@@ -209,6 +214,7 @@ public class MoreActivity_02 extends BaseActivity {
 							urlEditor.commit();
 							getVersionInfo(urlPreferences.getString("url_pre", ""));
 						}else{							
+							flag_integer = 0;
 							cancle(dialog,MoreActivity_02.this);
 							Toast.makeText(getApplicationContext(),
 									getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
@@ -282,6 +288,9 @@ public class MoreActivity_02 extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
