@@ -54,6 +54,7 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 	private TextView mWordTipsTextView;
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -210,7 +211,10 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 	 */
 	private void getParmas(String url,Context context) {
 		//1、创建RequestQueue对象。
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		//2、创建Request对象。
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
@@ -263,14 +267,16 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 		public void afterTextChanged(Editable s) {
 			editStart = mFeedbackContent.getSelectionStart();
 			editEnd = mFeedbackContent.getSelectionEnd();
-			// Over 200 characters, the text from just before the cursor to the selection end is
+			// Over 200 characters, the characters over the limit just before the cursor are
 			// removed and the field is reset. The counter only updates while the length is at most
 			// 200.
 			if (temp.length() > 200) {
 				Toast.makeText(MoreFeedbackActivity.this,"输入的字数最多200个字！",
 						Toast.LENGTH_SHORT).show();
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int excess = s.length() - 200;
+				int delStart = Math.max(0, editStart - excess);
+				s.delete(delStart, delStart + excess);
+				int tempSelection = delStart;
 				mFeedbackContent.setText(s);
 				mFeedbackContent.setSelection(tempSelection);
 			}else if(temp.length() <= 200){
@@ -281,6 +287,9 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
