@@ -55,6 +55,7 @@ public class MoreHelpActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
 	private int mobileSDKVersion;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -218,7 +219,10 @@ public class MoreHelpActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void get4_0(String url, Context context) {
 		//1、创建RequestQueue对象。
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 			@Override
@@ -244,5 +248,8 @@ public class MoreHelpActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 }
