@@ -46,6 +46,8 @@ public class MoreJoinVolunteerActivity extends BaseActivity {
 	private Map<String, String> map = new HashMap<>();
 	
 	private int mobileSDKVersion;
+	
+	private static RequestQueue sQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +189,10 @@ public class MoreJoinVolunteerActivity extends BaseActivity {
 	 * @param context
 	 */
 	private void get4_0(String url ,Context context) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue mQueue = sQueue;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
