@@ -48,6 +48,8 @@ public class MoreLoveEnterActivity extends BaseActivity {
 	private Map<String, String> map = new HashMap<>();
 	
 	private int mobileSDKVersion;
+	
+	private RequestQueue mQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +196,9 @@ public class MoreLoveEnterActivity extends BaseActivity {
 	 * @param context
 	 */
 	private void get4_0(String url ,Context context) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -222,6 +226,10 @@ public class MoreLoveEnterActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
