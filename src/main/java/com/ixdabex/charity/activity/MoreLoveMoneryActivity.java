@@ -54,6 +54,8 @@ public class MoreLoveMoneryActivity extends BaseActivity implements View.OnClick
 	 * are overwritten.
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
+	/** 请求队列，首次提交时创建，onDestroy时停止 */
+	private RequestQueue mRequestQueue = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -207,8 +209,11 @@ public class MoreLoveMoneryActivity extends BaseActivity implements View.OnClick
 	 **/
 	private void get4_0(final String url,Context context) {
 		
-		// A new request queue is created on every submit.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// The request queue is created on the first submit and reused on later submits.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				JsonObjectRequest.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -235,6 +240,10 @@ public class MoreLoveMoneryActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
