@@ -60,6 +60,7 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 
 	private Map<String, String> map = new HashMap<String, String>();
 	private int flag_integer = 0;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,8 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 		mtel_edit.setOnTouchListener(this);
 		mpsw_edit.setOnTouchListener(this);
 
-		mtel_cancle.setOnTouchListener(this);
-		mpsw_cancle.setOnTouchListener(this);
+		mtel_cancle.setOnClickListener(this);
+		mpsw_cancle.setOnClickListener(this);
 
 		// 手机号码自动获取
 		mphoneString = MehodUtils.getPhone(this);
@@ -224,7 +225,10 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 	private void getParams(String url, Context context) {
 
 		// 创建一个请求队列，利用Volley类类方法返回RequestQueue类的方法直接获得
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		// 创建JsonObjectRequest对象
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				url, null, new Response.Listener<JSONObject>() {
@@ -318,6 +322,9 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }

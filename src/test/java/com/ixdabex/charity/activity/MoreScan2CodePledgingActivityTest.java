@@ -109,4 +109,16 @@ public class MoreScan2CodePledgingActivityTest {
 		named(a, "13800138001", "123456");
 		assertTrue(Net.await(() -> "该爱心卡已被认捐".equals(Screens.toast())));
 	}
+
+	// 5p.1: the clear icons empty their fields
+	@Test
+	public void clearIconsEmptyTheFields() {
+		Activity a = open("C0001");
+		((EditText) a.findViewById(R.id.tel_edit)).setText("13800138001");
+		((EditText) a.findViewById(R.id.psw_edit)).setText("123456");
+		a.findViewById(R.id.tel_cancle).performClick();
+		a.findViewById(R.id.psw_cancle).performClick();
+		assertEquals("", Screens.text(a, R.id.tel_edit));
+		assertEquals("", Screens.text(a, R.id.psw_edit));
+	}
 }
