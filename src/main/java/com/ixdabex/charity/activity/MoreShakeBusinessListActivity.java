@@ -70,6 +70,7 @@ public class MoreShakeBusinessListActivity extends BaseActivity implements DragL
     private Map<String, String> map = new HashMap<String, String>();
     private DisplayImageOptions options;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    private RequestQueue mQueue = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,11 +234,13 @@ public class MoreShakeBusinessListActivity extends BaseActivity implements DragL
     }
 
     /**
-     * A new RequestQueue is created on every call. The request body is null, so the parameters
+     * One RequestQueue is created on the first call and reused. The request body is null, so the parameters
      * reach the server only through what Tool.getUrl put into URL.
      */
     private void get4_0(String URL, Context c) {
-        RequestQueue mQueue = Volley.newRequestQueue(c);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(c.getApplicationContext());
+        }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 URL, null, new Response.Listener<JSONObject>() {
@@ -381,6 +384,10 @@ public class MoreShakeBusinessListActivity extends BaseActivity implements DragL
         super.onDestroy();
         // Removes this activity from the AppManager stack, pairing with addActivity in onCreate.
         AppManager.getAppManager().finishActivity(this);
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
 
 
