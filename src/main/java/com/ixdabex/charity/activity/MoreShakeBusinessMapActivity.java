@@ -132,7 +132,7 @@ public class MoreShakeBusinessMapActivity extends MapActivity implements Locatio
 						+ list.get(i).getEnterpriseAddress()+";  距离 : "+string);
 				overlay.addOverlay(overlayItem);
 				List<Overlay> mapOverlays = mMapView.getOverlays();
-				mapOverlays.add(overlay);
+				if (!mapOverlays.contains(overlay)) mapOverlays.add(overlay);
 				// Each marker re-centres the map, so the view ends on the last valid business
 				// until the current-location fix re-centres it.
 				mapController.setCenter(point);
@@ -159,7 +159,7 @@ public class MoreShakeBusinessMapActivity extends MapActivity implements Locatio
 					+ list.get(0).getEnterpriseAddress()+";  距离 : "+string);
 			overlay.addOverlay(overlayItem);
 			List<Overlay> mapOverlays = mMapView.getOverlays();
-			mapOverlays.add(overlay);
+			if (!mapOverlays.contains(overlay)) mapOverlays.add(overlay);
 			mapController.setCenter(point);
 
 		
@@ -170,10 +170,12 @@ public class MoreShakeBusinessMapActivity extends MapActivity implements Locatio
 	{
 
 		MyApp app = (MyApp) this.getApplication();
-		// Each creation replaces the application-wide map manager with a new one, which must be
+		// The application-wide map manager is created once and then reused; it must be
 		// initialized before its location manager is fetched and before initMapActivity binds it.
-		app.mBMapMan = new BMapManager(getApplication());
-		app.mBMapMan.init(app.mStrKey, new MyApp.MyGeneralListener());
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(getApplication());
+			app.mBMapMan.init(app.mStrKey, new MyApp.MyGeneralListener());
+		}
 
 		locationManager = app.mBMapMan.getLocationManager();
 		locationManager.enableProvider(1);
@@ -241,6 +243,7 @@ public class MoreShakeBusinessMapActivity extends MapActivity implements Locatio
 	protected void onDestroy()
 	{
 		change = false;
+		locationManager.removeUpdates(this);
 		stopMap();
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
@@ -277,7 +280,7 @@ public class MoreShakeBusinessMapActivity extends MapActivity implements Locatio
 				OverlayItem overlayItem = new OverlayItem(point, "当前位置", "");
 				overlay.addOverlay(overlayItem);
 				List<Overlay> mapOverlays = mMapView.getOverlays();
-				mapOverlays.add(overlay);
+				if (!mapOverlays.contains(overlay)) mapOverlays.add(overlay);
 				mapController.setCenter(point);
 				change = true;
 				// cancle accepts a null dialog, so this is a no-op when no dialog was created.
