@@ -82,6 +82,7 @@ public class MoreShakeListActivity extends FragmentActivity implements View.OnCl
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener=new AnimateFirstDisplayListener();
 	private int mobileSDKVersion;
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Applied before super.onCreate so the window starts with the keyboard hidden and uses pan
@@ -211,9 +212,9 @@ public class MoreShakeListActivity extends FragmentActivity implements View.OnCl
 
 		JPushInterface.onResume(this);
 					// Runs on every return to the screen, including right after onCreate, so the
-					// list is fetched again each time. A tab change here also fires onTabChanged,
-					// which fetches too.
-					if(tag.equals("loveperson"))
+					// list is fetched again each time. The current tab is kept, so no tab change
+					// fires here.
+					if(tabHost.getCurrentTab()==0)
 					{
 						tabHost.setCurrentTab(0);
 						getData("yyyuserlist");
@@ -582,6 +583,9 @@ public class MoreShakeListActivity extends FragmentActivity implements View.OnCl
 		super.onDestroy();
         // Unregisters this screen from the app-wide activity stack that onCreate added it to.
         AppManager.getAppManager().finishActivity(this);
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
 	}
 	/**
 	 * 显示imageview 淡入
@@ -655,8 +659,10 @@ public class MoreShakeListActivity extends FragmentActivity implements View.OnCl
 	 * @param ac
 	 */
 	private void get4_0(String url,Context context,final String ac) {
-		// A new request queue is built on each call.
-		RequestQueue requestQueue=Volley.newRequestQueue(context);
+		// One request queue is built on the first call and reused.
+		if(requestQueue==null){
+			requestQueue=Volley.newRequestQueue(context);
+		}
 		// The POST has no body. All parameters travel in the URL built by Tool.getUrl.
 		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url,null, new Response.Listener<JSONObject>() {
 			@Override

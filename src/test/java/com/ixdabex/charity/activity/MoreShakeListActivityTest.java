@@ -68,6 +68,20 @@ public class MoreShakeListActivityTest {
         assertEquals("1001|407.2", person.getStringExtra("userid") + "|" + person.getStringExtra("juli"));
     }
 
+    /** 8k.3: the merchants tab picked stays picked on coming back to the list. */
+    @Test
+    public void keepsThePickedTabOnReturn() {
+        Screens.offline();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MoreShakeListActivity.class)
+                .putExtra("tag", "loveperson").putExtra("shakeid", "1");
+        ActivityController<MoreShakeListActivity> c = Robolectric.buildActivity(MoreShakeListActivity.class, intent).setup();
+        TabHost tabs = (TabHost) c.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        c.pause().resume();
+        assertEquals(1, tabs.getCurrentTab());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.top_right).getVisibility());
+    }
+
     /** 8k.1, 8k.3, 8k.4, 8m.1-8m.3: the merchants tab, a merchant's detail, and all of them on the map around the user. */
     @Test
     public void listsTheMerchantsAndMapsThem() {
