@@ -46,6 +46,7 @@ public class MoreShakeListPersonDetailActivity extends BaseActivity {
 	private ImageView mpersonImageview,img1,img2,img3;
 	private ProgressDialog mDialog = null;// 显示加载圈
 	private int mobileSDKVersion;
+	private RequestQueue mQueue;
 	private Map<String, String> map = new HashMap<String, String>();
 	private int width = 0;
 	private int width1 = 0;
@@ -208,8 +209,10 @@ public class MoreShakeListPersonDetailActivity extends BaseActivity {
 	 * @param context
 	 */
 	private void get4_0(String url, final Context context) {
-		// A new request queue is created on every call.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// The request queue is created once and stopped in onDestroy.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		// The JSON body is null here, so this POST carries its parameters only in the URL built by
 		// Tool.getUrl. get2_0 also sends the map in the body.
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Method.POST, url, null,
@@ -379,5 +382,9 @@ public class MoreShakeListPersonDetailActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 	}
 }
