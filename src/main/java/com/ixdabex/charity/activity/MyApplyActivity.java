@@ -68,6 +68,7 @@ public class MyApplyActivity extends BaseActivity implements DragListView.OnRefr
 	private int screenWidth ;
 	private int screenHeight ;
 	private int mobileSDKVersion;// 手机SDK版本号
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +194,9 @@ public class MyApplyActivity extends BaseActivity implements DragListView.OnRefr
 		}
 	}
 	private void get4_0(String url , Context context){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		// All parameters are already in the URL, so the request body is null.
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
@@ -374,6 +377,10 @@ public class MyApplyActivity extends BaseActivity implements DragListView.OnRefr
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		// Pairs with addActivity in onCreate, removing this screen from AppManager.
 		AppManager.getAppManager().finishActivity(this);
 	}
