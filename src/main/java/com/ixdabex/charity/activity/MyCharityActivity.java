@@ -48,6 +48,7 @@ public class MyCharityActivity extends BaseActivity {
 	private TextView mservice_time;//我的服务时间
 	private TextView mmsg;
 	private MyCharity charity;
+	private RequestQueue requestQueue;
 	/**
 	 * Counts host switches after errors. It is never reset here, so each instance switches hosts
 	 * at most once.
@@ -181,7 +182,9 @@ public class MyCharityActivity extends BaseActivity {
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -353,6 +356,9 @@ public class MyCharityActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 	
