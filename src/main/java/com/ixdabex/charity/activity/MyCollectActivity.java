@@ -58,6 +58,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnLongClickL
 	private int flag_integer = 0;
 	private SharedPreferences.Editor urlEditor;
 	private SharedPreferences urlPreferences;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -214,14 +215,17 @@ public class MyCollectActivity extends BaseActivity implements View.OnLongClickL
 	}
 	
 	private void getParams(String url,Context context){
-		// A new Volley queue is created for every request.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// One Volley queue is created per activity and reused for every request.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,null,new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						//将&nbsp;替换掉
 						String string = arg0.toString().replaceAll("&nbsp;", "");
 						// The dialog is cancelled after parsing whether or not parsing succeeded.
+						flag_integer = 0;
 						praseJson(string);
 						cancle(mDialog, MyCollectActivity.this);
 					}
@@ -243,6 +247,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnLongClickL
 							urlEditor.commit();
 							getData(urlPreferences.getString("url_pre", ""));
 						}else{
+							flag_integer = 0;
 							Toast.makeText(getApplicationContext(),getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(mDialog, MyCollectActivity.this);
 							mdragListView.setVisibility(View.GONE);
@@ -430,5 +435,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnLongClickL
 		super.onDestroy();
 		// This pairs with addActivity in onCreate.
 		AppManager.getAppManager().finishActivity(this);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 }
