@@ -66,10 +66,11 @@ public class MyConcernActivity extends BaseActivity implements View.OnLongClickL
 	private Map<String, String> map = new HashMap<String, String>();
 	private SharedPreferences.Editor urlEditor;
 	/**
-	 * Counts how many times the base URL has been switched. It is never reset, so only the first
-	 * request error in this activity's lifetime triggers a retry.
+	 * Counts how many times the base URL has been switched. It is reset after each answer or
+	 * final failure, so every load may retry once.
 	 */
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,8 +236,10 @@ public class MyConcernActivity extends BaseActivity implements View.OnLongClickL
 	 * 获取json数据
 	 */
 	private void getParams(final String url, Context context) {
-		// A new request queue is created for every load.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// The request queue is created on the first load and reused afterwards.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -244,6 +247,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnLongClickL
 					@Override
 					public void onResponse(JSONObject response) {
 						// Every "&nbsp;" is removed from the raw response text before parsing.
+						flag_integer = 0;
 						praseJson(response.toString().replaceAll("&nbsp;", ""));
 						cancle(mDialog, MyConcernActivity.this);
 					}
@@ -268,6 +272,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnLongClickL
 							urlEditor.commit();
 							getData(urlPreferences.getString("url_pre", ""));
 						} else {
+							flag_integer = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
@@ -490,6 +495,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnLongClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 
