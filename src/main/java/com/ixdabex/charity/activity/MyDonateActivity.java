@@ -26,11 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.R;
 import com.ixdabex.charity.charit.bean.ActivityInfoGetList;
 import com.ixdabex.charity.lss.utils.AppManager;
@@ -153,7 +151,6 @@ public class MyDonateActivity extends BaseActivity {
 	 * @param context
 	 */
 	private void getParams(final String url, final Context context) {
-		RequestQueue queue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -174,7 +171,7 @@ public class MyDonateActivity extends BaseActivity {
 
 					}
 				});
-		queue.add(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	/**
@@ -430,6 +427,9 @@ public class MyDonateActivity extends BaseActivity {
 					presureWish = presure_edt.getText().toString().trim();
 				} else {
 					userid = "yk:" + youkeid;
+					donatePeople = donate_people;
+					donateTel = donate_tel;
+					presureWish = presure_edt.getText().toString().trim();
 				}
 			}
 		} else {
@@ -508,8 +508,10 @@ public class MyDonateActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 			if ((wifiState != null && mobileState != null) && NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED == mobileState) {
 			} else if ((wifiState != null && mobileState != null) && NetworkInfo.State.CONNECTED != wifiState

@@ -126,4 +126,17 @@ public class MyDonateActivityTest {
 		assertEquals("nmyk:" + id, draft().getString("userid", ""));
 		assertTrue(!id.equals("g-1"));
 	}
+
+	/** A guest who leaves his name empty still gives his phone and wish. */
+	@Test
+	public void unnamedGuestKeepsPhoneAndWish() {
+		server = Old.server();
+		Tool.setStringShared(Screens.app(), "youkeid", "g-1");
+		MyDonateActivity a = open();
+		type(a, R.id.photo_edt, "13912345678");
+		type(a, R.id.presure_edt, "加油");
+		a.findViewById(R.id.donate_btn).performClick();
+		assertEquals("13912345678", draft().getString("juanzengtel", ""));
+		assertEquals("%E5%8A%A0%E6%B2%B9", draft().getString("remark", ""));
+	}
 }
