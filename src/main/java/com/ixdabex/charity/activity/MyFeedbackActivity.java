@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -45,6 +46,7 @@ public class MyFeedbackActivity extends BaseActivity {
 	private Map<String, String> map = new HashMap<String, String>();
 	private SharedPreferences urlPreferences;
 	private int flag_integer = 0;// 切换过服务器后不再切换
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,10 @@ public class MyFeedbackActivity extends BaseActivity {
 						}
 					}
 				});
-		Volley.newRequestQueue(this).add(request);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
+		mQueue.add(request);
 	}
 
 	private void praseJson(String json) {
@@ -210,6 +215,9 @@ public class MyFeedbackActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		cancle(mDialog);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
