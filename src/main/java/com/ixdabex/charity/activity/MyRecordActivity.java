@@ -60,6 +60,7 @@ public class MyRecordActivity extends FragmentActivity implements View.OnClickLi
 	private String summonery = "0.00"; // 捐赠总额
 	private Map<String, String> map = new HashMap<String, String>();
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 	private SharedPreferences.Editor urlEditor;
 	private SharedPreferences urlPreferences;
 	private LinearLayout no_data, no_data1;
@@ -234,10 +235,12 @@ public class MyRecordActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	private void getDonateParams(String url, Context context, final String tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				flag_integer = 0;
 				if (tag.equals("donate_record")) {
 					praseJson(response.toString().replaceAll("&nbsp;", ""));
 				} else if (tag.equals("apply_record")) {
@@ -276,6 +279,7 @@ public class MyRecordActivity extends FragmentActivity implements View.OnClickLi
 						mdragListView1.setVisibility(View.GONE);
 						no_data1.setVisibility(View.VISIBLE);
 					}
+					flag_integer = 0;
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 					cancle(mDialog);
 				}
@@ -365,6 +369,8 @@ public class MyRecordActivity extends FragmentActivity implements View.OnClickLi
 								num9.setText(String.valueOf(summonery.charAt(intsumLength - 7)));
 							}
 						} else {
+							if (summonery.indexOf(".") == summonery.length() - 2)
+								summonery = summonery + "0";
 							num1.setText(String.valueOf(summonery.charAt(summonery.length() - 1)));
 							num2.setText(String.valueOf(summonery.charAt(summonery.length() - 2)));
 							String intsum = summonery.substring(0, summonery.length() - 3);
@@ -701,6 +707,8 @@ public class MyRecordActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null)
+			requestQueue.stop();
 		AppManager.getAppManager().finishActivity(this);
 	}
 
