@@ -60,6 +60,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 	// 记录是否是第二次
 	private int flag_integer = 0;
 	private TextView[] tvs;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +145,15 @@ public class MyRecordDetailActivity extends BaseActivity {
 		}
 	}
 
+	private RequestQueue getRequestQueue(Context context) {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		return mRequestQueue;
+	}
+
 	private void getParams(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -289,7 +297,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 	}
 
 	private void getAreaParams(String url, Context context, final String tag, final String id) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -428,5 +436,9 @@ public class MyRecordDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Removes the activity that onCreate added to AppManager.
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 	}
 }
