@@ -74,6 +74,7 @@ public class NearByShopsListActivity extends BaseActivity implements
 	 * activity's life retries.
 	 */
 	private int flag_integer = 0;
+	private RequestQueue requestQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +206,9 @@ public class NearByShopsListActivity extends BaseActivity implements
 	}
 
 	private void getParams(String url, Context context) {
-		// A new request queue is created for every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// One request queue is created on first use and reused by later calls.
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
@@ -247,6 +249,7 @@ public class NearByShopsListActivity extends BaseActivity implements
 						}
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		requestQueue.add(jsonObjectRequest);
 	}
 
@@ -413,6 +416,11 @@ public class NearByShopsListActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		// Any exception from dismissing the dialog or stopping the map is swallowed.
 		try {
 			change = false;
