@@ -62,6 +62,7 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 	private MapController mapController;
 	private View mPopView = null;
 	private ProgressDialog dialog = null;
+	private RequestQueue requestQueue;
 	private double mLatitude;
 	private double mLongtitude;
 	private List<NearByShopBean> list = new ArrayList<NearByShopBean>();
@@ -222,7 +223,9 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 	 * @param context
 	 */
 	private void getParams(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -337,6 +340,9 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 	@Override
 	protected void onDestroy() {
 		change = false;
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		stopMap();
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
@@ -381,12 +387,16 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 							+ list.get(i).getEnterpriseAddress());
 					overlay.addOverlay(result);
 					List<Overlay> mapOverlays = mMapView.getOverlays();
-					mapOverlays.add(overlay);
+					if (!mapOverlays.contains(overlay)) {
+						mapOverlays.add(overlay);
+					}
 					mapController.setCenter(p);
 				}
 			}
 			change = true;
-			cancle(dialog);
+			if (getIntent().getStringExtra("x") != null) {
+				cancle(dialog);
+			}
 		}
 	}
 
