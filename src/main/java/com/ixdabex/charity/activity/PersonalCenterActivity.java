@@ -62,6 +62,13 @@ public class PersonalCenterActivity extends BaseActivity {
 		// Fields are reloaded on every resume, so changes saved in PersonalCenterEditActivity
 		// appear when returning.
 		getData();
+		if (!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(),
+				"userId"))) {
+			mexitButton.setText(getResources()
+					.getString(R.string.exit_login));
+		} else {
+			mexitButton.setText(getResources().getString(R.string.login));
+		}
 	}
 
 	@Override
@@ -89,8 +96,8 @@ public class PersonalCenterActivity extends BaseActivity {
 		mHeardImage = (ImageView) findViewById(R.id.headimage);
 		mexitButton = (Button) findViewById(R.id.exit_button);
 		mexitButton.setOnClickListener(this);
-		// The label is chosen once when the views are bound: logout when a userId is stored, login
-		// otherwise.
+		// The label is chosen when the views are bound and again on every resume: logout when a
+		// userId is stored, login otherwise.
 		if (!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(),
 				"userId"))) {
 			mexitButton.setText(getResources()
@@ -118,7 +125,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				Tool.clearUserInfo(getApplicationContext());
 				Toast.makeText(this, R.string.mymore_exit_ok, Toast.LENGTH_SHORT)
 						.show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// The handler is created on the UI thread, so EXIT is handled there. The TimerTask
 				// runs on the timer's own thread and only posts the message.
 				mHandler = new Handler() {
@@ -145,6 +152,7 @@ public class PersonalCenterActivity extends BaseActivity {
 					@Override
 					public void run() {
 						mHandler.sendEmptyMessage(EXIT);
+						timer.cancel();
 					}
 				};
 				// Waits one second so the logout toast is visible before the screen finishes and
@@ -195,7 +203,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				"userLogo"));
 		// The image prefix comes from url_pre in the url_flag preferences, the same key
 		// NearbyShopsActivity flips after a failed request.
-		initImage(mHeardImage,urlPreferences.getString("url_pre", "") +
+		initImage(mHeardImage,urlPreferences.getString("url_pre", Contant.URL) +
 				Tool.getStringShared(getApplicationContext(), "userLogo"));
 	}
 	/**

@@ -15,7 +15,9 @@ import com.ixdabex.charity.overallsituation.Tool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -61,5 +63,15 @@ public class PersonalCenterActivityTest {
 		guest.findViewById(R.id.exit_button).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.target(Screens.next(guest)));
 		assertFalse(guest.isFinishing());
+	}
+
+	/** A guest who logs in from here and comes back sees 退出登录. */
+	@Test
+	public void theButtonReadsLogoutAfterLoggingIn() {
+		StubServer server = Old.server();
+		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		Old.login(server, "1001");
+		c.pause().stop().restart().start().resume();
+		assertEquals("退出登录", ((TextView) c.get().findViewById(R.id.exit_button)).getText().toString());
 	}
 }
