@@ -107,6 +107,10 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 
 	private int flag_integer = 0;// 请求失败重试次数，用于切换备用地址
 
+	private RequestQueue mRequestQueue;// 网络请求队列
+
+	private String mAreaCode = "";// 当前请求的地区编码
+
 	private String mSexString = "";// 性别：0 男，1 女
 
 	@Override
@@ -602,7 +606,10 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 
 	private void getParams(String url, Context context, final String tag,
 			final View parent) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Method.POST, url, null,
 
@@ -654,6 +661,9 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 							flag_integer++;
 							if (tag.equals("alter_info")) {
 								postData(urlPreferences.getString("url_pre", ""));
+							} else {
+								getAreaData(urlPreferences.getString("url_pre", ""),
+										mAreaCode, tag, parent);
 							}
 
 						} else {
@@ -739,7 +749,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 	private void showPhotoWindow(View parent) {
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		if (popupWindow == null) {
+		if (popupWindow == null || view.findViewById(R.id.make_photo_btn) == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = layoutInflater.inflate(R.layout.make_photo, null);
 			makePhotoBtn = (Button) view.findViewById(R.id.make_photo_btn);
@@ -841,6 +851,9 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 
 			break;
 		case 102:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (ExistSDCard()) {
 				System.out.println("sd卡挂载...");
 				File imageFile = new File(imageFilePath);
@@ -894,6 +907,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 				// 获取到裁剪后的图像
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
+					boolean saved = false;
 
 					try {
 						if (ExistSDCard()) {
@@ -927,24 +941,29 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 							fOut = new FileOutputStream(imageFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 						try {
 							fOut.flush();
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						try {
 							fOut.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						saved = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					// 保存修改好的图片
-					savePhoto();
+					if (saved) {
+						savePhoto();
+					}
 
 				}
 			}
@@ -990,7 +1009,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 		public void run() {
 			Map<String, String> map = new HashMap<String, String>();
 			String userid;
-			if (Tool.getStringShared(PersonalCenterEditActivity.this, "userId") != null) {
+			if (!TextUtils.isEmpty(Tool.getStringShared(PersonalCenterEditActivity.this, "userId"))) {
 				userid = Tool.getStringShared(PersonalCenterEditActivity.this,
 						"userId");
 			} else {
@@ -1029,6 +1048,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 				msg.sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.obtainMessage(MESSAGETAG).sendToTarget();
 			}
 		}
 	};
@@ -1145,6 +1165,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 		map.put("userId", userid);
 		map.put("charityId", Contant.organizationId);
 		map.put("parentcode", areaCode);
+		mAreaCode = areaCode;
 		String md5 = Contant.organizationId + userid + Contant.MD5KEY;
 
 		md5 = Tool.MD5(md5);
@@ -1455,6 +1476,9 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
