@@ -68,6 +68,8 @@ public class ProjectDonateActivity extends BaseActivity implements AdapterView.O
 	private List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 	private List<Map<String, String>> list1 = new ArrayList<Map<String,String>>();
 	private ProgressDialog dialog=null;
+	private RequestQueue requestQueue=null;
+	private boolean listLoading=false;
 	private String categoryId="";
 	private List<ProjectDonateVo> projectList=new ArrayList<ProjectDonateVo>();
 	
@@ -213,7 +215,7 @@ private int screenWidth;
 					myintent.putExtra("id", projectList.get(position-1).getProjectID());
 					myintent.setClass(ProjectDonateActivity.this, FundDetailActivity.class);
 					enterActivity(myintent);
-				}else if(projectList.get(position-1).getProjecttype().equals("0")||projectList.get(position-1).getProjecttype()=="3"||index_class==0||index_class==1||index_class==2){//直接捐
+				}else if(projectList.get(position-1).getProjecttype().equals("0")||projectList.get(position-1).getProjecttype().equals("3")||index_class==0||index_class==1||index_class==2){//直接捐
 					myintent=new Intent();
 					myintent.putExtra("categoryId", "0");
 					myintent.putExtra("id", projectList.get(position-1).getProjectID());
@@ -490,20 +492,26 @@ private int screenWidth;
 	/**4.0 volley*/
 	private void get4_0(String url,Context context,final int tag,final int type){
 
-		// A new Volley queue is built for every call. It is a POST with no body, so all parameters
+		// One Volley queue is built on the first call and reused. It is a POST with no body, so all parameters
 		// travel in the query string built by the caller.
-		RequestQueue requestQueue=Volley.newRequestQueue(context);
+		if (requestQueue==null) {
+			requestQueue=Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {
 				
-					// tag picks the parser. Tag 1 leaves the progress dialog up on success,
-					// because the list request (tag 2) that runs alongside it is the one that
-					// closes it.
+					// tag picks the parser. Tag 1 leaves the progress dialog up on success
+					// while a list request (tag 2) is pending, because that request is the one
+					// that closes it.
 					if (tag==1) {
 						praseClassifyJson(arg0.toString());
+						if (!listLoading) {
+							cancle(dialog,ProjectDonateActivity.this);
+						}
 					}else if (tag==2) {
+						listLoading=false;
 						praseDataJson(arg0.toString(),type);
 						cancle(dialog,ProjectDonateActivity.this);
 					}else if (tag==3) {
@@ -522,6 +530,9 @@ private int screenWidth;
 			@Override
 			public void onErrorResponse(VolleyError arg0) {				
 				System.out.println("项目出错啦。。。。"+arg0.toString());
+				if (tag==2) {
+					listLoading=false;
+				}
 				System.out.println("onErrorResponse_tag=="+tag);
 				System.out.println("flag_integer=="+flag_integer);
 				// Failover rule: only the first failure swaps the base URL between Contant.URL and
@@ -549,7 +560,11 @@ private int screenWidth;
 					if (tag==1) {
 						getClassify(urlPreferences.getString("url_pre", ""));
 					}else if (tag==2) {
-						getData(urlPreferences.getString("url_pre", ""), categoryId);
+						if (type==1) {
+							postParameter(Tool.getUrl(urlPreferences.getString("url_pre", "")+Contant.PROJECT_LIST, map)+"&pageIndex="+pageIndex+"&pageSize="+pageSize,getApplicationContext(),2,1);
+						}else {
+							getData(urlPreferences.getString("url_pre", ""), categoryId);
+						}
 					}
 				}else {
 					dragListView.setPullLoadEnable(false);
@@ -560,6 +575,9 @@ private int screenWidth;
 		});
 	
 		
+		if (tag==2) {
+			listLoading=true;
+		}
 		requestQueue.add(jsonObjectRequest);
 	}
 	
@@ -883,6 +901,9 @@ public void onDestroy() {
 		dialog.dismiss();
 	} catch (Exception e) {
 		e.printStackTrace();
+	}
+	if (requestQueue!=null) {
+		requestQueue.stop();
 	}
 	AppManager.getAppManager().finishActivity(this);
 }
