@@ -101,6 +101,7 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -464,7 +465,9 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 
 	private void getParams(String url, Context context,int tag) {
 		// 1.创建一个请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(context); // 参数是上下文
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context); // 参数是上下文
+		}
 
 		// 2.创建一个请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -495,8 +498,8 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("服务器挂掉了...");
 						// 第一次失败时切换备用域名
-						if (flag_integer == 0) {
-							flag_integer ++;
+						flag_integer ++;
+						if (flag_integer == 1) {
 							if (urlPreferences.getString("url_pre", "").equals(Contant.URL)) {
 								urlEditor.putString("url_pre", Contant.URL_);
 							}else {
@@ -504,14 +507,8 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 							}
 							urlEditor.commit();
 						}
-						if (flag_integer==0||flag_integer==1||flag_integer==2) {
-							if (tag == 2) {
-								getData(urlPreferences.getString("url_pre", ""));
-							} else if (tag == 2) {
-								praseGz(error.toString());
-							} else if (tag == 3) {
-								praseShoucang(error.toString());
-							}
+						if (tag == 1 && (flag_integer==0||flag_integer==1||flag_integer==2)) {
+							getData(urlPreferences.getString("url_pre", ""));
 						}else {
 							Toast.makeText(getApplicationContext(),
 									getResources().getString(
@@ -530,6 +527,9 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		try {
 			dialog.dismiss();
 		} catch (Exception e) {
@@ -771,7 +771,13 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 	
 	private String getMyUUID() {
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE);
-		String tmDevice = "" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		String tmDevice = "" + deviceId;
 		String deviceUuid = tmDevice;
 		return deviceUuid;
 	}

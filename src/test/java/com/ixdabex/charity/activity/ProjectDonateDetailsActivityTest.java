@@ -2,6 +2,7 @@ package com.ixdabex.charity.activity;
 
 import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,5 +145,18 @@ public class ProjectDonateDetailsActivityTest {
 		ProjectDonateDetailsActivity a = open("P999");
 		assertTrue(Net.await(a::isFinishing));
 		assertEquals("项目不存在或已下架", Screens.toast());
+	}
+
+	/** A collect that can't reach the server says so and lets go of the screen. */
+	@Test
+	public void aFailedCollectIsTold() {
+		server = Old.server();
+		Old.login(server, "1001");
+		ProjectDonateDetailsActivity a = open("P003");
+		Net.await(() -> lines(a).contains("关爱留守儿童"));
+		Screens.serverDown();
+		a.findViewById(R.id.collect_iv).performClick();
+		assertTrue(Net.await(() -> a.getString(R.string.VOLLORY_FAULT).equals(Screens.toast())));
+		assertFalse(Screens.dialog().isShowing());
 	}
 }
