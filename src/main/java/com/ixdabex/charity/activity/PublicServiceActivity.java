@@ -51,6 +51,7 @@ public class PublicServiceActivity extends BaseActivity implements DragListView.
 	private List<String> listString = new ArrayList<String>();
 	private boolean if_dl = false;
 	private int screenWidth;
+	private RequestQueue requestQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +143,7 @@ public class PublicServiceActivity extends BaseActivity implements DragListView.
 					adapter.setHashMap(hashMap);
 					adapter.notifyDataSetChanged();
 				}else{
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -149,6 +151,7 @@ public class PublicServiceActivity extends BaseActivity implements DragListView.
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -189,7 +192,9 @@ public class PublicServiceActivity extends BaseActivity implements DragListView.
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
 			cancle(dialog, this);
 		} else {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
 				@Override
@@ -365,6 +370,9 @@ public class PublicServiceActivity extends BaseActivity implements DragListView.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 
