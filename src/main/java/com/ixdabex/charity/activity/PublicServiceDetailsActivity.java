@@ -64,6 +64,7 @@ public class PublicServiceDetailsActivity extends BaseActivity implements Adapte
 	private int screenWidth;
 	private int mobileSDKVersion;
 	private String participateActivityId;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +238,9 @@ public class PublicServiceDetailsActivity extends BaseActivity implements Adapte
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT),
+					Toast.LENGTH_SHORT).show();
+			exitActivity();
 		}
 	}
 
@@ -276,7 +280,9 @@ public class PublicServiceDetailsActivity extends BaseActivity implements Adapte
 	}
 
 	private void get4_0(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -340,9 +346,9 @@ public class PublicServiceDetailsActivity extends BaseActivity implements Adapte
 			break;
 
 		case R.id.concert_iv:
-			if (connectState.equals("0")) {
+			if ("0".equals(connectState)) {
 				getGzGz("0");
-			} else if (connectState.equals("1")) {
+			} else if ("1".equals(connectState)) {
 				getGzGz("1");
 			}
 			break;
@@ -550,6 +556,10 @@ public class PublicServiceDetailsActivity extends BaseActivity implements Adapte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		// 从Activity管理类中移除现在的Activity
 		AppManager.getAppManager().finishActivity(PublicServiceDetailsActivity.this);
 	}

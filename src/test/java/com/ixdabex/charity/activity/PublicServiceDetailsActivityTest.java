@@ -96,6 +96,17 @@ public class PublicServiceDetailsActivityTest {
 		assertNull(server.store.one("collects", "operateid", "A005"));
 	}
 
+	/** Without the detail (no network), the follow icon does nothing. */
+	@Test
+	public void followIconWithoutTheDetailDoesNothing() {
+		server = Old.server();
+		Old.login(server, "1001");
+		Screens.offline();
+		PublicServiceDetailsActivity a = Screens.open(PublicServiceDetailsActivity.class, "id", "A005");
+		a.findViewById(R.id.concert_iv).performClick();
+		assertFalse(a.isFinishing());
+	}
+
 	/** 7v.5: the top-right icon shares; from My Apply it offers leaving the activity, which is stored. */
 	@Test
 	public void topRightSharesOrLeavesTheActivity() {
