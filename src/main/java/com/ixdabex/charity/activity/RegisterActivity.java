@@ -62,6 +62,7 @@ public class RegisterActivity extends BaseActivity implements
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
 	private int flag_integer=0; //记录请求失败后的重试次数
+	private RequestQueue requestQueue = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements
 		}
 		
 		//校验邮箱
-		if (!(emailEdt.getText().toString().length() == 0) && !isEmail(emailEdt.getText().toString())) {
+		if (!(emailEdt.getText().toString().trim().length() == 0) && !isEmail(emailEdt.getText().toString().trim())) {
 			Toast.makeText(getApplicationContext(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -226,6 +227,9 @@ public class RegisterActivity extends BaseActivity implements
 				editor.putBoolean("isLogining", true);
 				editor.commit();
 
+				flag_integer = 0;
+				show(dialog, this,
+						getResources().getString(R.string.get_data_ing));
 				login(urlPreferences.getString("url_pre", ""));
 
 			} else { // 注册失败
@@ -236,6 +240,9 @@ public class RegisterActivity extends BaseActivity implements
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.VOLLORY_FAULT),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -270,14 +277,16 @@ public class RegisterActivity extends BaseActivity implements
 	 * @param context
 	 */
 	private void getParams(final String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		int method = JsonObjectRequest.Method.POST;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						praseJson(response.toString());
 						cancle(dialog, RegisterActivity.this);
+						praseJson(response.toString());
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -383,7 +392,9 @@ public class RegisterActivity extends BaseActivity implements
 	 * @param context
 	 */
 	private void getloginParams(final String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		int method = JsonObjectRequest.Method.POST;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method,
 				url, null, new Response.Listener<JSONObject>() {
@@ -433,6 +444,9 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }

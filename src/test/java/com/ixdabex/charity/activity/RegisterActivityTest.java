@@ -105,4 +105,14 @@ public class RegisterActivityTest {
 		assertEquals(LoginActivity.class.getName(), Screens.target(back));
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
+
+	/** 6b.1 rule: an email typed with a trailing space is taken, without the space. */
+	@Test
+	public void anEmailWithATrailingSpaceIsTaken() {
+		StubServer server = Old.server();
+		RegisterActivity a = Screens.open(RegisterActivity.class);
+		register(a, "wangwu", "", "ww@example.com ", "pass66", "pass66");
+		assertTrue(Net.await(() -> server.store.one("users", "username", "wangwu") != null));
+		assertEquals("ww@example.com", server.store.one("users", "username", "wangwu").getString("userEmail"));
+	}
 }
