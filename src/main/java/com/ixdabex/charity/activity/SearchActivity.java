@@ -74,6 +74,8 @@ public class SearchActivity extends BaseActivity{
 	
 	private InputMethodManager imm;
 	
+	private RequestQueue requestQueue = null;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  
@@ -299,8 +301,10 @@ public class SearchActivity extends BaseActivity{
 	}
 
 	private void get4_0(String url, Context context) {
-		// A new request queue is created for each search.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		// One request queue is created on the first search and reused by later searches.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -342,6 +346,10 @@ public class SearchActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 	
