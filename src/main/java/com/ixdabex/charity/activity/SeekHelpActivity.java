@@ -80,6 +80,7 @@ public class SeekHelpActivity extends BaseActivity implements OnItemClickListene
     private int screenWidth;
     private SharedPreferences cityPreferences;
     private String locationCity;
+    private RequestQueue requestQueue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -312,6 +313,7 @@ public class SeekHelpActivity extends BaseActivity implements OnItemClickListene
                     Toast.LENGTH_SHORT).show();
             cancle(dialog, this);
             pageIndex--;
+            dragListView.stopLoadMore();
         } else {
             getParams(url, context, tag, type);
         }
@@ -319,8 +321,10 @@ public class SeekHelpActivity extends BaseActivity implements OnItemClickListene
 
     // 获取Volley返回的参数
     private void getParams(String url, Context context, final int tag, final int type) {
-        // A new request queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue is created on first use and shared by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -611,6 +615,9 @@ public class SeekHelpActivity extends BaseActivity implements OnItemClickListene
     public void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         // The catch keeps a failing dismiss from interrupting destruction.
         try {
             dialog.dismiss();

@@ -6,8 +6,12 @@ import static com.ixdabex.charity.activity.Old.row;
 import static com.ixdabex.charity.activity.Old.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -102,5 +106,25 @@ public class SeekHelpActivityTest {
 		Intent search = Screens.next(a);
 		assertEquals(SearchActivity.class.getName(), Screens.target(search));
 		assertEquals("seek_help", search.getStringExtra("classify"));
+	}
+
+	/** 7m.2 rule: a pull made without network can be made again once the network is back. */
+	@Test
+	public void aPullWithoutNetworkCanBeMadeAgain() {
+		server = Old.server();
+		JSONObject more = (JSONObject) server.store.one("projects", "projectID", "H019").clone();
+		more.put("projectID", "H020");
+		server.store.add("projects", more);
+		SeekHelpActivity a = Screens.open(SeekHelpActivity.class);
+		Net.await(() -> rows(list(a)) == 18);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row(list(a), 17);
+		drag(list(a), 600, 200);
+		assertEquals(a.getString(R.string.VOLLORY_NONETWORK), Screens.toast());
+		shadowOf(cm).setActiveNetworkInfo(up);
+		drag(list(a), 600, 200);
+		assertTrue(Net.await(() -> rows(list(a)) == 19));
 	}
 }
