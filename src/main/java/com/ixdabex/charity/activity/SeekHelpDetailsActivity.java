@@ -105,6 +105,7 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 	private SharedPreferences urlPreferences;
 	private SharedPreferences.Editor urlEditor;
 	private String projectstatus = "1";
+	private RequestQueue mRequestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -450,7 +451,10 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 	}
 
 	private void getParams(String url, final Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -499,8 +503,12 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 
 							if (tag == 1) {
 								getData(urlPreferences.getString("url_pre", ""));
+								return;
 							}
 						}
+						cancle(dialog, SeekHelpDetailsActivity.this);
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -509,6 +517,9 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 
 		try {
 
@@ -761,7 +772,13 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 
 	private String getMyUUID() {
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE);
-		String tmDevice = "" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		String tmDevice = "" + deviceId;
 		return tmDevice;
 	}
 

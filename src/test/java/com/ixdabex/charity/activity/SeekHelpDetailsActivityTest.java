@@ -2,6 +2,7 @@ package com.ixdabex.charity.activity;
 
 import static com.ixdabex.charity.Screens.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,5 +88,16 @@ public class SeekHelpDetailsActivityTest {
 		a.findViewById(R.id.top_right).performClick();
 		assertEquals("http://api.charity-app.example/H5page/project.aspx?id=H001", OnekeyShare.getLastShown().get("url"));
 		assertTrue(Net.await(() -> server.store.one("sharestatics", "shareId", "H001") != null));
+	}
+
+	/** 7n rule: when neither server answers, the spinner closes and the failure shows. */
+	@Test
+	public void withoutServerTheFailureShows() {
+		Old.server();
+		Screens.serverDown();
+		SeekHelpDetailsActivity a = Screens.open(SeekHelpDetailsActivity.class, "id", "H001");
+		String fault = a.getString(R.string.VOLLORY_FAULT);
+		assertTrue(Net.await(() -> fault.equals(Screens.toast())));
+		assertFalse(Screens.dialog().isShowing());
 	}
 }
