@@ -65,6 +65,7 @@ public class SelectDonateActivity extends BaseActivity implements
 	 * 添加网络变化的广播接收器
 	 */
 	private MyReceiver myReceiver;
+	private RequestQueue volleyQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class SelectDonateActivity extends BaseActivity implements
 	private void getParams(final String url, Context context) {
 		// This request has no fallback base URL. A failure only closes the dialog and shows a
 		// toast.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 					@Override
@@ -267,7 +268,7 @@ public class SelectDonateActivity extends BaseActivity implements
 	}
 	// 发post请求，获得参数
 	private void getParams(final int flag, String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getQueue();
 		
 		StringRequest sRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -286,6 +287,9 @@ public class SelectDonateActivity extends BaseActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										getResources().getString(R.string.VOLLORY_FAULT),
+										Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
@@ -371,6 +375,9 @@ public class SelectDonateActivity extends BaseActivity implements
 			break;
 		case R.id.zhifubao:
 			System.out.println("跳转到支付宝");
+			if (Integer.valueOf(3).equals(v.getTag())) {
+				break;
+			}
 			flag = 0;
 			show(progressDialog, this,"正在为您提交数据，请稍后...");
 			postParameter(flag,
@@ -383,10 +390,14 @@ public class SelectDonateActivity extends BaseActivity implements
 			break;
 		case R.id.uppay_btn:
 			System.out.println("跳转到银联");
+			if (Integer.valueOf(3).equals(v.getTag())) {
+				break;
+			}
 			flag = 1;
 			show(progressDialog, this,"正在为您提交数据，请稍后...");
 			// The request is only sent when a network is available and the UnionPay app is
-			// installed. Otherwise the download dialog is offered.
+			// installed. Without a network a message is shown; without the app the download
+			// dialog is offered.
 			if (Tool.getNetworkState(getApplicationContext())) {
 				if (check()) {
 					// Stays in donate_map afterwards, so a later Alipay request from this screen
@@ -401,12 +412,23 @@ public class SelectDonateActivity extends BaseActivity implements
 					cancle(progressDialog);
 					dialog.downloadDialog(this);
 				}
+			} else {
+				cancle(progressDialog);
+				Toast.makeText(getApplicationContext(),
+						getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT)
+						.show();
 			}
 
 			break;
 		default:
 			break;
 		}
+	}
+	private RequestQueue getQueue() {
+		if (volleyQueue == null) {
+			volleyQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return volleyQueue;
 	}
 	/**
 	 * 检查是否安装银联app
@@ -433,6 +455,9 @@ public class SelectDonateActivity extends BaseActivity implements
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
 		}
+		if (volleyQueue != null) {
+			volleyQueue.stop();
+		}
 	}
 
 	/**
@@ -445,10 +470,10 @@ public class SelectDonateActivity extends BaseActivity implements
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// 判断是否有网络连接
-			NetworkInfo.State wifi = manager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
-			NetworkInfo.State gprs = manager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+			NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
 			// The toast is only reached when both states are non-null and neither Wi-Fi nor mobile
 			// is connected. The other branches do nothing.
 			if (wifi == null || gprs == null

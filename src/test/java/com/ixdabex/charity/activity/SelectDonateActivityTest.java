@@ -2,6 +2,7 @@ package com.ixdabex.charity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,16 @@ public class SelectDonateActivityTest {
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Net.await(() -> ShadowToast.showedToast("网络不稳定，请检查网络后重新提交"));
 		assertTrue(ShadowToast.showedToast("网络不稳定，请检查网络后重新提交"));
+	}
+
+	/** A charity taking no channel: the greyed Alipay sends no order and the choice stays open. */
+	@Test
+	public void greyedAlipaySendsNoOrder() {
+		SelectDonateActivity a = open("O009");
+		a.findViewById(R.id.zhifubao).performClick();
+		Screens.pause(500);
+		assertNull(server.last("WapAlipay/default.aspx"));
+		assertFalse(a.isFinishing());
 	}
 
 	/** 7e.2: Alipay stores an unpaid order of the draft and opens its pay page; the choice closes. */
