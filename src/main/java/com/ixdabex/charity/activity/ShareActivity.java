@@ -360,12 +360,12 @@ public class ShareActivity extends BaseActivity implements
 			editEnd = shareMessage.getSelectionEnd();
 
 			// Over 140 chars, the char before the cursor is deleted, the text is set again and the
-			// cursor is put back at its saved start.
+			// cursor is put back where the deleted char was.
 			if (temp.length() > 140) {
 				Toast.makeText(ShareActivity.this, "输入的字数最多140个字！",
 						Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				shareMessage.setText(s);
 				shareMessage.setSelection(tempSelection);
 			}
