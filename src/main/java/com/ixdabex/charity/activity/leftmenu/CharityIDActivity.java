@@ -87,8 +87,10 @@ public class CharityIDActivity extends BaseActivity implements View.OnClickListe
                             try {
                                 JSONObject jsonObject_ = new JSONObject(response.toString());
                                 JSONObject jsonB = jsonObject_.optJSONObject("data");
-                                imageLoader.displayImage(jsonB.optString("url"), cardImage, options,
-                                        animateFirstListener);
+                                if (jsonB != null) {
+                                    imageLoader.displayImage(jsonB.optString("url"), cardImage, options,
+                                            animateFirstListener);
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
