@@ -94,6 +94,11 @@ public class EditPersonalInfoActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        try {
+            unregisterReceiver(broadcast);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     private class GetNextBroadCast extends BroadcastReceiver {
