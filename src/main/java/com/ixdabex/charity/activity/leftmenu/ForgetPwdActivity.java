@@ -116,6 +116,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        try {
+            unregisterReceiver(broadcast);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean isFirst = false;// 为true是第一中类型，false为第二种类型
