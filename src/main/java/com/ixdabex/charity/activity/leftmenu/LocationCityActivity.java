@@ -26,11 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -190,8 +188,6 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getParams(String url, Context context) {
-		// A new request queue is created on each call.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -224,8 +220,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 
 		super.onDestroy();
-		// start() runs only in onCreate, so updates stopped in onStop are not resumed when the
-		// activity returns.
+		// start() runs in onCreate and again in onRestart, so updates stopped in onStop resume when
+		// the activity returns.
 		mLocationClient.stop();
 	}
 
@@ -234,6 +230,12 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 
 		super.onStop();
 		mLocationClient.stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
 	}
 
 	@Override

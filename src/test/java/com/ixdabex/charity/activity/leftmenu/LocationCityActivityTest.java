@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -86,6 +87,18 @@ public class LocationCityActivityTest {
 		assertEquals("武汉", saveCity().getString("location", ""));
 		a.findViewById(R.id.all_city).performClick();
 		assertEquals("全国", saveCity().getString("location", ""));
+	}
+
+	// 2d.1: a user who leaves the screen and comes back is located again
+	@Test
+	public void locatesAgainWhenTheUserComesBack() {
+		Net.server();
+		ActivityController<LocationCityActivity> c = Robolectric.buildActivity(LocationCityActivity.class).setup();
+		c.pause().stop();
+		locatedInWuhan();
+		c.restart().start().resume();
+		TextView located = (TextView) c.get().findViewById(R.id.location_city_);
+		assertTrue(Net.await(() -> "武汉".equals(located.getText().toString())));
 	}
 
 	// 2d.2: a typed city, searched from the keyboard
