@@ -56,8 +56,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		broadcast = new RegisterNextBroadCast();
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// Read once here and passed to the second phone step as "telSign".
-		telSign = tm.getDeviceId();
-		System.out.println("deviceId==" + tm.getDeviceId());
+		try {
+			telSign = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		System.out.println("deviceId==" + telSign);
 		init();
 		isFirst = true;
 	}
@@ -123,8 +127,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Registered on every onResume but unregistered only in onDestroy, so the receiver also
-		// gets broadcasts while paused.
+		// Registered on every onResume and unregistered in onPause, so the receiver only gets
+		// broadcasts while resumed.
 		IntentFilter intentFilter = new IntentFilter("register");
 		// From API 33 the export flag can be given. NOT_EXPORTED limits "register" deliveries to
 		// this app.
@@ -139,6 +143,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		try {
+			unregisterReceiver(broadcast);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/***

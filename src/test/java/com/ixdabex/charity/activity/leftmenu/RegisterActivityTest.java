@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -174,6 +176,13 @@ public class RegisterActivityTest {
         assertTrue(page() instanceof TelRegisterFragmentFirst);
         click(reg, R.id.back_img);
         assertTrue(reg.isFinishing());
+    }
+
+    @Test
+    public void opensWithoutThePhonePermission() {
+        shadowOf((TelephonyManager) reg.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        reg = Screens.open(RegisterActivity.class);
+        assertTrue(page() instanceof TelRegisterFragmentFirst);
     }
 
     @Test
