@@ -356,6 +356,7 @@ public class LvTaskCenterActivity extends BaseActivity implements View.OnClickLi
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismissDilaog();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setRetryPolicy(retryPolicy);
