@@ -13,11 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.BaseActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.Yanzheng;
@@ -129,7 +127,6 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 
 	// tag: 1 = send code, 2 = verify code, 3 = bind phone
 	private void getParams(String url, Context context,final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 
@@ -197,9 +194,20 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 		System.out.println("验证短信验证码url=="+Tools.getUrl("http://api.charity.example/"+Contant.MESSAGEAUTH, map));
 	}
 	private void getTimerCount(long millisInFuture,long countDownInterval){
+    	if (time != null) {
+    		time.cancel();
+    	}
     	time = new TimeCount(millisInFuture, countDownInterval);
        	time.start();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
     class TimeCount extends CountDownTimer{
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
