@@ -317,6 +317,7 @@ public class CharityListActivity extends BaseActivity  implements View.OnClickLi
 		if (mNetworkStateReceiver != null){
 			unregisterReceiver(mNetworkStateReceiver);
 		}
+		ConnectionChangeReceiver.mListeners.remove(this);
 		
 	}
 
@@ -332,6 +333,9 @@ public class CharityListActivity extends BaseActivity  implements View.OnClickLi
 			listView.setEmptyView(view);
 			pullToRefreshLayout.setVisibility(View.GONE);
 			state = -2;
+		}else if(state == -2){
+			pullToRefreshLayout.setVisibility(View.VISIBLE);
+			state = 0;
 		}
 	}
 	

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -161,5 +162,27 @@ public class CharityListActivityTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Net.await(() -> lines(a).contains("网络连接失败")));
         assertEquals(View.GONE, a.findViewById(R.id.refresh_view).getVisibility());
+    }
+
+    /** A connection that drops and comes back shows the list again, and pulling down reloads it. */
+    @Test
+    public void aRestoredConnectionShowsTheListAndReloads() {
+        CharityListActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.content_view);
+        assertTrue(Net.await(() -> list.getCount() == 19));
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Net.await(() -> a.findViewById(R.id.refresh_view).getVisibility() == View.GONE));
+        shadowOf(cm).setActiveNetworkInfo(up);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Net.await(() -> a.findViewById(R.id.refresh_view).getVisibility() == View.VISIBLE));
+
+        server.requests.clear();
+        drag(a.findViewById(R.id.refresh_view), true);
+        after(2000);
+        assertTrue(Net.await(() -> server.last("ActivitySev/Activitylist.ashx") != null));
     }
 }
