@@ -129,8 +129,10 @@ public class GybMoreListActivity extends BaseActivity implements
 						dismissDilaog();
 						if (response != null) {
 							List<ProjectBean> prolist2 = JsonUtils.praseJsonProList(response.toString());
-							if(prolist2 == null || prolist2.size() < 0) {
-								pageIndex = pageIndex - 1;
+							if(prolist2 == null || (!isRefresh && prolist2.size() <= 0)) {
+								if(!isRefresh) {
+									pageIndex = pageIndex - 1;
+								}
 							}else {
 								if(isRefresh) {
 									prolist = prolist2;
@@ -139,7 +141,7 @@ public class GybMoreListActivity extends BaseActivity implements
 								}
 								adapter.refreshData(prolist);
 							}
-						} else {
+						} else if(!isRefresh) {
 							pageIndex = pageIndex - 1;
 						}
 						setComplated(isRefresh);
@@ -150,7 +152,9 @@ public class GybMoreListActivity extends BaseActivity implements
 						error.printStackTrace();
 						dismissDilaog();
 						setComplated(isRefresh);
-						pageIndex = pageIndex - 1;
+						if(!isRefresh) {
+							pageIndex = pageIndex - 1;
+						}
 					}
 				});
 
@@ -231,6 +235,9 @@ public class GybMoreListActivity extends BaseActivity implements
 						R.string.pro_5));
 				viewHolder.projectstatus
 						.setBackgroundResource(R.drawable.pro_55);
+			} else {
+				viewHolder.projectstatus.setText("");
+				viewHolder.projectstatus.setBackgroundResource(0);
 			}
 
 			imageLoader.displayImage(prolist.get(position).getProjectPhoto(),
