@@ -140,7 +140,7 @@ public class ChooseCharityActivity extends BaseActivity implements View.OnClickL
 						dismissDilaog();
 						if (response != null) {
 							List<OrgBean> orglist2 = JsonUtils.praseJsonOrglist(response.toString());
-							if(orglist2 != null && orglist2.size() >=0){
+							if(orglist2 != null && (isRefresh || orglist2.size() > 0)){
 								if(isRefresh){
 									orglist = orglist2;
 								}else{
@@ -148,10 +148,10 @@ public class ChooseCharityActivity extends BaseActivity implements View.OnClickL
 								}
 								adater.notifyDataSetChanged();
 							}else{
-								pageIndex--;
+								if(!isRefresh) pageIndex--;
 							}
 						} else {
-							pageIndex--;
+							if(!isRefresh) pageIndex--;
 						}
 						setComplated(isRefresh);
 					}
@@ -162,7 +162,7 @@ public class ChooseCharityActivity extends BaseActivity implements View.OnClickL
 						dismissDilaog();
 						error.printStackTrace();
 						setComplated(isRefresh);
-						pageIndex--;
+						if(!isRefresh) pageIndex--;
 					}
 				});
 		/**
