@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.main.charity.CharityActivity;
 import com.ixdabex.charity.activity.main.charity.CharityProListActivity;
@@ -25,6 +26,7 @@ import com.ixdabex.charity.activity.main.seekhelp.SeekHelpActivity;
 import com.ixdabex.charity.activity.main.volunteer.VolCharityListActivity;
 import com.ixdabex.charity.activity.main.volunteer.VolunteerActivity;
 import com.ixdabex.charity.dialog.CustomProgressDialog;
+import com.ixdabex.charity.newproject_.view.listview.AbListViewHeader;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -111,6 +113,27 @@ public class ListsErrorPathsTest {
 
         scrollTo(list, 17);
         drag((View) list.getParent(), false);
+        assertTrue(Net.await(() -> list.getCount() == 19));
+        assertEquals("2", server.last("vol/vollist.ashx").get("pageIndex"));
+    }
+
+    /** A pull-down that fails keeps page 1 as the last page, so the next pull up asks for page 2. */
+    @Test
+    public void aFailedRefreshKeepsThePage() {
+        StubServer server = Net.server();
+        VolCharityListActivity a = open(VolCharityListActivity.class, new Intent().putExtra("from", "VolunteerActivity"));
+        ListView list = (ListView) a.findViewById(R.id.list_);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        ViewGroup pull = (ViewGroup) list.getParent();
+        AbListViewHeader header = (AbListViewHeader) pull.getChildAt(0);
+        Screens.serverDown();
+        drag(pull, true);
+        assertTrue(header.getVisiableHeight() > 0);
+        assertTrue(Net.await(() -> header.getVisiableHeight() == 0)); // the refresh has ended
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
+        scrollTo(list, 17);
+        drag(pull, false);
         assertTrue(Net.await(() -> list.getCount() == 19));
         assertEquals("2", server.last("vol/vollist.ashx").get("pageIndex"));
     }

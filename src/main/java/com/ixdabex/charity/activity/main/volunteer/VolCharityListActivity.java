@@ -179,17 +179,17 @@ public class VolCharityListActivity extends BaseActivity implements View.OnClick
 						dismissDilaog();
 						if (response != null) {
 							List<VolScroll> galleryViewBeanlist=  JsonUtils.praseGallaryScrolls(response.toString());
-							if (galleryViewBeanlist != null && galleryViewBeanlist.size() >= 0) {
+							if (galleryViewBeanlist != null && (isRefresh || galleryViewBeanlist.size() > 0)) {
 								if (isRefresh) {
 									activityList = galleryViewBeanlist;
 								} else {
 									activityList.addAll(galleryViewBeanlist);
 								}
 								adapter.refreshData(activityList);
-							}else {
+							}else if (!isRefresh) {
 								pageIndex--;
 							}
-						}else{
+						}else if (!isRefresh) {
 							pageIndex--;
 						}
 						setComplated(isRefresh);
@@ -200,7 +200,9 @@ public class VolCharityListActivity extends BaseActivity implements View.OnClick
 						error.printStackTrace();
 						System.out.println("error==" + error.toString());
 						dismissDilaog();
-						pageIndex--;
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						setComplated(isRefresh);
 					}
 				});
