@@ -209,7 +209,7 @@ public class VolunteerOrangizeListActivity extends BaseActivity implements
 							List<VolorgBean> list2 = JsonUtils
 									.praseJsonGetVolorgList(response
 											.toString());
-							if (list2 != null && list2.size() >= 0) {
+							if (list2 != null && (isRefresh || list2.size() > 0)) {
 								if (isRefresh) {
 									// A refresh replaces the list reference, while a footer load
 									// appends to the existing one.
@@ -219,12 +219,12 @@ public class VolunteerOrangizeListActivity extends BaseActivity implements
 											.addAll(list2);
 								}
 								adapter.refreshData(VolunteerOrangizeListActivity.list);
-							}else{
+							}else if (!isRefresh) {
 								// Undoes the increment from getVollist so the next footer load
 								// asks for the same page again.
 								pageIndex=pageIndex-1;
 							}
-						} else {
+						} else if (!isRefresh) {
 							pageIndex = pageIndex - 1;
 						}
 						// Runs on every response so the header or footer stops its loading state,
@@ -238,7 +238,9 @@ public class VolunteerOrangizeListActivity extends BaseActivity implements
 						error.printStackTrace();
 						dismissDilaog();
 						setComplated(isRefresh);
-						pageIndex = pageIndex - 1;
+						if (!isRefresh) {
+							pageIndex = pageIndex - 1;
+						}
 					}
 				});
 		jsonObjectRequest.setRetryPolicy(retryPolicy);

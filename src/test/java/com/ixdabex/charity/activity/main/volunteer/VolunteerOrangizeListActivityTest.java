@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +61,24 @@ public class VolunteerOrangizeListActivityTest {
 
         a.findViewById(R.id.back_img).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** Past the last page, each pull up asks for the page after the last one again, skipping none. */
+    @Test
+    public void pullsPastTheEndAskForTheSamePage() {
+        VolunteerOrangizeListActivity a = open(new Intent());
+        ListView list = (ListView) a.findViewById(R.id.list_);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        ViewGroup pull = (ViewGroup) list.getParent();
+        View footer = pull.getChildAt(pull.getChildCount() - 1);
+        for (String page : new String[]{"2", "3", "3"}) {
+            int sent = server.requests.size();
+            scrollTo(list, list.getCount() - 1);
+            drag(pull, false);
+            assertTrue(Net.await(() -> server.requests.size() > sent && footer.getLayoutParams().height == 0));
+            assertEquals(page, server.last("vol/VolApi.ashx").get("pageIndex"));
+        }
+        assertEquals(19, list.getCount());
     }
 
     /** From an activity's web page: that activity's organisations only; a search opens the results. */
