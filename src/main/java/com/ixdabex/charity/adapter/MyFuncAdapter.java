@@ -99,8 +99,8 @@ public class MyFuncAdapter extends BaseAdapter{
 			holder.functionAuthor.setText(proList.get(position).getFundCreator());
 			holder.functionUsemoney.setText(proList.get(position).getFundusesum());
 			holder.functionGetmoney.setText(proList.get(position).getProjectDonateAmount());
-			// Only states "1", "3" and "5" set the badge. Any other value leaves it unchanged, so
-			// a recycled row keeps the previous row's badge. A null state throws.
+			// Only states "1", "3" and "5" set the badge. Any other value clears its text and
+			// background. A null state throws.
 			if (proList.get(position).getFundState().equals("1")) {
 				holder.projectstatus.setText(context.getResources().getString(R.string.pro_1));
 				holder.projectstatus.setBackgroundResource(R.drawable.pro_11);
@@ -110,6 +110,9 @@ public class MyFuncAdapter extends BaseAdapter{
 			}else if (proList.get(position).getFundState().equals("5")) {
 				holder.projectstatus.setText(context.getResources().getString(R.string.pro_5));
 				holder.projectstatus.setBackgroundResource(R.drawable.pro_55);
+			}else {
+				holder.projectstatus.setText("");
+				holder.projectstatus.setBackgroundResource(0);
 			}
 			
 		return convertView;

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.activity.R;
@@ -181,6 +182,20 @@ public class GybDonateActivityTest {
         Intent detail = next();
         assertEquals("F003", detail.getStringExtra("projectId"));
         assertEquals("1", detail.getStringExtra("categoryId"));
+    }
+
+    /** 3c.2: a fund in a state without a badge shows none, also in a row that showed another fund's badge. */
+    @Test
+    public void aFundInAnotherStateShowsNoBadge() {
+        server = Net.server();
+        server.store.one("projects", "projectID", "F002").put("status", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GybDonateActivity.class).putExtra("from", "lv_center");
+        GybDonateActivity a = Robolectric.buildActivity(GybDonateActivity.class, intent).setup().get();
+        a.findViewById(R.id.function_img).performClick();
+        ListView list = list(a, R.id.gybFunctionFragment);
+        assertTrue(Net.await(() -> list.getCount() == 18));
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.projectstatus)).getText().toString());
     }
 
     /** 3c.3: projects grouped by category (two each) under pinned headers; "more" opens the category's list. */
