@@ -61,6 +61,12 @@ public class MyLunboAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Recreate existing pages after notifyDataSetChanged so they show the current list.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public int getCount() {
 		// Only an empty list gives zero pages, which also keeps the modulo in getItem from
 		// dividing by zero.
