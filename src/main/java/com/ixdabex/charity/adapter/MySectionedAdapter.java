@@ -96,8 +96,8 @@ public class MySectionedAdapter extends SectionedBaseAdapter
 
 		TextView donateTilte = (TextView) layout.findViewById(R.id.donate_title);
 		TextView projectstatus = (TextView) layout.findViewById(R.id.projectstatus);
-		// Only statuses "1", "3" and "5" change the label; any other value leaves it as inflated
-		// or last bound, and a null status throws.
+		// Only statuses "1", "3" and "5" show a label; any other value clears its text and
+		// background, and a null status throws.
 		if (mapBean.get(section + "").get(position).getProjectstatus().equals("1"))
 		{
 			projectstatus.setText(context.getResources().getString(R.string.pro_1));
@@ -112,6 +112,10 @@ public class MySectionedAdapter extends SectionedBaseAdapter
 		{
 			projectstatus.setText(context.getResources().getString(R.string.pro_5));
 			projectstatus.setBackgroundResource(R.drawable.pro_55);
+		} else
+		{
+			projectstatus.setText("");
+			projectstatus.setBackgroundResource(0);
 		}
 		donateTilte.setText(mapBean.get(section + "").get(position).getProjectName());
 
