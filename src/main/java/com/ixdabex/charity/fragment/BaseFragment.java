@@ -420,6 +420,11 @@ public class BaseFragment extends Fragment {
 		System.out.println("onStop");
 		requestQueue.cancelAll(getActivity());
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	protected SpannableString getStr(String str, int s, int e) {
 		SpannableString spannableString = new SpannableString(str);
 		/**
