@@ -96,6 +96,10 @@ public class LocationClient {
 		});
 	}
 
+	public boolean isStarted() {
+		return started;
+	}
+
 	public void stop() {
 		started = false;
 		manager.removeUpdates(relay);

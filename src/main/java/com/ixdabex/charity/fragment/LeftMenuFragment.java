@@ -296,6 +296,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if ( !mLocationClient.isStarted() ) mLocationClient.start();
         MobclickAgent.onPageStart( "LeftMenuFragment" );
     }
 
