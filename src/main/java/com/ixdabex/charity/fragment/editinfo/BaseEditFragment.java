@@ -83,7 +83,7 @@ public class BaseEditFragment extends BaseFragment {
                             }else if(type == 3){
                                 editor.putString("personalSex",value);
                                 editor.commit();
-                            }else if(type == 5){
+                            }else if(type == 5 && getActivity() != null){
                                 jumpAC(EditPersonalInfoActivity.class);
                             }else if (type == 6){
                                 editor.putString("userAddress",value);
@@ -92,9 +92,11 @@ public class BaseEditFragment extends BaseFragment {
                                 editor.putString("userphone",value);
                                 editor.commit();
                             }
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
 
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), jsonA.optString("message"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,18 @@ public class PersonNextActivityTest {
         save(address);
         assertEquals("上海市浦东新区", user.getString("userAddress"));
         assertEquals("上海市浦东新区", login().getString("userAddress", ""));
+    }
+
+    /** 4k.1: an editor left before the stand-in answers still keeps the saved value, and nothing crashes. */
+    @Test
+    public void leavingAnEditorBeforeTheReplyKeepsTheValue() throws InterruptedException {
+        ActivityController<PersonNextActivity> c = Robolectric.buildActivity(PersonNextActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PersonNextActivity.class).putExtra("from", "nickname")).setup();
+        ((TextView) c.get().findViewById(R.id.nick_name)).setText("小张");
+        c.get().findViewById(R.id.save).performClick();
+        for (int i = 0; i < 3000 && !"小张".equals(user.getString("nickName")); i++) Thread.sleep(10);
+        c.pause().stop().destroy(); // the reply reaches the main looper only now, after the screen is gone
+        assertTrue(Net.await(() -> "小张".equals(login().getString("nickname", ""))));
     }
 
     /** Picks a row of the step's radio list once the stand-in's areas arrive; returns the screen it opens. */
