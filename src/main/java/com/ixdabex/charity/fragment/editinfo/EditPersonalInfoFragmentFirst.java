@@ -34,12 +34,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.AreaBean;
 import com.ixdabex.charity.bean.UserInfoBean;
@@ -648,7 +646,6 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 	
 	@SuppressWarnings("unused")
 	private void getParams2(String url, Context context){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -712,7 +709,7 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 	    photoGraph.setOnClickListener(this);
 		
 	    // 设置PopupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量.
-		popupWindow.showAtLocation(camerabtn, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(headChange, Gravity.CENTER, 0, 0);
 	}
 
 	@SuppressWarnings("unused")
@@ -803,6 +800,7 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 	 * 获取短信验证码
 	 */
 	private void getMessageAuth(String url_pre){
+		paramsMap.clear();
 		paramsMap.put("categoryid", "send");	//验证方式
 		paramsMap.put("mobile", teledit.getText().toString().trim());	//手机号
 		String md5 = teledit.getText().toString().trim() + Contant.MD5KEY;
@@ -825,7 +823,6 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 	 * 短信验证码、绑定
 	 */
 	private void getParams(String url, Context context, final int tag){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -858,12 +855,26 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 							e.printStackTrace();
 						}
 					}
+					if (tag == 3 || tag == 4) {
+						if (response.optString("success").equals("true") && flag == 0) {
+							editor.putString("bindwx", tag == 3 ? "1" : "0");
+							editor.commit();
+						}
+						if (!TextUtils.isEmpty(response.optString("message"))) {
+							Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+						}
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				if (time != null && (tag == 1 || tag == 2)) {
+					time.cancel();
+					time.onFinish();
+				}
+				Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
 			}
 		});
 		jsonObjectRequest.setRetryPolicy(retryPolicy);
@@ -971,6 +982,8 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("===error==" +msg);
+				imageLoader.displayImage(savePersonInfo.getString("userPic", ""), uploadHead, options_head, animateFirstListener);
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -1042,6 +1055,7 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 				if (!TextUtils.isEmpty(uid)) {
 					getUserInfo(platform, uid);
 				} else {
+					customProgressDialog.cancel();
 					Toast.makeText(getActivity(), "授权失败...", Toast.LENGTH_LONG).show();
 				}
 			}
