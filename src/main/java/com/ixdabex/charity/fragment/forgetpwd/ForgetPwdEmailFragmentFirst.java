@@ -14,12 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.contant.Contant;
 import com.ixdabex.charity.fragment.BaseFragment;
@@ -86,6 +84,7 @@ public class ForgetPwdEmailFragmentFirst extends BaseFragment implements OnClick
     private void postParameter(String url, Context context) {
         boolean nns = Tools.getNetworkState(context);
         if (!nns) {
+            dismissDilaog();
             Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
         } else {
             getParams(url, context);
@@ -99,7 +98,6 @@ public class ForgetPwdEmailFragmentFirst extends BaseFragment implements OnClick
      * @param context
      */
     private void getParams(String url, final Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url,
                 null, new Listener<JSONObject>() {
 
@@ -124,6 +122,7 @@ public class ForgetPwdEmailFragmentFirst extends BaseFragment implements OnClick
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 dismissDilaog();
+                                Toast.makeText(context, R.string.VOLLORY_NONETWORK, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -133,6 +132,7 @@ public class ForgetPwdEmailFragmentFirst extends BaseFragment implements OnClick
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         dismissDilaog();
+                        Toast.makeText(context, R.string.VOLLORY_NONETWORK, Toast.LENGTH_SHORT).show();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
