@@ -21,12 +21,10 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.leftmenu.LoginActivity;
 import com.ixdabex.charity.contant.Contant;
@@ -76,7 +74,7 @@ public class ForgetPwdEmailFragmentSecond extends BaseFragment implements OnClic
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	            if(isChecked){
 	            	toggleButton.setBackgroundResource(R.drawable.is_see);
-	            	psdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	            	psdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	            }else{
 	            	toggleButton.setBackgroundResource(R.drawable.no_see);
 	            	psdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -96,6 +94,14 @@ public class ForgetPwdEmailFragmentSecond extends BaseFragment implements OnClic
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ForgetPwdEmailFragmentSecond");
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
 	}
 	
 	/**
@@ -151,7 +157,6 @@ public class ForgetPwdEmailFragmentSecond extends BaseFragment implements OnClic
 	 * @param context
 	 */
 	private void getParams(String url, final Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url,null, new Listener<JSONObject>() {
 					@SuppressLint("ShowToast")
 					@Override
@@ -180,6 +185,7 @@ public class ForgetPwdEmailFragmentSecond extends BaseFragment implements OnClic
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Toast.makeText(context, R.string.VOLLORY_NONETWORK, Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -237,6 +243,9 @@ public class ForgetPwdEmailFragmentSecond extends BaseFragment implements OnClic
 	}
 	
 	private void getTimerCount(long millisInFuture, long countDownInterval) {
+		if (time != null) {
+			time.cancel();
+		}
 		time = new TimeCount(millisInFuture, countDownInterval);
 		time.start();
 	}
