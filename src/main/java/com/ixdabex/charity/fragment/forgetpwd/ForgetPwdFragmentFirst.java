@@ -14,12 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.contant.Contant;
 import com.ixdabex.charity.fragment.BaseFragment;
@@ -84,6 +82,7 @@ public class ForgetPwdFragmentFirst extends BaseFragment implements OnClickListe
     private void postParameter(String url, Context context) {
         boolean nns = Tools.getNetworkState(context);
         if (!nns) {
+            dismissDilaog();
             Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
         } else {
             getParams(url, context);
@@ -97,7 +96,6 @@ public class ForgetPwdFragmentFirst extends BaseFragment implements OnClickListe
      * @param context
      */
     private void getParams(String url, final Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url,
                 null, new Listener<JSONObject>() {
 
@@ -131,6 +129,7 @@ public class ForgetPwdFragmentFirst extends BaseFragment implements OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         dismissDilaog();
+                        Toast.makeText(context, R.string.VOLLORY_NONETWORK, Toast.LENGTH_SHORT).show();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
