@@ -19,11 +19,9 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.activity.leftmenu.LoginActivity;
 import com.ixdabex.charity.contant.Contant;
@@ -69,7 +67,7 @@ public class ForgetPwdFragmentSecond extends BaseFragment implements View.OnClic
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     toggleButton.setBackgroundResource(R.drawable.is_see);
-                    psdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    psdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     toggleButton.setBackgroundResource(R.drawable.no_see);
                     psdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -135,7 +133,6 @@ public class ForgetPwdFragmentSecond extends BaseFragment implements View.OnClic
     }
 
     private void getParams(String url, Context context, int tag) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @SuppressLint("ShowToast")
             @Override
@@ -166,6 +163,7 @@ public class ForgetPwdFragmentSecond extends BaseFragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(context, R.string.VOLLORY_NONETWORK, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -231,8 +229,19 @@ public class ForgetPwdFragmentSecond extends BaseFragment implements View.OnClic
     }
 
     private void getTimerCount(long millisInFuture, long countDownInterval) {
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(millisInFuture, countDownInterval);
         time.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
     }
 
 }

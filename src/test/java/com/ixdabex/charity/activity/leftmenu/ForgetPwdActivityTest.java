@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
@@ -123,6 +125,16 @@ public class ForgetPwdActivityTest {
         assertTrue(Net.await(() -> "验证码错误".equals(toast())));
         assertEquals(stored, server.store.one("users", "userId", "1002").getString("password"));
         assertNull(shadowOf(forget).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShownNewPasswordStaysATextField() {
+        type(forget, R.id.tel_register_phoneNumber_edit, "13800138001");
+        click(forget, R.id.submit);
+        assertTrue(Net.await(() -> page() instanceof ForgetPwdFragmentSecond));
+        click(forget, R.id.toggle_);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) forget.findViewById(R.id.register_emailpwd_edit)).getInputType());
     }
 
     @Test
