@@ -104,7 +104,7 @@ public class GybFunctionFragment extends DonateBaseFragment implements AbPullToR
                 dismissDilaog();
                 if (response != null) {
                     List<ProjectBean> listSon = JsonUtils.praseJsonProList(response.toString());
-                    if (list != null) {
+                    if (listSon != null && (isRefresh || listSon.size() > 0)) {
                         if (isRefresh) {
                             list = listSon;//刷新
                         } else {
@@ -112,10 +112,10 @@ public class GybFunctionFragment extends DonateBaseFragment implements AbPullToR
                         }
 
                         adapter.refreshData(list);
-                    } else {
+                    } else if (!isRefresh) {
                         pageIndex--;
                     }
-                } else {
+                } else if (!isRefresh) {
                     pageIndex--;
                 }
                 setComplated(isRefresh);
@@ -128,7 +128,9 @@ public class GybFunctionFragment extends DonateBaseFragment implements AbPullToR
                 error.printStackTrace();
                 dismissDilaog();
                 setComplated(isRefresh);
-                pageIndex--;
+                if (!isRefresh) {
+                    pageIndex--;
+                }
             }
         });
 
