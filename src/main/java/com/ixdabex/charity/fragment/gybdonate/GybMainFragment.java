@@ -165,7 +165,7 @@ public class GybMainFragment extends DonateBaseFragment implements View.OnClickL
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						if (null != response) {
+						if (null != response && getView() != null) {
 							if (tag == 1) {
 								lunboTuList = JsonUtils.praseJsonGetScrollPic(response.toString());
 								if (lunboTuList != null && lunboTuList.size() > 0) {
@@ -367,6 +367,9 @@ public class GybMainFragment extends DonateBaseFragment implements View.OnClickL
 			View view = inflater.inflate(R.layout.lunbotu_view_pager_item, container, false);
 			AbViewUtil.scaleContentView((LinearLayout) view); // 适配
 			ImageView imageView = (ImageView) view.findViewById(R.id.img);
+			if (lunboTuList == null || num >= lunboTuList.size()) {
+				return view;
+			}
 			imageLoader.displayImage(lunboTuList.get(num).getAdvertiseImg(), imageView, options,
 					animateFirstListener);
 
@@ -386,6 +389,14 @@ public class GybMainFragment extends DonateBaseFragment implements View.OnClickL
 			}
 			return view;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myViewPager != null) {
+			myViewPager.stopAutoScroll();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
