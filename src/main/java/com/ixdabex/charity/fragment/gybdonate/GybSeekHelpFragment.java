@@ -45,6 +45,7 @@ public class GybSeekHelpFragment extends DonateBaseFragment implements AbPullToR
      */
     Map<String, String> paramsMap = new HashMap<String, String>();
     private int pageIndex = 1;
+    private int prevPageIndex = 1;
     private int pageSize = 18;
     /**
      * Static, so the list outlives this fragment and is shared by every instance. The item click
@@ -86,18 +87,19 @@ public class GybSeekHelpFragment extends DonateBaseFragment implements AbPullToR
         paramsMap.put("categoryId", "0");
         paramsMap.put("order", "default");
         paramsMap.put("charityId", Contant.organizationId);
+        // A refresh starts over at page 1, and a load-more advances one page. Failed loads step
+        // pageIndex back in the callbacks.
+        if (isRefresh){
+            prevPageIndex = pageIndex;
+            pageIndex = 1;
+        }else {
+            pageIndex++;
+        }
         String md5 = new StringBuilder(String.valueOf(pageIndex)).append(Contant.organizationId).append(userid).append(Contant.MD5KEY).toString();
         md5 = Tools.MD5(md5);
         paramsMap.put("md5", md5);
         paramsMap.put("city", locationCity);
         paramsMap.put("language", language);
-        // A refresh starts over at page 1, and a load-more advances one page. Failed loads step
-        // pageIndex back in the callbacks.
-        if (isRefresh){
-            pageIndex = 1;
-        }else {
-            pageIndex++;
-        }
         // pageIndex and pageSize are appended after the URL that Tools.getUrl builds from
         // paramsMap, so they are not in the map. For example, a second load-more after the first
         // load sends pageIndex=3&pageSize=18.
@@ -114,9 +116,9 @@ public class GybSeekHelpFragment extends DonateBaseFragment implements AbPullToR
                 dismissDilaog();
                 if (response != null){
                     List<ProjectBean> projectBeans = JsonUtils.praseJsonProList(response.toString());
-                    // An empty list still counts as success and is shown. Only a null result steps
+                    // An empty refresh is shown. A null result, or an empty load-more page, steps
                     // pageIndex back.
-                    if (projectBeans!=null&& projectBeans.size() >= 0){
+                    if (projectBeans!=null&& (isRefresh || projectBeans.size() > 0)){
                         // A refresh replaces the list reference with the parsed one, and a
                         // load-more appends to the current list in place.
                         if (isRefresh){
@@ -127,10 +129,10 @@ public class GybSeekHelpFragment extends DonateBaseFragment implements AbPullToR
                         adapter.refreshData(proList);
                     }else {
                         // Undo the advance made in getProjectList.
-                        pageIndex -- ;
+                        stepBack(isRefresh);
                     }
                 }else {
-                    pageIndex --;
+                    stepBack(isRefresh);
                 }
                 // Ends the header or footer animation whatever the outcome, so the view can be
                 // pulled again.
@@ -142,11 +144,18 @@ public class GybSeekHelpFragment extends DonateBaseFragment implements AbPullToR
                 error.printStackTrace();
                 dismissDilaog();
                 setComplated(isRefresh);
-                pageIndex --;
+                stepBack(isRefresh);
             }
         });
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(jsonObjectRequest);
+    }
+    private void stepBack(boolean isRefresh){
+        if (isRefresh && !proList.isEmpty()){
+            pageIndex = prevPageIndex;
+        }else {
+            pageIndex--;
+        }
     }
     private void setComplated(final boolean isRefresh){
         if (isRefresh){
