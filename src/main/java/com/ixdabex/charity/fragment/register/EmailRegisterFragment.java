@@ -59,7 +59,7 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					toggleButton.setBackgroundResource(R.drawable.is_see);
-					registerPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					registerPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					toggleButton.setBackgroundResource(R.drawable.no_see);
 					registerPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -131,6 +131,10 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismissDilaog();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK),
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
