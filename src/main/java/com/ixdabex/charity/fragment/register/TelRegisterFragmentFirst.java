@@ -106,6 +106,8 @@ public class TelRegisterFragmentFirst extends BaseFragment implements View.OnCli
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismissDilaog();
+						Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
