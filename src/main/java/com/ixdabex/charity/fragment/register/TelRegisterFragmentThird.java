@@ -21,11 +21,9 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.UserInfoBean;
 import com.ixdabex.charity.contant.Contant;
@@ -101,7 +99,7 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 						if (isChecked) {
 							toggleButton.setBackgroundResource(R.drawable.is_see);
 							registerPasswordEdit
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							toggleButton
 							.setBackgroundResource(R.drawable.no_see);
@@ -178,6 +176,7 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 			System.out.println("----注册url==--"
 					+ url_pre + Contant.REGISTER);
 		} else {
+			customProgressDialog.dismiss();
 			if (!registerPasswordEdit.getText().toString().trim()
 					.equals("")
 					&& registerPasswordEdit.getText().toString() != null) {
@@ -194,6 +193,7 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 	private void postParameter(String url, final Context context,
 			final int tag) {
 		if (!Tools.getNetworkState(context)) {
+			customProgressDialog.dismiss();
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.VOLLORY_NONETWORK),
 					Toast.LENGTH_SHORT).show();
@@ -203,7 +203,6 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 	}
 
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -227,6 +226,10 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dismissDilaog();
+						Toast.makeText(getActivity(),
+								getResources().getString(R.string.VOLLORY_NONETWORK),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -285,12 +288,12 @@ public class TelRegisterFragmentThird extends BaseFragment implements
 	  @Override
 	    public void onResume() {
 	        super.onResume();
-	        MobclickAgent.onPageStart("TelRegisterFragmentSecond");
+	        MobclickAgent.onPageStart("TelRegisterFragmentThird");
 	    }
 	  @Override
 	    public void onPause() {
 	        super.onPause();
-	        MobclickAgent.onPageEnd("TelRegisterFragmentSecond");
+	        MobclickAgent.onPageEnd("TelRegisterFragmentThird");
 	    }
 
 }

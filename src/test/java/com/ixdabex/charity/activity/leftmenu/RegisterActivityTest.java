@@ -6,6 +6,7 @@ import static com.ixdabex.charity.Screens.toast;
 import static com.ixdabex.charity.Screens.type;
 import static com.ixdabex.charity.activity.leftmenu.Accounts.code;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdabex.charity.Net;
@@ -154,6 +157,23 @@ public class RegisterActivityTest {
         assertTrue(page() instanceof TelRegisterFragmentThird);
         assertTrue(!login().getBoolean("isLogin", false));
         assertEquals(2, server.store.table("users").size());
+    }
+
+    @Test
+    public void theLastStepShowsThePasswordAsTextAndNoSpinnerStaysAfterARefusalOrAFailure() {
+        sendCode("13900139000");
+        assertTrue(verify(code(server, "13900139000")));
+        click(reg, R.id.toggle_);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) reg.findViewById(R.id.register_password_edit)).getInputType());
+        type(reg, R.id.register_password_edit, "abc 12345");
+        click(reg, R.id.register_finish_btn);
+        assertFalse(Screens.dialog().isShowing());
+        type(reg, R.id.register_password_edit, "abc12345");
+        Screens.serverDown();
+        click(reg, R.id.register_finish_btn);
+        assertTrue(Net.await(() -> reg.getString(R.string.VOLLORY_NONETWORK).equals(toast())));
+        assertFalse(Screens.dialog().isShowing());
     }
 
     @Test
