@@ -53,6 +53,7 @@ public class AndroidForJs {
 	private MyPreference preference;
 	private SharedPreferences preferences;
 	private String UserId;
+	private static RequestQueue requestQueue;
 
 	// 错误页面，打电话
 	@JavascriptInterface
@@ -299,7 +300,9 @@ public class AndroidForJs {
 	// 发送请求，获得sid
 	private void postParams(String url, Context context) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 
 				// 成功时的回调函数,通过JSONObject传递响应数据
@@ -331,6 +334,7 @@ public class AndroidForJs {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						String string = arg0.toString();
+						Toast.makeText(AndroidForJs.this.context, AndroidForJs.this.context.getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setRetryPolicy(retryPolicy);
