@@ -69,12 +69,15 @@ public class HttpFileUpTool {
 					sb.append(LINE_END);
 					out.write(sb.toString().getBytes("UTF-8"));
 					InputStream in = new FileInputStream(file.getValue());
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[1024];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					out.write(LINE_END.getBytes());
 				}
 			}
