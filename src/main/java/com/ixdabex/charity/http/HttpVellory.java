@@ -13,6 +13,8 @@ import com.ixdabex.charity.overallsituation.Contant;
 import com.ixdabex.charity.overallsituation.MyLog;
 import com.ixdabex.charity.overallsituation.Tool;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -22,6 +24,23 @@ import org.json.JSONObject;
  * 网络访问工具类
  */
 public class HttpVellory {
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
+    private static String encode(Object val) {
+        try {
+            return URLEncoder.encode(String.valueOf(val), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(val);
+        }
+    }
+
     /**
      * post请求
      *
@@ -48,7 +67,7 @@ public class HttpVellory {
                     Map.Entry<String, String> entry = iterator.next();
                     Object key = entry.getKey();
                     Object val = entry.getValue();
-                    url += "&" + key + "=" + val;//参数间拼接成url
+                    url += "&" + key + "=" + encode(val);//参数间拼接成url
                 }
                 // The first "&" becomes "?" only when the base address has no "?". For example,
                 // "/p" plus the above gives "/p?a=1&b=2". An address that already has a query
@@ -61,7 +80,7 @@ public class HttpVellory {
             final String urlAll = URL + url;
             MyLog.i("LOG", "url : " + urlAll);
             //进行post请求
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            RequestQueue mQueue = getQueue(context);
             // The parameters travel only in the query string; the JSON body passed is null.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST, urlAll, null,
@@ -105,7 +124,7 @@ public class HttpVellory {
             final String urlAll = URL;
             MyLog.i("LOG", "url : " + urlAll);
             //进行get请求
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            RequestQueue mQueue = getQueue(context);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, urlAll, null,
                     new Response.Listener<JSONObject>() {
