@@ -9,7 +9,8 @@ import java.io.OutputStream;
 public class BitmapTools {
     /**
      * Writes the bitmap as a PNG named by the current millisecond to the external storage root and
-     * returns that path. Returns "" for a null or empty bitmap, or when storage is not mounted.
+     * returns that path. Returns "" for a null or empty bitmap, when storage is not mounted, or when
+     * the file cannot be written.
      */
     public static String compressImageToDisk(Bitmap bmp){
         OutputStream os = null;
@@ -22,11 +23,14 @@ public class BitmapTools {
                             System.currentTimeMillis() +".png";
                     os = new FileOutputStream(bitmapFilePath);
                     // PNG is lossless, so the quality value 50 has no effect.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 50, os);
+                    if(!bmp.compress(Bitmap.CompressFormat.PNG, 50, os)){
+                        bitmapFilePath = "";
+                    }
                 }
             }
         }catch(Exception e){
             e.printStackTrace();
+            bitmapFilePath = "";
         }finally{
             if(os != null){
                 try {
