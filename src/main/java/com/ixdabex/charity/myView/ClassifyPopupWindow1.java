@@ -112,10 +112,11 @@ public class ClassifyPopupWindow1 extends PopupWindow {
 			String nameString=listStr.get(position).get("name");
 			viewHolder.textView.setText(nameString);
 
-            // Only row 0 hides the separator line. Other positions leave its visibility as the
-            // inflated or reused view had it.
+            // Only row 0 hides the separator line. Other positions show it.
             if(position==0){
                 viewHolder.pic.setVisibility(View.INVISIBLE);
+            }else{
+                viewHolder.pic.setVisibility(View.VISIBLE);
             }
             // 按菜单名称设置对应图标
             if(nameString.equals("登录注册")){
