@@ -16,6 +16,7 @@ public class DragListView extends ListView {
 	private float mDownY = -1;
 	private boolean mDownAtTop;
 	private boolean mUserScrolled;
+	private boolean mLoadedThisGesture;
 
 	public DragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,9 +34,10 @@ public class DragListView extends ListView {
 			mDownY = ev.getRawY();
 			mDownAtTop = atTop();
 			mUserScrolled = false;
+			mLoadedThisGesture = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (ev.getRawY() < mDownY) {
+			if (!mLoadedThisGesture && ev.getRawY() < mDownY) {
 				mUserScrolled = true;
 			}
 			break;
@@ -63,6 +65,7 @@ public class DragListView extends ListView {
 
 	private void loadMore() {
 		mUserScrolled = false;
+		mLoadedThisGesture = true;
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}
