@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -126,6 +127,9 @@ public class New_ListViewActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						dismissDilaog();
+						Toast.makeText(New_ListViewActivity.this, "网络请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonRequest);
