@@ -42,9 +42,12 @@ public class New_MainActivity extends New_BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getRootView(R.layout.new_main_activity);
-		homeFragment = new New_HomeFragment();
-		findFragment = new New_FindFragment();
-		myFragment = new New_MyFragment();
+		Fragment restored = restoredTab("new_HomeFragment");
+		homeFragment = restored != null ? (New_HomeFragment) restored : new New_HomeFragment();
+		restored = restoredTab("new_FindFragment");
+		findFragment = restored != null ? (New_FindFragment) restored : new New_FindFragment();
+		restored = restoredTab("new_MyFragment");
+		myFragment = restored != null ? (New_MyFragment) restored : new New_MyFragment();
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -67,13 +70,22 @@ public class New_MainActivity extends New_BaseActivity {
 
 	private Fragment shownTab;
 
+	/** 取回系统恢复的标签页；界面仍在的那一页记为当前页 */
+	private Fragment restoredTab(String tag) {
+		Fragment f = fragmentManager.findFragmentByTag(tag);
+		if (f != null && !f.isDetached()) {
+			shownTab = f;
+		}
+		return f;
+	}
+
 	/** 收起当前标签页的界面，放入（或重新放入）这一页 */
 	private void showTab(Fragment tab, String tag) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (shownTab != null) {
 			transaction.detach(shownTab);
 		}
-		if (tab.isDetached()) {
+		if (tab.isDetached() || tab.isAdded()) {
 			transaction.attach(tab);
 		} else {
 			transaction.add(R.id.fragment_layout, tab, tag);

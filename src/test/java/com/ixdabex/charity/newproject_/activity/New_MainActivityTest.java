@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,5 +176,13 @@ public class New_MainActivityTest {
         Screens.pause(500);
         assertEquals("张三", text(R.id.username));
         assertEquals("LV101001", main.getSharedPreferences("loginInfo", 0).getString("loveNo", ""));
+    }
+
+    /** Recreated (a rotation), the shell shows the restored home page alone. */
+    @Test
+    public void recreatedShellShowsOneHomePage() {
+        main = Robolectric.buildActivity(New_MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_layout)).getChildCount());
     }
 }
