@@ -42,6 +42,10 @@ public class New_hotProActActivity extends New_BaseActivity implements
 		super.onCreate(savedInstanceState);
 		getRootView(R.layout.new_pro_act_activity);
 		initView();
+		if (savedInstanceState != null) {
+			new_HotProFragment = (New_HotProFragment) fragmentManager.findFragmentByTag("hot_pro");
+			new_HotActFragment = (New_HotActFragment) fragmentManager.findFragmentByTag("hot_act");
+		}
 		// The "index" extra picks the starting tab: 0 hot projects, 1 hot activities. Any other
 		// value commits a transaction that shows neither.
 		setTabSelection(this.getIntent().getIntExtra("index", 0));
@@ -93,7 +97,7 @@ public class New_hotProActActivity extends New_BaseActivity implements
 			// second instance.
 			if (new_HotProFragment == null) {
 				new_HotProFragment = new New_HotProFragment();
-				transaction.add(R.id.fragment_layout, new_HotProFragment);
+				transaction.add(R.id.fragment_layout, new_HotProFragment, "hot_pro");
 			} else {
 				transaction.show(new_HotProFragment);
 			}
@@ -102,7 +106,7 @@ public class New_hotProActActivity extends New_BaseActivity implements
 			hot_act.setChecked(true);
 			if (new_HotActFragment == null) {
 				new_HotActFragment = new New_HotActFragment();
-				transaction.add(R.id.fragment_layout, new_HotActFragment);
+				transaction.add(R.id.fragment_layout, new_HotActFragment, "hot_act");
 			} else {
 				transaction.show(new_HotActFragment);
 			}

@@ -137,4 +137,13 @@ public class New_hotProActActivityTest {
         assertEquals(sent, server.requests.size());
         assertEquals(screen.getString(R.string.xlistview_footer_hint_error), footerText(projects));
     }
+
+    /** Recreated (a rotation), the screen keeps the restored tab and adds no second one. */
+    @Test
+    public void recreatedScreenShowsOneTab() {
+        screen = open(0).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_layout)).getChildCount());
+    }
+
 }
