@@ -40,10 +40,10 @@ public class New_EmergencyActivity extends New_BaseActivity implements
 		back.setOnClickListener(this);
 		// The title comes from the caller's "title" extra and is null when that extra is absent.
 		titleTv.setText(getIntent().getStringExtra("title"));
-		if (flag == 0) {//我要求助
+		if (savedInstanceState == null && flag == 0) {//我要求助
 			seekHelpFragment = new GybSeekHelpFragment();
 			transaction.add(R.id.fragment_layout, seekHelpFragment);
-		}else if (flag == 1) {//积德行善
+		}else if (savedInstanceState == null && flag == 1) {//积德行善
 			functionFragment = new GybFunctionFragment();
 			transaction.add(R.id.fragment_layout, functionFragment);
 		}
