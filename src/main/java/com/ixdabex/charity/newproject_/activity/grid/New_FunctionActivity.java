@@ -178,6 +178,7 @@ public class New_FunctionActivity extends New_BaseActivity implements
 									// An empty first page installs fail_load as the list's empty
 									// view. ListView shows it only when there are no rows, so it
 									// starts GONE.
+									removeEmptyView();
 									View emptyView = inflater.inflate(
 											R.layout.fail_load, null);
 									addContentView(emptyView,
@@ -199,6 +200,9 @@ public class New_FunctionActivity extends New_BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismissDilaog();
+						if (!isRefresh) {
+							pageIndex = pageIndex - 1;
+						}
 					}
 				});
 		jsonRequest.setRetryPolicy(retryPolicy);
@@ -211,6 +215,7 @@ public class New_FunctionActivity extends New_BaseActivity implements
 		// further refresh and load requests.
 		if (NetUtil.getNetworkState(this) == 0) {
 			dismissDilaog();
+			removeEmptyView();
 			View emptyView = inflater.inflate(R.layout.net_fail_load, null);
 			addContentView(emptyView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -219,6 +224,16 @@ public class New_FunctionActivity extends New_BaseActivity implements
 			listView.setEmptyView(emptyView);
 			pullToRefreshLayout.setVisibility(View.GONE);
 			state = -2;
+		} else if (state == -2) {
+			pullToRefreshLayout.setVisibility(View.VISIBLE);
+			state = 0;
+		}
+	}
+
+	private void removeEmptyView() {
+		View old = listView.getEmptyView();
+		if (old != null && old.getParent() instanceof ViewGroup) {
+			((ViewGroup) old.getParent()).removeView(old);
 		}
 	}
 
@@ -288,6 +303,7 @@ public class New_FunctionActivity extends New_BaseActivity implements
 		// unregisterReceiver needs the registered instance; the null check skips it when Register
 		// never ran.
 		super.onDestroy();
+		ConnectionChangeReceiver.mListeners.remove(this);
 		if (mNetworkStateReceiver != null)
 			unregisterReceiver(mNetworkStateReceiver);
 	}
