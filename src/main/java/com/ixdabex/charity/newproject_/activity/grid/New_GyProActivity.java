@@ -318,6 +318,7 @@ public class New_GyProActivity extends New_BaseActivity implements
 							// no rows. For an empty later page, state -1 stops further load-more
 							// requests.
 							if (pageIndex == 1) {
+								removeEmptyView();
 								final View emptyView = inflater.inflate(
 										R.layout.fail_load, null);
 								addContentView(emptyView,
@@ -339,6 +340,9 @@ public class New_GyProActivity extends New_BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						if (tag == 2 && !refresh) {
+							pageIndex--;
+						}
 						dismissDilaog();
 						System.out.println("-------VolleyError---");
 					}
@@ -453,6 +457,7 @@ public class New_GyProActivity extends New_BaseActivity implements
 		if(NetUtil.getNetworkState(this)==0){
 			netFlag = false;
 			dismissDilaog();
+			removeEmptyView();
 			final View emptyView = inflater.inflate(
 					R.layout.net_fail_load, null);
 			addContentView(emptyView,
@@ -465,6 +470,17 @@ public class New_GyProActivity extends New_BaseActivity implements
 			state = -2;
 		}else{
 			netFlag =true;
+			if(state == -2){
+				state = 0;
+				pullToRefreshLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	private void removeEmptyView() {
+		View old = listView.getEmptyView();
+		if (old != null && old.getParent() instanceof ViewGroup) {
+			((ViewGroup) old.getParent()).removeView(old);
 		}
 	}
 
@@ -474,6 +490,10 @@ public class New_GyProActivity extends New_BaseActivity implements
 		// Skips unregistering when Register never ran.
 		if(mNetworkStateReceiver != null){
 			unregisterReceiver(mNetworkStateReceiver);
+		}
+		ConnectionChangeReceiver.mListeners.remove(this);
+		if(bgView != null && bgView == findViewById(R.id.frame_bg)){
+			bgView = null;
 		}
 	}
 
