@@ -180,6 +180,7 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
                                 // adapter has no rows. For an empty later page, state -1 stops
                                 // further load-more requests.
                                 if(pageIndex==1){
+                                    removeEmptyView();
                                     final View emptyView = inflater.inflate(
                                             R.layout.fail_load, null);
                                     addContentView(emptyView,
@@ -213,6 +214,9 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        if(!isRefresh){
+                            pageIndex--;
+                        }
                         dismissDilaog();
                     }
 
@@ -237,6 +241,7 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
         // view becomes the empty view, and state -2 blocks load and refresh.
         if (NetUtil.getNetworkState(this) == 0) {
             dismissDilaog();
+            removeEmptyView();
             final View emptyView = inflater.inflate(
                     R.layout.net_fail_load, null);
             addContentView(emptyView,
@@ -246,6 +251,16 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
             listView.setEmptyView(emptyView);
             pullToRefreshLayout.setVisibility(View.GONE);
             state = -2;
+        } else if (state == -2) {
+            pullToRefreshLayout.setVisibility(View.VISIBLE);
+            state = 0;
+        }
+    }
+
+    private void removeEmptyView() {
+        View old = listView.getEmptyView();
+        if (old != null && old.getParent() instanceof ViewGroup) {
+            ((ViewGroup) old.getParent()).removeView(old);
         }
     }
 
@@ -312,5 +327,6 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
         if(mNetworkStateReceiver != null){
             unregisterReceiver(mNetworkStateReceiver);
         }
+        ConnectionChangeReceiver.mListeners.remove(this);
     }
 }
