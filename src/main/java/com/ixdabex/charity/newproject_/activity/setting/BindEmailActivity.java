@@ -9,11 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.BaseActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.contant.Contant;
@@ -94,8 +92,6 @@ public class BindEmailActivity extends BaseActivity{
 	}
 	
 	private void getParams(String url,Context context){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
-		
 		final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
