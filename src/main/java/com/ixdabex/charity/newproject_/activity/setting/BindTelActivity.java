@@ -12,11 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.BaseActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.Yanzheng;
@@ -183,8 +181,6 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void getParams(String url,Context context, final int tag){
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
-		
 		final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
@@ -241,7 +237,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 								try {
 									JSONObject jsonA = new JSONObject(
 											response.toString());
-									if (jsonA.get("success").equals(
+									if (jsonA.optString("success").equals(
 											"true")) {
 										System.out.println("验证验证码：" + response.toString());
 									}else{
@@ -294,6 +290,13 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null)
+			time.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public void finish() {
 		super.finish();
