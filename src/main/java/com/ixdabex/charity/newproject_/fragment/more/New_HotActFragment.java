@@ -125,6 +125,11 @@ public class New_HotActFragment extends New_BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						dismissDilaog();
+						if (!refresh && pageIndex > 1) {
+							pageIndex = pageIndex - 1;
+						}
+						Toast.makeText(mContext, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -168,6 +173,8 @@ public class New_HotActFragment extends New_BaseFragment implements
 		if (NetUtil.getNetworkState(mContext.getApplicationContext()) == 0) {
 			Toast.makeText(getActivity(), "网络连接出错", Toast.LENGTH_SHORT).show();
 			state = -2;
+		} else if (state == -2) {
+			state = 0;
 		}
 	}
 
