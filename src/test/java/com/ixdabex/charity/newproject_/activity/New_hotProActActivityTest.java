@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,6 +139,24 @@ public class New_hotProActActivityTest {
         assertEquals(screen.getString(R.string.xlistview_footer_hint_error), footerText(projects));
     }
 
+    /** Back online, the list pages again. */
+    @Test
+    public void pagingResumesWhenTheNetworkReturns() {
+        open(0);
+        ListView projects = (ListView) tab(0).findViewById(R.id.content_view);
+        assertTrue(Net.await(() -> rows(projects) == 18));
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        loadMore(projects);
+        assertTrue(Net.await(() -> rows(projects) == 28));
+    }
+
     /** Recreated (a rotation), the screen keeps the restored tab and adds no second one. */
     @Test
     public void recreatedScreenShowsOneTab() {
@@ -146,4 +165,21 @@ public class New_hotProActActivityTest {
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fragment_layout)).getChildCount());
     }
 
+    /** A page whose request fails is asked for again by the next load. */
+    @Test
+    public void failedPageIsAskedForAgain() {
+        open(0);
+        ListView projects = (ListView) tab(0).findViewById(R.id.content_view);
+        assertTrue(Net.await(() -> rows(projects) == 18));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            loadMore(projects);
+            Screens.pause(1000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        loadMore(projects);
+        assertTrue(Net.await(() -> rows(projects) == 28));
+    }
 }

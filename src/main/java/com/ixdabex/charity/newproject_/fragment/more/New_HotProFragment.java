@@ -52,7 +52,7 @@ public class New_HotProFragment extends New_BaseFragment implements PullToRefres
     private int pageSize = 18; // 页大小
     /**
      * Paging state. 0 means more pages can be requested. -1 means the last page came back empty.
-     * -2 means onNetChange saw no network. Only a non-empty response sets it back to 0.
+     * -2 means onNetChange saw no network. A non-empty response or a restored network sets it back to 0.
      */
     private int state = 0;
 
@@ -143,6 +143,10 @@ public class New_HotProFragment extends New_BaseFragment implements PullToRefres
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                dismissDilaog();
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -200,6 +204,9 @@ public class New_HotProFragment extends New_BaseFragment implements PullToRefres
             state = -2;
         } else {
             netState = true;
+            if (state == -2) {
+                state = 0;
+            }
         }
     }
 
