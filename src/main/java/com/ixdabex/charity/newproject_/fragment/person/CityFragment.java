@@ -125,6 +125,7 @@ public class CityFragment extends BaseEditFragment implements View.OnClickListen
         // Without a network only a toast is shown and no request is queued.
         if (!Tools.getNetworkState(context)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
+            dismissDilaog();
             return;
         } else {
             getCityParams(url, context, parent);
@@ -210,7 +211,7 @@ public class CityFragment extends BaseEditFragment implements View.OnClickListen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
-                    if (isChecked) {
+                    if (isChecked && index != position) {
                         // Recording the index and redrawing leaves only one row checked.
                         index = position;
                         notifyDataSetChanged();

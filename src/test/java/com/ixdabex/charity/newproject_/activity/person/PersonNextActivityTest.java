@@ -215,4 +215,24 @@ public class PersonNextActivityTest {
         assertEquals(profile.getString(R.string.VOLLORY_NONETWORK), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests.size());
     }
+
+    /** A redrawn picked province does not open the city step a second time. */
+    @Test
+    public void redrawnPickOpensTheCityStepOnce() {
+        PersonNextActivity provinces = open(PersonNextActivity.class, new Intent().putExtra("from", "new_location"));
+        pick(provinces, 1);
+        next();
+        ListView list = (ListView) provinces.findViewById(R.id.listView1);
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertNull(next());
+    }
+
+    /** Offline, the area step's loading dialog closes. */
+    @Test
+    public void offlineAreaStepClosesItsDialog() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(PersonNextActivity.class, new Intent().putExtra("from", "new_location"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
