@@ -122,8 +122,9 @@ public class City_2Fragment extends BaseEditFragment implements View.OnClickList
     }
 
     private void postParameter(String url, Context context, View parent) {
-        // Without a network only a toast is shown, and the dialog shown in onCreateView stays up.
+        // Without a network a toast is shown and the dialog shown in onCreateView is dismissed.
         if (!Tools.getNetworkState(context)) {
+            dismissDilaog();
             Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -202,8 +203,14 @@ public class City_2Fragment extends BaseEditFragment implements View.OnClickList
             }
             holder.cityName = (RadioButton) convertView.findViewById(R.id.cityName);
             holder.cityName.setText(mCityList.get(position).getAreaName());
-            // The listener is set before setChecked below, so a checked-state change made there
-            // also runs it for this position.
+            // The listener is detached while the checked state is restored, so rebinding does not
+            // run it.
+            holder.cityName.setOnCheckedChangeListener(null);
+            if (index == position) {
+                holder.cityName.setChecked(true);
+            } else {
+                holder.cityName.setChecked(false);
+            }
             holder.cityName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -224,11 +231,6 @@ public class City_2Fragment extends BaseEditFragment implements View.OnClickList
                     }
                 }
             });
-            if (index == position) {
-                holder.cityName.setChecked(true);
-            } else {
-                holder.cityName.setChecked(false);
-            }
             return convertView;
         }
     }
