@@ -126,6 +126,7 @@ public class City_3Fragment extends BaseEditFragment implements View.OnClickList
     private void postParameter(String url, Context context, View parent) {
         if (!Tools.getNetworkState(context)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
+            dismissDilaog();
         } else {
             getCityParams(url, context, parent);
         }
