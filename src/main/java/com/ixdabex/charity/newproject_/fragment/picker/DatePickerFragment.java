@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.contant.Contant;
 import com.ixdabex.charity.fragment.editinfo.EditPersonalInfoFragmentFirst;
 import com.ixdabex.charity.tools.Tools;
@@ -34,12 +35,17 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     protected RequestQueue requestQueue;
 
+    private static RequestQueue sharedQueue;
+
     private SharedPreferences saveLoginPre;
     private SharedPreferences.Editor editor;
 
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        requestQueue = sharedQueue;
 
         saveLoginPre = getActivity().getSharedPreferences("loginInfo",
                 Context.MODE_PRIVATE);
@@ -128,6 +134,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(context, R.string.VOLLORY_FAULT, Toast.LENGTH_LONG).show();
             }
         });
 
