@@ -326,7 +326,10 @@ public class QuestionFragment extends BaseFragment
                 view.goBack();
             }
             view.stopLoading();
-            webView.loadUrl("http://appweb2.charity.example/H5page/errorpage.aspx?errorNum=S00001");
+            if (failingUrl == null || !failingUrl.contains("/H5page/errorpage.aspx"))
+            {
+                webView.loadUrl("http://appweb2.charity.example/H5page/errorpage.aspx?errorNum=S00001");
+            }
         }
 
         @Override
