@@ -61,7 +61,7 @@ public class JsonGet {
 					// Here the rows sit inside a data object, whereas getMainLunbo and getCategory
 					// read data as the array itself.
 					JSONObject jsonData1=jsonObject.optJSONObject("data");
-					JSONArray jsonArray=jsonData1.optJSONArray("rows");
+					JSONArray jsonArray=jsonData1==null?null:jsonData1.optJSONArray("rows");
 					if(jsonArray!=null){
 						hotProList=FastJsonTool.getBeans(jsonArray.toString(), HP.class);
 					}
@@ -86,7 +86,7 @@ public class JsonGet {
 				haList=new ArrayList<HA>();
 				if(jsonObject.optString("success").equals("true")){
 					JSONObject jsonData1=jsonObject.optJSONObject("data");
-					JSONArray jsonArray=jsonData1.optJSONArray("rows");
+					JSONArray jsonArray=jsonData1==null?null:jsonData1.optJSONArray("rows");
 					if(jsonArray!=null){
 						haList=FastJsonTool.getBeans(jsonArray.toString(), HA.class);
 					}
@@ -138,7 +138,7 @@ public class JsonGet {
 				jsonObject=new JSONObject(jsonData);
 				actCategoryBeans=new HashMap<String, List<ActCategoryBean>>();
 				if(jsonObject.optString("success").equals("true")){
-					JSONObject data=jsonObject.optJSONObject("data");
+					JSONObject data=jsonObject.optJSONObject("data")!=null?jsonObject.optJSONObject("data"):new JSONObject();
 					JSONArray jsonArray1=data.optJSONArray("type");
 					List<ActCategoryBean> list1=new ArrayList<ActCategoryBean>();
 					if(jsonArray1!=null){

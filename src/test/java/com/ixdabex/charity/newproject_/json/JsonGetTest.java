@@ -53,4 +53,10 @@ public class JsonGetTest {
         assertNull(JsonGet.getCategory("not json"));
         assertNull(JsonGet.getMainLunbo(""));
     }
+
+    /** A success reply without a data object reads as no rows. */
+    @Test
+    public void successWithoutDataGivesNoRows() {
+        assertTrue(JsonGet.praseHotProList(j("{'success':true,'message':'暂无数据'}")).isEmpty());
+    }
 }
