@@ -131,13 +131,13 @@ public class AbListViewHeader extends LinearLayout {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		// This one params object goes to both head_content and headerView. Changing headerView's
-		// height in setVisiableHeight therefore also changes head_content's.
+		// head_content and headerView each get their own copy of these params, so changing
+		// headerView's height in setVisiableHeight leaves head_content's alone.
 		lp.gravity = Gravity.BOTTOM;
 		headerView.addView(head_content, lp);
 		// All children are added before the measure below, so headerHeight covers the full
 		// content. It is taken once here and does not follow later text-size changes.
-		addView(headerView, lp);
+		addView(headerView, new LinearLayout.LayoutParams(lp));
 
 		// 测量它的宽高
 		AbViewUtil.measureView(this);
