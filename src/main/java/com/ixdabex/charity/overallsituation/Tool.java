@@ -342,12 +342,17 @@ public class Tool {
 				newBitMap = BitmapFactory.decodeStream(in,null,opts);
 			} catch (OutOfMemoryError e) {
 				// 内存不足时保持为 null
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			// PNG is lossless and Bitmap.compress ignores its quality value. So 90 or 85 only
 			// decides whether this re-encode happens; it does not set how strongly the image is
 			// compressed.
-			if(quality != 100){
+			if(quality != 100 && newBitMap != null){
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 				
 				newBitMap.compress(Bitmap.CompressFormat.PNG, quality, baos);
@@ -425,17 +430,21 @@ public class Tool {
 			int quality = 80;
 			baos = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 80, baos);
-			while(baos.toByteArray().length / 1024>100) {  //判断如果图片大于100k,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
+			while(baos.toByteArray().length / 1024>100 && quality > 0) {  //判断如果图片大于100k,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
 				baos.reset();//重置baos即清空baos
 				quality -= 10;//每次减少10
 				bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);//将压缩后的图片保存到baos中
 			}
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}catch(OutOfMemoryError e){
 			
@@ -579,7 +588,7 @@ public class Tool {
 		SharedPreferences.Editor edit = sp.edit();
 		// Keys are set to "" rather than removed, which getStringShared reports the same as
 		// absent. loveInteger, userMember and the province/city/district keys written by
-		// saveUserInfo are not reset here.
+		// saveUserInfo are reset here as well.
 		edit.putString("userAddress","");
 		edit.putString("personalSex","");
 		edit.putString("loveNo","");
@@ -594,6 +603,14 @@ public class Tool {
 		edit.putString("userLoveDeclartion","");
 		edit.putString("userTrueName","");
 		edit.putString("userArea","");
+		edit.putString("loveInteger","");
+		edit.putString("userMember","");
+		edit.putString("userProvince","");
+		edit.putString("userCity","");
+		edit.putString("userCountry","");
+		edit.putString("userProvinceCode","");
+		edit.putString("userCityCode","");
+		edit.putString("userCountryCode","");
 		edit.commit();
 	}
 	

@@ -3,6 +3,8 @@ package com.ixdabex.charity.overallsituation;
 import static org.junit.Assert.assertEquals;
 
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,6 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The query string and signature every older request is built with. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +33,15 @@ public class ToolTest {
         assertEquals("http://h/a.ashx", Tool.getUrl("http://h/a.ashx", null));
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Tool.MD5("abc"));
+    }
+
+    @Test
+    public void logoutClearsTheUsersPointsMembershipAndArea() {
+        Context app = RuntimeEnvironment.getApplication();
+        Tool.saveUserInfo(app, "{\"data\":{\"userIntegration\":\"120\",\"isvolunteer\":\"1\",\"provinceName\":\"北京市\"}}");
+        Tool.clearUserInfo(app);
+        Tool.saveUserInfo(app, "{\"data\":{\"userName\":\"lisi\"}}");
+        assertEquals("", Tool.getStringShared(app, "loveInteger") + Tool.getStringShared(app, "userMember")
+                + Tool.getStringShared(app, "userProvince"));
     }
 }
