@@ -750,6 +750,8 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 										mProviceCodeString, tag, v);
 								cityName.setText("");
 								countyName.setText("");
+								mCityCodeString = "";
+								mContryCodeString = "";
 							} else if (tag.equals("get_city")) {
 								mCityCodeString = mCityList.get(i)
 										.getAreaCode();
@@ -819,10 +821,19 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 		}
 	}
 
+	private static RequestQueue sRequestQueue;
+
+	private static RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
+	}
+
 	private void getParams(String url, Context context, final String tag,
 			final View parent) {
-		// A new Volley queue is created for each request.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// One Volley queue is shared by all requests.
+		RequestQueue mQueue = getRequestQueue(context);
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 
@@ -859,8 +870,8 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 						// The first failure only swaps the stored "url_pre" between Contant.URL
 						// and Contant.URL_, and nothing is re-sent. Every later lookup reads the
 						// prefix again, so the next tap goes to the other server. The counter
-						// stops at 2. The failure toast and the progress dialog cancel only happen
-						// once it has reached 2, so the first two failures show nothing.
+						// stops at 2. The failure toast and the progress dialog cancel happen on
+						// every failure.
 						if(flag_integer==0){
 							if (urlPreferences.getString("url_pre", "").equals(
 									Contant.URL)) {
@@ -873,11 +884,9 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 						if(flag_integer==0||flag_integer==1){
 							flag_integer++;
 						}
-						else{
-							Toast.makeText(getApplicationContext(),getResources().getString(R.string.VOLLORY_FAULT),
-									Toast.LENGTH_SHORT).show();
-							cancle(mDialog);
-						}
+						Toast.makeText(getApplicationContext(),getResources().getString(R.string.VOLLORY_FAULT),
+								Toast.LENGTH_SHORT).show();
+						cancle(mDialog);
 					}
 				});
 		mQueue.add(request);
@@ -1286,10 +1295,11 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 																	
 																		System.out.println("subMitFlag=="+subMitFlag);
 																		// Set to false once a request is queued, and set
-																		// back only by the failure paths in getParams. Until
-																		// the server answers, another tap passes every check
-																		// but sends nothing.
+																		// back by the failure paths in getParams and when
+																		// there is no network. Until the server answers,
+																		// another tap passes every check but sends nothing.
 																		if (subMitFlag) {
+																			subMitFlag=false;
 																			postParameter(
 																					Tool.getUrl(
 																					url_pre
@@ -1300,7 +1310,6 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 																					url_pre
 																						+ Contant.MY_SEEK_HELP,
 																					map));
-																			subMitFlag=false;
 																		}
 																		
 																	} else {
@@ -1342,6 +1351,7 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 		if (!Tool.getNetworkState(context)) {
 			Toast.makeText(getApplicationContext(),getResources().getString(R.string.VOLLORY_NONETWORK),
 					Toast.LENGTH_SHORT).show();
+			subMitFlag=true;
 		} else {
 			// The submit progress dialog appears only when the network check passes. The
 			// ProgressDialog is created once and reused for every request.
@@ -1355,7 +1365,7 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getRequestQueue(context);
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 

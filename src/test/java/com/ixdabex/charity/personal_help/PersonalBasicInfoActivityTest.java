@@ -5,11 +5,15 @@ import static com.ixdabex.charity.activity.PersonalCenterEditActivityTest.pickAr
 import static com.ixdabex.charity.activity.PersonalCenterEditActivityTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -195,5 +199,25 @@ public class PersonalBasicInfoActivityTest {
 		} finally {
 			Old.server();
 		}
+	}
+
+	/** A submit without network can be made again once the network is back. */
+	@Test
+	public void aSubmitWithoutNetworkCanBeRepeated() {
+		StubServer server = Old.server();
+		Old.login(server, "1001");
+		PersonalBasicInfoActivity a = open();
+		fillGood(a);
+		pickProvince(a, "北京市");
+		assertTrue(Net.await(() -> "110000".equals(server.last("PersonalEdit.ashx").get("parentcode"))));
+		popup().dismiss();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.submit).performClick();
+		assertEquals(a.getString(R.string.VOLLORY_NONETWORK), Screens.toast());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		a.findViewById(R.id.submit).performClick();
+		assertTrue(Net.await(() -> dialogText().equals("提交信息成功，请等待机构审核")));
 	}
 }
