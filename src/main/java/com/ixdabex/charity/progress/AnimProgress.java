@@ -36,6 +36,8 @@ public class AnimProgress extends View {
 	// 所要绘制的宽度
 	private float drawW;
 
+	private ObjectAnimator mAnimator;
+
 	public AnimProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -137,11 +139,15 @@ public class AnimProgress extends View {
 			if (msg.what == 1) {
 				final int time = msg.arg1;
 				final float per = (Float) msg.obj;
+				if (mAnimator != null) {
+					mAnimator.cancel();
+				}
 				ObjectAnimator objectAnimator = ObjectAnimator
 						.ofFloat(this, "", // 设置属性
 								new float[] { 0, w, w * per }).setDuration(time);// 设置动画时间
 
 				// 开始绘图动画
+				mAnimator = objectAnimator;
 				objectAnimator.start();
 				objectAnimator
 						.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -149,7 +155,7 @@ public class AnimProgress extends View {
 							public void onAnimationUpdate(
 									ValueAnimator animation) {
 								drawW = (Float) animation.getAnimatedValue();
-								float lv = drawW / w;
+								float lv = w == 0 ? 0 : drawW / w;
 								if (onAnimProgressChangedListener != null) {
 									onAnimProgressChangedListener
 											.animProgressChangedListener(lv);
