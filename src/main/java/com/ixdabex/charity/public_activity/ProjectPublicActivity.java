@@ -83,6 +83,7 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 	private String locationCity;
 	private SharedPreferences.Editor urlEditor;
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -325,6 +326,8 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoadNoMoreWithError();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void postParameter(String  url, Context context, final int tag, final int type, final String activityType) {
@@ -341,7 +344,9 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 	}
 	private void getParams(String url  
 			, Context context, final int tag,final int type, final String activityType) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null , new Response.Listener<JSONObject>() {
 					@Override
@@ -695,6 +700,9 @@ public class ProjectPublicActivity extends BaseActivity implements AdapterView.O
 			dialog.dismiss();
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		AppManager.getAppManager().finishActivity(ProjectPublicActivity.this);
 	}
