@@ -462,6 +462,10 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 					@Override
 					public void onClick(View v) {
 						isLoginDialog.dismiss();
+						if("0".equals(projectsCount)){
+							Toast.makeText(getApplicationContext(), "该活动没有项目", 1).show();
+							return;
+						}
 						if (projectsCount != null && projectsCount.equals("1")) {
 							intentAc(PublicDonateActivity.class);
 						} else {
@@ -541,11 +545,11 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	}
 
 	/**
-	 * Each call builds a new Volley queue. The tag picks the parser: 1 for the detail data, 2 for
+	 * Requests share one Volley queue. The tag picks the parser: 1 for the detail data, 2 for
 	 * follow, 3 for collect. The progress dialog is closed only after the parser has run.
 	 */
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -584,10 +588,17 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 							// The new prefix is committed to "url_flag", so later requests that
 							// read url_pre use the switched host too.
 							urlEditor.commit();
-							// The retry always reissues the detail request through getData,
-							// whichever tag failed.
-							getData(urlPreferences
-									.getString("url_pre", ""));
+							// The retry reissues the request that failed, chosen by its tag.
+							if (tag == 2) {
+								getGzGz(urlPreferences.getString("url_pre", ""),
+										isConcern ? "1" : "0");
+							} else if (tag == 3) {
+								getShoucang(urlPreferences.getString("url_pre", ""),
+										isCollect ? "1" : "0");
+							} else {
+								getData(urlPreferences
+										.getString("url_pre", ""));
+							}
 						} else {
 							Toast.makeText(getApplicationContext(),
 									getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
@@ -598,10 +609,22 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 		requestQueue.add(jsonObjectRequest);
 	}
 
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getRequestQueue(Context context) {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		return mRequestQueue;
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		try {
 			// Any exception from dismissing is swallowed, so teardown continues past it.
 			dialog.dismiss();
@@ -816,7 +839,13 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// String concatenation turns a null device id into the text "null" rather than an
 		// exception.
-		String tmDevice = "" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		String tmDevice = "" + deviceId;
 
 		return tmDevice;
 	}
@@ -944,7 +973,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	}
 
 	private void getParamsClick(String url, Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {

@@ -95,6 +95,17 @@ public class ProjectPublicDetailsActivityTest {
 		assertEquals("该活动没有项目", Screens.toast());
 	}
 
+	/** 7p.2: a guest who skips login is told, as a member is, that the activity has no project. */
+	@Test
+	public void guestIsToldTheActivityHasNoProjects() {
+		server = Old.server();
+		ProjectPublicDetailsActivity none = open(ProjectPublicDetailsActivity.class, "A003", "1", "0", "1");
+		none.findViewById(R.id.wyjk_btn).performClick();
+		Screens.dialog().findViewById(R.id.warm_cancle).performClick();
+		assertEquals("该活动没有项目", Screens.toast());
+		assertNull(Screens.next(none));
+	}
+
 	/** 7p.2: a guest who logs in goes on to the activity's donation, not to a project's. */
 	@Test
 	public void loginGoesOnToTheActivitysDonation() {
