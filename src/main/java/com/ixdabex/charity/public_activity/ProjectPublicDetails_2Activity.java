@@ -96,6 +96,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private DisplayImageOptions options;
     private  int flag_integer = 0;
+	private RequestQueue mRequestQueue;
 
 	// 分享内容最多140个字
 	TextWatcher mTextWatcher = new TextWatcher() {
@@ -465,8 +466,12 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						isLoginDialog.dismiss();
-						// The skip button opens the donate page only for "1" and the project list
-						// otherwise.
+						// As for a member: "0" only shows a toast, "1" opens the donate page and
+						// any other value the project list.
+						if("0".equals(projectsCount)){
+							Toast.makeText(getApplicationContext(), "该活动没有项目", Toast.LENGTH_LONG).show();
+							return;
+						}
 						if (projectsCount != null
 								&& projectsCount.equals("1")) {
 							intentAc(PublicDonateActivity.class);
@@ -540,7 +545,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 
 	private void getParams(String url, Context context, final int tag,
 			final String activityType) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				com.android.volley.Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -579,7 +584,13 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 							// the retry goes to the other host. The preference also keeps that
 							// host for every later read of "url_pre".
 							urlEditor.commit();
-							getData(urlPreferences.getString("url_pre",""),activityType);
+							if (tag == 2) {
+								getGzGz(urlPreferences.getString("url_pre",""), isConcern ? "1" : "0");
+							} else if (tag == 3) {
+								getShoucang(urlPreferences.getString("url_pre",""), isCollect ? "1" : "0");
+							} else {
+								getData(urlPreferences.getString("url_pre",""),activityType);
+							}
 						}else {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(dialog);
@@ -590,6 +601,13 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 
 		requestQueue.add(jsonObjectRequest);
 
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return mRequestQueue;
 	}
 
 	private class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
@@ -619,6 +637,9 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 		super.onDestroy();
 		// The activity is removed from AppManager so that its stack no longer holds it.
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		// Any exception from dismissing the dialog while the activity is destroyed is logged and
 		// ignored.
 		try {
@@ -799,8 +820,14 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 	private String getMyUUID() {
 		final TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		final String tmDevice;
-		tmDevice = "" + tm.getDeviceId();
+		tmDevice = "" + deviceId;
 		return tmDevice;
 	}
 
@@ -914,7 +941,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 	}
 
 	private void getParamsClick(String url, final Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				com.android.volley.Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
