@@ -99,6 +99,7 @@ public class PublicDonateActivity extends BaseActivity {
     private Map<String, String> projectIdMap = new HashMap<>();
     private SharedPreferences.Editor urlEditor;
     private ProgressDialog dialog = null;
+    private RequestQueue requestQueue;
     /*
      * 本地获取当前屏幕的像素
      */
@@ -185,7 +186,9 @@ public class PublicDonateActivity extends BaseActivity {
     // Volley获取网络数据
     private void getParams(String url, Context ctx) {
         // 获取RequestQueue对象mRequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx); // 用于开启线程
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ctx); // 用于开启线程
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
@@ -231,6 +234,10 @@ public class PublicDonateActivity extends BaseActivity {
     private void praseDataJson(String result) {
         // 解析json数据
         projectIdGetLists = JsonUtils.getActivityProject(result);
+        if (projectIdGetLists.isEmpty()) {
+            cancle(dialog);
+            return;
+        }
         activityId = projectIdGetLists.get(0).getProjectId();
         System.out.println("idStr===" + activityId);
         saveDonateEditor.putString("projectid", activityId);
@@ -498,6 +505,9 @@ public class PublicDonateActivity extends BaseActivity {
                             getApplicationContext(), "youkeid",
                             userid);
                     userid = "nmyk:" + userid;
+                    donatePeople = "";
+                    donateTel = "";
+                    presureWish = "";
                 }
 
                 // 当选择不匿名捐赠的时候
@@ -575,6 +585,9 @@ public class PublicDonateActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         if (myReceiver != null) {
 
             unregisterReceiver(myReceiver);
@@ -595,10 +608,12 @@ public class PublicDonateActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifiState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
             if (wifiState != null && mobileState != null
                     && NetworkInfo.State.CONNECTED != wifiState

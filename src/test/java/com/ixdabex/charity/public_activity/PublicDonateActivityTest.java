@@ -1,6 +1,7 @@
 package com.ixdabex.charity.public_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,16 @@ public class PublicDonateActivityTest {
 		assertTrue(Net.await(() -> "P006".equals(draft().getString("projectid", ""))));
 		assertEquals("activityProject", server.last("ActivitySev/ActivityInfoGet.ashx").get("Action"));
 		assertEquals("A008", server.last("ActivitySev/ActivityInfoGet.ashx").get("activityId"));
+	}
+
+	/** An activity without projects leaves the form open and the loading dialog closed. */
+	@Test
+	public void activityWithoutProjectsKeepsTheFormOpen() {
+		server = Old.server();
+		PublicDonateActivity a = Screens.open(PublicDonateActivity.class, "from", "activityAC", "id", "A003",
+				"projectname", "", "projectimage", "");
+		assertTrue(Net.await(() -> server.last("ActivitySev/ActivityInfoGet.ashx") != null && !Screens.dialog().isShowing()));
+		assertFalse(a.isFinishing());
 	}
 
 	/** 7r.2: the form as for projects: the member's contact, a chosen sum, anonymous giving. */
