@@ -108,6 +108,8 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 	// 网络请求异常处理
 	private int flag_integer = 0;
 
+	private RequestQueue mRequestQueue;
+
 	private WebView webViewContent;
 	private Dialog isLoginDialog;
 	private Button warm_login;
@@ -526,7 +528,10 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 	 * 发送请求，web请求
 	 */
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -566,7 +571,13 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 											Contant.URL);
 								}
 								urlEditor.commit();
-								getData(urlPreferences.getString("url_pre", ""));
+								if (tag == 2) {
+									getGzGz(urlPreferences.getString("url_pre", ""), isConcern ? "1" : "0");
+								} else if (tag == 3) {
+									getShoucang(urlPreferences.getString("url_pre", ""), isCollect ? "1" : "0");
+								} else {
+									getData(urlPreferences.getString("url_pre", ""));
+								}
 								
 							} else {
 								Toast.makeText(
@@ -588,6 +599,9 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		try {
 			dialog.dismiss();
 		} catch (Exception e) {
@@ -818,8 +832,8 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 		oks.disableSSOWhenAuthorize();
 
 		String donate_appname = "分享自【公益宝】 ";// 标题
-		String donate_content = shareContent;// 内容
-		donate_appname = donate_appname + shareTilte;
+		String donate_content = shareContent == null ? "" : shareContent;// 内容
+		donate_appname = donate_appname + (shareTilte == null ? "" : shareTilte);
 		donate_content = donate_content + "\n" + url;
 
 		// 分享时Notification的图标和文字
@@ -867,7 +881,13 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 	private String getMyUUID() {
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String tmDevice = "" + tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		String tmDevice = "" + deviceId;
 		return tmDevice;
 	}
 

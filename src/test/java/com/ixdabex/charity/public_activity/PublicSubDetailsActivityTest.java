@@ -46,6 +46,16 @@ public class PublicSubDetailsActivityTest {
 		assertEquals("http://api.charity-app.example/H5page/project.aspx?id=P006", OnekeyShare.getLastShown().get("url"));
 	}
 
+	/** A follow whose host fails is sent again to the other host. */
+	@Test
+	public void followFailingOnOneHostIsSentToTheOther() {
+		PublicSubDetailsActivity a = open();
+		Old.login(server, "1001");
+		Screens.prefs("url_flag").edit().putString("url_pre", "http://api.example/missing").commit();
+		a.findViewById(R.id.concern_iv).performClick();
+		assertTrue(Net.await(() -> server.store.one("collects", "operateid", "P006") != null));
+	}
+
 	/** 7t.2: a guest may log in or skip to the form; the form opens as it is started, without "from". */
 	@Test
 	public void donateOpensTheForm() {
