@@ -79,6 +79,7 @@ public class PublicSubListActivity extends BaseActivity implements
 	private int pageIndex = 1;
 	private int pageSize = 18;
 	private int flag_integer = 0;
+	private RequestQueue requestQueue;
 	private String activityId = "";
 
 	@Override
@@ -523,7 +524,9 @@ public class PublicSubListActivity extends BaseActivity implements
 	}
 
 	private void getParams(String url, Context context, final int what) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -532,6 +535,7 @@ public class PublicSubListActivity extends BaseActivity implements
 					public void onResponse(JSONObject response) {
 						// The response is parsed before the progress dialog is closed, so the list
 						// is filled while the dialog is still up.
+						flag_integer = 0;
 						praseDataJson(response.toString(), what);
 						cancle(dialog, PublicSubListActivity.this);
 					}
@@ -544,6 +548,7 @@ public class PublicSubListActivity extends BaseActivity implements
 								+ flag_integer);
 						// 请求失败时切换到另一个服务器地址重新请求
 						if (flag_integer == 0) {
+							flag_integer = 1;
 							if (urlPreferences.getString("url_pre", "").equals(
 									Contant.URL)) {
 								urlEditor.putString("url_pre", Contant.URL_);
@@ -633,6 +638,9 @@ public class PublicSubListActivity extends BaseActivity implements
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		AppManager.getAppManager().finishActivity(this);
 	}

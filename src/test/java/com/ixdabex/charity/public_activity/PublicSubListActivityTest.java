@@ -90,6 +90,15 @@ public class PublicSubListActivityTest {
 		assertTrue(lines(donate).contains(form.getStringExtra("projectname")));
 	}
 
+	/** Both hosts failing: one switch, then the fault is told. */
+	@Test
+	public void bothHostsFailingIsTold() {
+		server = Old.server();
+		Screens.serverDown();
+		PublicSubListActivity a = Screens.open(PublicSubListActivity.class, "activityId", "A007");
+		assertTrue(Net.await(() -> a.getString(R.string.VOLLORY_FAULT).equals(Screens.toast())));
+	}
+
 	/** 7s.4 */
 	@Test
 	public void searchIconOpensProjectSearch() {
