@@ -107,8 +107,6 @@ public class UpgradeSoftwareService extends IntentService {
 			updateTotalSize = httpConnection.getContentLength();
 
 			if (httpConnection.getResponseCode() == 404) {
-				message.what = DOWN_FAIL;
-				updateHandler.sendMessage(message);
 				return 0;
 			}
 
@@ -120,8 +118,8 @@ public class UpgradeSoftwareService extends IntentService {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				// 为了防止频繁的通知导致应用吃紧，限制通知的频率
-				if (downloadCount == 0
-						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+				if (updateTotalSize > 0 && (downloadCount == 0
+						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 					downloadCount++;
 
 					updateNotification.setLatestEventInfo(this, "正在下载"
@@ -224,6 +222,7 @@ public class UpgradeSoftwareService extends IntentService {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				System.out.println("捕获异常信息==" + ex.toString());
+				updateHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 		}
 	}

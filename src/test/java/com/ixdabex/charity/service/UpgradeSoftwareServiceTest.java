@@ -13,6 +13,7 @@ import android.os.Environment;
 
 
 import com.ixdabex.charity.Net;
+import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.contant.Contant;
 
 import java.io.File;
@@ -54,5 +55,17 @@ public class UpgradeSoftwareServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Net.await(() -> "下载失败".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(0)).getContentText()))));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnreachableServerEndsInDownloadFailed() {
+        Net.server();
+        Screens.serverDown();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra(Contant.UPGRADE_URL, "http://api.example/download/charity.apk");
+        Robolectric.buildIntentService(UpgradeSoftwareService.class, intent).create().handleIntent();
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Net.await(() -> "下载失败".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(0)).getContentText()))));
     }
 }
