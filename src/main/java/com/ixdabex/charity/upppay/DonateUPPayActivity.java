@@ -89,6 +89,7 @@ public class DonateUPPayActivity extends BaseActivity {
 	private int width;
 	private SharedPreferences urlPreferences;
 	private Editor urlEditor;
+	private RequestQueue requestQueue;
 	
 	// 手机 银联支付地址
 	private String mLoadUrl = "https://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
@@ -282,10 +283,12 @@ public class DonateUPPayActivity extends BaseActivity {
 			exitActivity();
 			break;
 		case 11: // 捐赠
-			myReceiver = new MyReceiver();
-			IntentFilter filter = new IntentFilter(
-					ConnectivityManager.CONNECTIVITY_ACTION);
-			registerReceiver(myReceiver, filter);
+			if (myReceiver == null) {
+				myReceiver = new MyReceiver();
+				IntentFilter filter = new IntentFilter(
+						ConnectivityManager.CONNECTIVITY_ACTION);
+				registerReceiver(myReceiver, filter);
+			}
 			if (Tool.getNetworkState(getApplicationContext())) {
 				// 检查是否安装了银联支付插件
 				if (check()) {
@@ -472,7 +475,9 @@ public class DonateUPPayActivity extends BaseActivity {
 
 	// 发送请求，失败时切换备用地址重试一次
 	private void getParams(String url, final Context context) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest sRequest = new StringRequest(Method.POST, url,
 				new Listener<String>() {
 					@Override
@@ -490,6 +495,10 @@ public class DonateUPPayActivity extends BaseActivity {
 								cancle(dialog, DonateUPPayActivity.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										getResources().getString(R.string.VOLLORY_FAULT),
+										Toast.LENGTH_SHORT).show();
+								cancle(dialog, DonateUPPayActivity.this);
 							}
 						} else {
 							cancle(dialog, DonateUPPayActivity.this);
@@ -519,6 +528,7 @@ public class DonateUPPayActivity extends BaseActivity {
 									getResources().getString(
 											R.string.VOLLORY_FAULT),
 									Toast.LENGTH_SHORT).show();
+							cancle(dialog, DonateUPPayActivity.this);
 						}
 					}
 				});
@@ -551,6 +561,8 @@ public class DonateUPPayActivity extends BaseActivity {
 		AppManager.getAppManager().finishActivity(this);
 		if (myReceiver != null)
 			unregisterReceiver(myReceiver);
+		if (requestQueue != null)
+			requestQueue.stop();
 	}
 
 	private class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
