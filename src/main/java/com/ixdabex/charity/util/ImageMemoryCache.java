@@ -81,7 +81,9 @@ public class ImageMemoryCache {
 					bitmap = bitmapReference.get();
 					if (bitmap != null) {
 						// Bitmap found in soft cache
-						hashMap.put(imageKey, bitmap);
+						synchronized (hashMap) {
+							hashMap.put(imageKey, bitmap);
+						}
 						mSoftBitmapCache.remove(imageKey);
 						return bitmap;
 					} else {
