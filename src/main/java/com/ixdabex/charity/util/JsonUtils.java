@@ -1031,11 +1031,13 @@ public class JsonUtils {
 	public static BasicInfoBean getBasicInfoBean(String result){
 		// The result stays null unless data parses to an object with at least one key. It is also
 		// null when parsing throws before the bean is created. Unlike the other parsers, this one
-		// returns null instead of an empty bean, and it has no null guard on result, so callers
-		// must check the return value.
+		// returns null instead of an empty bean, so callers must check the return value.
 		JSONObject jsonO;
 		JSONObject jsonA;
 		BasicInfoBean basicInfoBean= null;
+		if (result == null) {
+			result = "";
+		}
 		try {
 			jsonO = new JSONObject(result);
 			 jsonA = new JSONObject(jsonO.optString("data"));
@@ -1496,6 +1498,9 @@ public class JsonUtils {
 		try {
 			jsonO = new JSONObject(result);
 			JSONObject jsonA = jsonO.optJSONObject("data");
+			if (jsonA == null) {
+				return list;
+			}
 			// getJSONArray throws JSONException when activityList is absent or not an array. That
 			// goes to the catch and yields an empty list, so the null check below never sees null.
 			JSONArray jsonB = jsonA.getJSONArray("activityList");
@@ -1545,7 +1550,7 @@ public class JsonUtils {
 				// returned.
 				if(jsonB!=null) {
 					bean.setActivityAddress(jsonB.optString("ActivityAddress"));
-					bean.setActivityContent(jsonB.optString("ActivityAddress"));
+					bean.setActivityContent(jsonB.optString("ActivityContent"));
 					bean.setActivityDesc(jsonB.optString("ActivityDesc"));
 					bean.setActivityEndTime(jsonB.optString("ActivityEndTime"));
 					bean.setActivityId(jsonB.optString("ActivityId"));
@@ -1655,6 +1660,9 @@ public class JsonUtils {
 		try {
 			jsonO = new JSONObject(result);
 				JSONObject jsonA = jsonO.optJSONObject("data");
+				if (jsonA == null) {
+					return list;
+				}
 				// As in getActivityList, a missing projectList throws here and the method returns
 				// an empty list.
 				JSONArray jsonB = jsonA.getJSONArray("projectList");

@@ -133,4 +133,10 @@ public class JsonUtilsTest {
         assertEquals("已归档", activity.getActivityState());
         assertTrue(JsonUtils.getSearchResult(FAILED, 3).isEmpty());
     }
+
+    @Test
+    public void activityListsOfAFailedReplyAreEmpty() {
+        assertTrue(JsonUtils.getActivityList(FAILED).isEmpty());
+        assertTrue(JsonUtils.getActivityProject(FAILED).isEmpty());
+    }
 }
