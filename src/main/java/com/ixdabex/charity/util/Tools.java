@@ -22,7 +22,7 @@ public class Tools {
 	//调用图片选择器的reqcode
 	public static final int PICK_PUTRE = 16;
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm", Locale.CHINA);
+			"yyyy-MM-dd HH:mm", Locale.CHINA);
 
 	/**
 	 * 调用拨号
@@ -32,7 +32,7 @@ public class Tools {
 	 */
 	public static void callContact(Context context, String tel) {
 		Intent intent = new Intent(Intent.ACTION_DIAL,
-				Uri.parse("tel:=" + tel));
+				Uri.parse("tel:" + tel));
 		// Lets a non-Activity context start the dialer.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -42,7 +42,7 @@ public class Tools {
 	/**
 	 * 返回当前时间
 	 * 
-	 * @return 格式为yyyy-MM-dd hh:mm的当前时间
+	 * @return 格式为yyyy-MM-dd HH:mm的当前时间
 	 */
 	public static String getNowTimeFormat() {
 		Date date = new Date();
@@ -53,9 +53,9 @@ public class Tools {
 	 * 判断当前时间和上次更新时间相差多少天
 	 * 
 	 * @param nowDataString
-	 *            当前时间，保证格式为yyyy-MM-dd hh:mm
+	 *            当前时间，保证格式为yyyy-MM-dd HH:mm
 	 * @param delayDataString
-	 *            上次更新时间，保证格式为yyyy-MM-dd hh:mm
+	 *            上次更新时间，保证格式为yyyy-MM-dd HH:mm
 	 * @return 超过一天就返回true，相隔0小时到24小时都是返回false
 	 */
 	public static boolean differDay(String nowDataString,
