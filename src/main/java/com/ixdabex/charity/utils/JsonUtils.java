@@ -604,7 +604,7 @@ public class JsonUtils {
         try {
             JSONObject fromJson = new JSONObject(result);
             JSONObject date = fromJson.optJSONObject("data");
-            JSONArray storeClassMapList = date.optJSONArray("areaList");
+            JSONArray storeClassMapList = date == null ? null : date.optJSONArray("areaList");
             if (storeClassMapList != null) {
                 if (storeClassMapList.length() > 0) {
                     for (int j = 0; j < storeClassMapList.length(); j++) {

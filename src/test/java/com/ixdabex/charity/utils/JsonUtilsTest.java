@@ -92,4 +92,10 @@ public class JsonUtilsTest {
         assertEquals("河南省", JsonUtils.areaMap.get("410000"));
         assertTrue(JsonUtils.getAreaList(null).isEmpty());
     }
+
+    /** A failed area reply, which has no data object, gives no areas. */
+    @Test
+    public void failedAreaReplyGivesNoAreas() {
+        assertTrue(JsonUtils.getAreaList(FAILED).isEmpty());
+    }
 }
