@@ -217,12 +217,14 @@ public class AbPullToRefreshView extends LinearLayout {
 	}
 
 	private void startRefresh() {
+		if (mOnHeaderRefreshListener == null) {
+			onHeaderRefreshFinish();
+			return;
+		}
 		mRefreshing = true;
 		mHeaderView.setState(AbListViewHeader.STATE_REFRESHING);
 		mHeaderView.setVisiableHeight(mRefreshHeight);
-		if (mOnHeaderRefreshListener != null) {
-			mOnHeaderRefreshListener.onHeaderRefresh(this);
-		}
+		mOnHeaderRefreshListener.onHeaderRefresh(this);
 	}
 
 	private void startLoad() {
