@@ -889,6 +889,7 @@ public class New_HomeFragment extends New_BaseFragment implements
 		mLocationClient.stop();
 		if (mNetworkStateReceiver != null)
 			getActivity().unregisterReceiver(mNetworkStateReceiver);
+		ConnectionChangeReceiver.mListeners.remove(this);
 	}
 
 	@Override
