@@ -213,7 +213,7 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 								try {
 									JSONObject jsonObject = new JSONObject(
 											response.toString());
-									if (jsonObject.get("success").equals("true")) {
+									if (jsonObject.optString("success").equals("true")) {
 										System.out.println("验证验证码："
 												+ response.toString());
 										sendMessageToNextRegister(3);
