@@ -16,11 +16,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.MainActivity;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.UserInfoBean;
@@ -193,7 +191,6 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 	}
 
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
