@@ -15,11 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixdabex.charity.activity.R;
 import com.ixdabex.charity.bean.UserInfoBean;
 import com.ixdabex.charity.tools.Tools;
@@ -147,7 +145,6 @@ public class EditPersonalInfoFragmentSecond extends BaseEditFragment implements 
         getParams(Tools.getUrl("http://api.example/Personal/PersonalEdit.ashx",paramsMap),getActivity());
     }
     private void getParams(String url,Context context){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
