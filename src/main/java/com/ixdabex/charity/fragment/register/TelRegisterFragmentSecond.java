@@ -119,6 +119,9 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 	}
 
 	private void getTimerCount(long millisInFuture, long countDownInterval) {
+		if (time != null) {
+			time.cancel();
+		}
 		time = new TimeCount(millisInFuture, countDownInterval);
 		time.start(); // 重新开始
 	}
@@ -232,6 +235,9 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getActivity(),
+								getResources().getString(R.string.VOLLORY_NONETWORK),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -296,5 +302,12 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 	    public void onPause() {
 	        super.onPause();
 	        MobclickAgent.onPageEnd("TelRegisterFragmentSecond");
+	    }
+	  @Override
+	    public void onDestroyView() {
+	        if (time != null) {
+	            time.cancel();
+	        }
+	        super.onDestroyView();
 	    }
 }
