@@ -117,8 +117,8 @@ public class MySeekHelpAdapter extends BaseAdapter {
 		// Status label and badge follow help_status
 
 		System.out.println("projectstatus==" + proList.get(position).getHelpStatus());
-		// getHelpStatus must not return null. Values other than "1", "3" and "5" leave the label's
-		// text and background unchanged, so a recycled row keeps its previous status.
+		// getHelpStatus must not return null. Values other than "1", "3" and "5" clear the label's
+		// text and background.
 		if (proList.get(position).getHelpStatus().equals("1")) {
 			holder.projectstatus.setText(context.getResources().getString(R.string.pro_1));
 			holder.projectstatus.setBackgroundResource(R.drawable.pro_1);
@@ -128,6 +128,9 @@ public class MySeekHelpAdapter extends BaseAdapter {
 		} else if (proList.get(position).getHelpStatus().equals("5")) {
 			holder.projectstatus.setText(context.getResources().getString(R.string.pro_5));
 			holder.projectstatus.setBackgroundResource(R.drawable.pro_5);
+		} else {
+			holder.projectstatus.setText("");
+			holder.projectstatus.setBackgroundResource(0);
 		}
 		imageLoader.displayImage(proList.get(position).getProjectPhoto(), holder.urgencyImg, options_circle,
 				animateFirstListener);
