@@ -204,6 +204,7 @@ public class New_HomeFragment extends New_BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (!mLocationClient.isStarted()) mLocationClient.start();
 		search.setFocusable(true);
 		search.setOnFocusChangeListener(new focusChangeListener());
 
