@@ -189,10 +189,10 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 		try {
 			JSONObject jsonA = new JSONObject(json);
 			if (jsonA.getString("success").equals("true")) {
-				Toast.makeText(getApplicationContext(), jsonA.getString("message"), 0).show();
+				Toast.makeText(getApplicationContext(), jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 				getData();
 			} else {
-				Toast.makeText(getApplicationContext(), jsonA.getString("message"), 0).show();
+				Toast.makeText(getApplicationContext(), jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -534,10 +534,10 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 				list.add(selectTag, bean);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -555,10 +555,10 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 				list.add(selectTag1, bean);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -582,7 +582,7 @@ public class CharityPhotoActivity extends BaseActivity implements DragListView.O
 				listview.setAdapter(adapter);
 			} else {
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

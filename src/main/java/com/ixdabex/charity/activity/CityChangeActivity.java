@@ -71,9 +71,9 @@ public class CityChangeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.city_change);
 		getScreenWidth();
-		cityPreferences = getSharedPreferences("cityName", 0);
+		cityPreferences = getSharedPreferences("cityName", MODE_PRIVATE);
 		cityEditor = cityPreferences.edit();
-		urlPreferences = getSharedPreferences("url_flag", 0);
+		urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
 		urlEditor = urlPreferences.edit();
 		initMap();
 		cancle = (ImageView) findViewById(R.id.cancle);
@@ -83,7 +83,7 @@ public class CityChangeActivity extends BaseActivity implements
 		top_title = (TextView) findViewById(R.id.top_title);
 		location_city_name = (TextView) findViewById(R.id.location_city_name);
 		location_city_name.setOnClickListener(this);
-		cityPreferences = getSharedPreferences("cityName", 0);
+		cityPreferences = getSharedPreferences("cityName", MODE_PRIVATE);
 		top_title.setText("城市选择");
 		// Falls back to an empty prefix when no base URL has been stored yet.
 		getData(urlPreferences.getString("url_pre", ""));

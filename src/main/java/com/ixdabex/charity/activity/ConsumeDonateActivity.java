@@ -521,7 +521,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.VOLLORY_FAULT), 0).show();
+											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(dialog, ConsumeDonateActivity.this);
 						} else {
 							flag_integer++;

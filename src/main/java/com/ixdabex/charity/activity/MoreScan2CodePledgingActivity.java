@@ -139,13 +139,13 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 
 			if (TextUtils.isEmpty(mtel_edit.getText().toString())
 					&& !TextUtils.isEmpty(mpsw_edit.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "请填写电话号码", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写电话号码", Toast.LENGTH_SHORT).show();
 			} else if (!TextUtils.isEmpty(mtel_edit.getText().toString())
 					&& TextUtils.isEmpty(mpsw_edit.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "请填写密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写密码", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(mtel_edit.getText().toString())
 					&& TextUtils.isEmpty(mpsw_edit.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "请填写电话号码和密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写电话号码和密码", Toast.LENGTH_SHORT).show();
 			} else {
 				tag = "name";
 				postData(urlPreferences.getString("url_pre", ""), mtel_edit
@@ -215,7 +215,7 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 		if (net_boolean == false) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.VOLLORY_NONETWORK),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			cancle(mDialog, this);
 		} else {
 			getParams(url, context);
@@ -246,7 +246,7 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.VOLLORY_FAULT), 0)
+										R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT)
 								.show();
 						cancle(mDialog, MoreScan2CodePledgingActivity.this);
 					}
@@ -266,26 +266,26 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 			if (tag.equals("noname")) {
 				if (jsonA.getString("success").equals("1")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 
 				} else if (jsonA.getString("success").equals("0")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 				} else if (jsonA.getString("success").equals("2")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} else if (tag.equals("name")) {
 				if (jsonA.getString("success").equals("1")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 
 				} else if (jsonA.getString("success").equals("0")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 				} else if (jsonA.getString("success").equals("2")) {
 					Toast.makeText(getApplicationContext(),
-							jsonA.getString("message"), 0).show();
+							jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 					mtip.setText("亲爱的" + mphoneString + "用户您的手机号已被注册，登陆后认捐将获得爱心积分，你也可以重新填写用户名和密码");
 				}
 			}

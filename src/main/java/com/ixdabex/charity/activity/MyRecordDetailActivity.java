@@ -68,7 +68,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 		setContentView(R.layout.personal_basic_info_detail);
 		AppManager.getAppManager().addActivity(this);
 		HelpID = getIntent().getStringExtra("HelpID");
-		urlPreferences = getSharedPreferences("url_flag", 0);
+		urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
 		urlEditor = urlPreferences.edit();
 		findViewByID();
 		// The base URL comes from the "url_pre" preference, which the error handlers switch
@@ -137,7 +137,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 		// With no network nothing is sent and the dialog is closed here; this path never retries.
 		if (!Tool.getNetworkState(context)) {
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.VOLLORY_NONETWORK), 0)
+					getResources().getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT)
 					.show();
 			cancle(mDialog);
 		} else {
@@ -189,7 +189,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.VOLLORY_FAULT), 0).show();
+											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(mDialog);
 						}
 					}
@@ -351,7 +351,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.VOLLORY_FAULT), 0).show();
+											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(mDialog);
 						}
 					}

@@ -85,7 +85,7 @@ public class NearByShopsListActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		mDistance = getIntent().getStringExtra("fw");
-		urlPreferences = getSharedPreferences("url_flag", 0);
+		urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
 		urlEditor = urlPreferences.edit();
 		findViewById();
 		System.out.println("附近商家列表");

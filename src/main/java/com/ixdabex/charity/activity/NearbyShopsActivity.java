@@ -161,14 +161,14 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 				// Contant.list is replaced only when shops were found; an empty result keeps the
 				// previous shared list. The back button clears that list.
 				if (list.size() == 0) {
-					Toast.makeText(getApplicationContext(), "无最近商家", 0).show();
+					Toast.makeText(getApplicationContext(), "无最近商家", Toast.LENGTH_SHORT).show();
 				} else {
 					Contant.list = list;
 				}
 				setMap();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						jsonA.getString("message"), 0).show();
+						jsonA.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 		if (!Tool.getNetworkState(context)) {
 			Toast.makeText(getApplicationContext(),
 					getResources()
-							.getString(R.string.VOLLORY_NONETWORK), 0).show();
+							.getString(R.string.VOLLORY_NONETWORK), Toast.LENGTH_SHORT).show();
 			cancle(dialog);
 		} else {
 			getParams(url, context);
@@ -262,7 +262,7 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.VOLLORY_FAULT), 0).show();
+											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(dialog);
 						}
 					}

@@ -119,7 +119,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 		setContentView(R.layout.activity_personal_center_edit);
 		AppManager.getAppManager().addActivity(this);
 
-		urlPreferences = getSharedPreferences("url_flag", 0);
+		urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
 		urlEditor = urlPreferences.edit();
 
 		findViewById();

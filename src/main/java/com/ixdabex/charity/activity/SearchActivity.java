@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity{
 		
 		// With no network, the dialog is dismissed and no request is sent.
 		if (!Tool.getNetworkState(context)) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_NONETWORK),0).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.VOLLORY_NONETWORK),Toast.LENGTH_SHORT).show();
 			cancle(dialog, SearchActivity.this);
 		} else {
 			get4_0(url, context);

@@ -89,10 +89,10 @@ public class SeekHelpActivity extends BaseActivity implements OnItemClickListene
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        cityPreferences = getSharedPreferences("cityName", 0);
+        cityPreferences = getSharedPreferences("cityName", MODE_PRIVATE);
         locationCity = cityPreferences.getString("locationCity", "");
         preferences = getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        urlPreferences = getSharedPreferences("url_flag", 0);
+        urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
         urlEditor = urlPreferences.edit();
         findViewById();
         getData(urlPreferences.getString("url_pre", ""));

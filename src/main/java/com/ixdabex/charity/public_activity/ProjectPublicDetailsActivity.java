@@ -418,7 +418,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 				// value, null included, opens the sub-project list.
 				if("0".equals(projectsCount)){
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "该活动没有项目", 1).show();
+					Toast.makeText(getApplicationContext(), "该活动没有项目", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (projectsCount != null && projectsCount.equals("1")) {
@@ -463,7 +463,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 					public void onClick(View v) {
 						isLoginDialog.dismiss();
 						if("0".equals(projectsCount)){
-							Toast.makeText(getApplicationContext(), "该活动没有项目", 1).show();
+							Toast.makeText(getApplicationContext(), "该活动没有项目", Toast.LENGTH_LONG).show();
 							return;
 						}
 						if (projectsCount != null && projectsCount.equals("1")) {

@@ -119,14 +119,14 @@ public class DonateUPPayActivity extends BaseActivity {
 		.cacheOnDisk(true)
 		.considerExifParams(true)
 		.build();
-		preferences = getSharedPreferences("preferences", 0);
+		preferences = getSharedPreferences("preferences", MODE_PRIVATE);
 		imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		TextView topTitle = (TextView) this.findViewById(R.id.top_title);
 		topTitle.setText(getResources().getString(R.string.donate_wyjz));
 		topBack = (ImageView) this.findViewById(R.id.top_back);
 		topBack.setVisibility(View.VISIBLE);
-		urlPreferences = getSharedPreferences("url_flag", 0);
+		urlPreferences = getSharedPreferences("url_flag", MODE_PRIVATE);
 		urlEditor = urlPreferences.edit();
 		findViewById();
 		// 获得数据

@@ -849,7 +849,7 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 						        	time.cancel();
 						        }
 								dialog_tel_change.cancel();
-								Toast.makeText(getActivity(), jsonObject.optString("message"), 0).show();
+								Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();

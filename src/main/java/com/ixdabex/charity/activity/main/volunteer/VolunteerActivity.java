@@ -207,7 +207,7 @@ public class VolunteerActivity extends BaseActivity implements
 			case R.id.iv_location:
 				listView.setClickable(false);
 				Toast.makeText(getApplicationContext(),
-						"志愿者", 1).show();
+						"志愿者", Toast.LENGTH_LONG).show();
 				break;
 
 			case R.id.back_img: {
