@@ -487,7 +487,6 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	 * to it.
 	 */
 	private void getParams(String url, Context context, final int tag, final int type) {
-		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -531,7 +530,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue().add(jsonObjectRequest);
 	}
 
 	/**
@@ -552,7 +551,6 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void get1_4_0(String url, Context context) {
-		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -587,7 +585,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue().add(jsonObjectRequest);
 	}
 
 	/**
@@ -608,7 +606,6 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void get2_4_0(String url, Context context) {
-		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null
 
@@ -632,7 +629,7 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue().add(jsonObjectRequest);
 	}
 
 	/**

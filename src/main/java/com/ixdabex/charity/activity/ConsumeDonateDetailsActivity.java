@@ -554,7 +554,6 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -600,7 +599,7 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 						
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	@Override

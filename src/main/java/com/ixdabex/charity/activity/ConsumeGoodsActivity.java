@@ -261,7 +261,6 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 		return mRequestQueue;
 	}
 	private void get1_4_0(String url,Context context){
-		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -295,7 +294,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getQueue(context).add(jsonObjectRequest);
 	}
 	/**
 	 * postRequest获取商家的距离
@@ -325,7 +324,6 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 		}
 	}
 	private void get2_4_0(String url,Context context){
-		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -350,7 +348,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 							}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getQueue(context).add(jsonObjectRequest);
 	}
 
 	/**
@@ -573,7 +571,6 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 	}
 
 	private void getParams(String categorytype, Context context, final int tag, final int type) {
-		RequestQueue requestQueue = getQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, categorytype, null,
 				new Response.Listener<JSONObject>() {
 
@@ -610,7 +607,7 @@ public class ConsumeGoodsActivity extends BaseActivity implements OnItemClickLis
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getQueue(context).add(jsonObjectRequest);
 	}
 
 	private String concernOrClassify;

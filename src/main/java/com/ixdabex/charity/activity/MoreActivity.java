@@ -255,7 +255,6 @@ public class MoreActivity extends BaseActivity {
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue querys = mQueue;
 		JsonObjectRequest memberJsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -282,7 +281,7 @@ public class MoreActivity extends BaseActivity {
 
 					}
 				});
-		querys.add(memberJsonRequest);
+		mQueue.add(memberJsonRequest);
 		
 	}
 	private void praseJsonUpdate(String jsonstring){

@@ -186,7 +186,6 @@ public class MoreActivity_02 extends BaseActivity {
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue querys = mQueue;
 		JsonObjectRequest memberJsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -221,7 +220,7 @@ public class MoreActivity_02 extends BaseActivity {
 						}
 					}
 				});
-		querys.add(memberJsonRequest);
+		mQueue.add(memberJsonRequest);
 		
 	}
 	private void praseJsonUpdate(String jsonstring){

@@ -214,7 +214,6 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		//2、创建Request对象。
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
@@ -248,7 +247,7 @@ public class MoreFeedbackActivity extends BaseActivity implements View.OnTouchLi
 			}
 		});
 		//3、将Request对象添加到RequestQueue中，这样才可以发起请求。
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 	TextWatcher mTextWatcher = new TextWatcher() {
 		private CharSequence temp;

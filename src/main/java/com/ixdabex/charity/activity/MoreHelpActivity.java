@@ -222,7 +222,6 @@ public class MoreHelpActivity extends BaseActivity implements View.OnClickListen
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 			@Override
@@ -242,7 +241,7 @@ public class MoreHelpActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		//3、将Request对象添加到RequestQueue中，这样才可以发起请求。
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 	@Override
 	public void onDestroy() {

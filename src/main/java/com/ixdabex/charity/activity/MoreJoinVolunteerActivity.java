@@ -192,7 +192,6 @@ public class MoreJoinVolunteerActivity extends BaseActivity {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		RequestQueue mQueue = sQueue;
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -214,7 +213,7 @@ public class MoreJoinVolunteerActivity extends BaseActivity {
 		};
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, listener,errorListener);
-		mQueue.add(jsonObjectRequest);
+		sQueue.add(jsonObjectRequest);
 	}
 
 	@Override

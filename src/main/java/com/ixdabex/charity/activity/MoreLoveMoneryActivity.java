@@ -213,7 +213,6 @@ public class MoreLoveMoneryActivity extends BaseActivity implements View.OnClick
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				JsonObjectRequest.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -234,7 +233,7 @@ public class MoreLoveMoneryActivity extends BaseActivity implements View.OnClick
 
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 
 	}
 	@Override

@@ -228,7 +228,6 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		// 创建JsonObjectRequest对象
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				url, null, new Response.Listener<JSONObject>() {
@@ -252,7 +251,7 @@ public class MoreScan2CodePledgingActivity extends BaseActivity implements
 					}
 				});
 		// 将新建的请求通过执行requesrQueue的add方法添加到请求队列中进行执行。
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	/**

@@ -153,7 +153,6 @@ public class MyRecordDetailActivity extends BaseActivity {
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -194,7 +193,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue(context).add(jsonObjectRequest);
 	}
 
 	private void praseJson(String json) {
@@ -297,7 +296,6 @@ public class MyRecordDetailActivity extends BaseActivity {
 	}
 
 	private void getAreaParams(String url, Context context, final String tag, final String id) {
-		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -356,7 +354,7 @@ public class MyRecordDetailActivity extends BaseActivity {
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue(context).add(jsonObjectRequest);
 	}
 
 	private void praseJsonProvice(String json, String tag,final String id) {

@@ -609,7 +609,6 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Method.POST, url, null,
 
@@ -677,7 +676,7 @@ public class PersonalCenterEditActivity extends BaseActivity implements
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	/**

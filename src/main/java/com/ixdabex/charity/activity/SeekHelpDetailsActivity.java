@@ -454,7 +454,6 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -511,7 +510,7 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 								Toast.LENGTH_SHORT).show();
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	public void onDestroy() {

@@ -152,7 +152,6 @@ public class SelectDonateActivity extends BaseActivity implements
 	private void getParams(final String url, Context context) {
 		// This request has no fallback base URL. A failure only closes the dialog and shows a
 		// toast.
-		RequestQueue requestQueue = getQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 					@Override
@@ -171,7 +170,7 @@ public class SelectDonateActivity extends BaseActivity implements
 
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getQueue().add(jsonObjectRequest);
 	}
 	/**
 	 * Parses the supported payment channels and sets the clickable state of the two icons.
@@ -268,7 +267,6 @@ public class SelectDonateActivity extends BaseActivity implements
 	}
 	// 发post请求，获得参数
 	private void getParams(final int flag, String url, Context context) {
-		RequestQueue requestQueue = getQueue();
 		
 		StringRequest sRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -354,7 +352,7 @@ public class SelectDonateActivity extends BaseActivity implements
 						}
 					}
 				});
-		requestQueue.add(sRequest);
+		getQueue().add(sRequest);
 	}
 	private void jumpAC(String url, Class<?> cla) {
 		Intent intent = new Intent();

@@ -80,7 +80,6 @@ public class HttpVellory {
             final String urlAll = URL + url;
             MyLog.i("LOG", "url : " + urlAll);
             //进行post请求
-            RequestQueue mQueue = getQueue(context);
             // The parameters travel only in the query string; the JSON body passed is null.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST, urlAll, null,
@@ -107,7 +106,7 @@ public class HttpVellory {
                 }
             });
             //获取一个请求队列，把我们的请求放进去
-            mQueue.add(jsonObjectRequest);
+            getQueue(context).add(jsonObjectRequest);
 
         }
         return bundle;
@@ -124,7 +123,6 @@ public class HttpVellory {
             final String urlAll = URL;
             MyLog.i("LOG", "url : " + urlAll);
             //进行get请求
-            RequestQueue mQueue = getQueue(context);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.GET, urlAll, null,
                     new Response.Listener<JSONObject>() {
@@ -147,7 +145,7 @@ public class HttpVellory {
                 }
             });
             //获取一个请求队列，把我们的请求放进去
-            mQueue.add(jsonObjectRequest);
+            getQueue(context).add(jsonObjectRequest);
 
         }
 

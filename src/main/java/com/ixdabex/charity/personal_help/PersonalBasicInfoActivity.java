@@ -833,7 +833,6 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 	private void getParams(String url, Context context, final String tag,
 			final View parent) {
 		// One Volley queue is shared by all requests.
-		RequestQueue mQueue = getRequestQueue(context);
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 
@@ -889,7 +888,7 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 						cancle(mDialog);
 					}
 				});
-		mQueue.add(request);
+		getRequestQueue(context).add(request);
 	}
 
 	/****
@@ -1365,7 +1364,6 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 	}
 
 	private void getParams(String url, Context context) {
-		RequestQueue mQueue = getRequestQueue(context);
 		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
 				null, new Response.Listener<JSONObject>() {
 
@@ -1463,7 +1461,7 @@ public class PersonalBasicInfoActivity extends BaseActivity implements
 						}
 					}
 				});
-		mQueue.add(request);
+		getRequestQueue(context).add(request);
 	}
 
 	public class ViewHolder {

@@ -549,7 +549,6 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	 * follow, 3 for collect. The progress dialog is closed only after the parser has run.
 	 */
 	private void getParams(String url, Context context, final int tag) {
-		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -606,7 +605,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 						}
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue(context).add(jsonObjectRequest);
 	}
 
 	private RequestQueue mRequestQueue;
@@ -973,7 +972,6 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	}
 
 	private void getParamsClick(String url, Context context) {
-		RequestQueue requestQueue = getRequestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -987,7 +985,7 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 					public void onErrorResponse(VolleyError arg0) {
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue(context).add(jsonObjectRequest);
 	}
 
 	TextWatcher mTextWatcher = new TextWatcher() {

@@ -545,7 +545,6 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 
 	private void getParams(String url, Context context, final int tag,
 			final String activityType) {
-		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				com.android.volley.Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -599,7 +598,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 
 				});
 
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue().add(jsonObjectRequest);
 
 	}
 
@@ -941,7 +940,6 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 	}
 
 	private void getParamsClick(String url, final Context context) {
-		RequestQueue requestQueue = getRequestQueue();
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				com.android.volley.Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
@@ -955,7 +953,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 					}
 
 				});
-		requestQueue.add(jsonObjectRequest);
+		getRequestQueue().add(jsonObjectRequest);
 
 	}
 }

@@ -531,7 +531,6 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context);
 		}
-		RequestQueue requestQueue = mRequestQueue;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -592,7 +591,7 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 
 					}
 				});
-		requestQueue.add(jsonObjectRequest);
+		mRequestQueue.add(jsonObjectRequest);
 	}
 
 	@Override
