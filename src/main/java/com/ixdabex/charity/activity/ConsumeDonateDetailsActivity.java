@@ -925,8 +925,7 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		String tmDevice = "" + deviceId;
-		return tmDevice;
+		return "" + deviceId;
 	}
 
 	private String getAppVersionName(Context context) {

@@ -1002,8 +1002,7 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        String tmDevice = "" + deviceId;
-        return tmDevice;
+        return "" + deviceId;
     }
 
     // 获取版本名

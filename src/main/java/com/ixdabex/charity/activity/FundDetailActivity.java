@@ -882,16 +882,15 @@ public class FundDetailActivity extends BaseActivity implements
         TelephonyManager tm = (TelephonyManager) this.getBaseContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Concatenating with "" turns a null device id into the string "null" rather than passing
-        // null on.
         String deviceId = null;
         try {
             deviceId = tm.getDeviceId();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        String tmDevice = "" + deviceId;
-        return tmDevice;
+        // Concatenating with "" turns a null device id into the string "null" rather than passing
+        // null on.
+        return "" + deviceId;
     }
 
     /**

@@ -777,9 +777,7 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		String tmDevice = "" + deviceId;
-		String deviceUuid = tmDevice;
-		return deviceUuid;
+		return "" + deviceId;
 	}
 	
 	// 得到应用程序版本名称

@@ -777,8 +777,7 @@ public class SeekHelpDetailsActivity extends BaseActivity implements AdapterView
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		String tmDevice = "" + deviceId;
-		return tmDevice;
+		return "" + deviceId;
 	}
 
 	/** 获取版本名称 */

@@ -836,17 +836,15 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	private String getMyUUID() {
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// String concatenation turns a null device id into the text "null" rather than an
-		// exception.
 		String deviceId = null;
 		try {
 			deviceId = tm.getDeviceId();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		String tmDevice = "" + deviceId;
-
-		return tmDevice;
+		// String concatenation turns a null device id into the text "null" rather than an
+		// exception.
+		return "" + deviceId;
 	}
 
 	/**

@@ -825,9 +825,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		final String tmDevice;
-		tmDevice = "" + deviceId;
-		return tmDevice;
+		return "" + deviceId;
 	}
 
 	private String getAppVersionName(Context context) {

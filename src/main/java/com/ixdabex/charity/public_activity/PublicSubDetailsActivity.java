@@ -886,8 +886,7 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		String tmDevice = "" + deviceId;
-		return tmDevice;
+		return "" + deviceId;
 	}
 
 	// 获取程序版本名称
