@@ -23,11 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area 8, jobs 8e.1-8e.3: every branch of a chain on one map (from the branch list). */
+/** every branch of a chain on one map (from the branch list). */
 @RunWith(RobolectricTestRunner.class)
 public class AllShopsActivityTest {
 
-    /** 8e.1-8e.3: on the first fix, a marker per branch and one for the user; a tap shows a branch; back clears the shared list. */
+    /** on the first fix, a marker per branch and one for the user; a tap shows a branch; back clears the shared list. */
     @Test
     public void marksEveryBranchAndTheUser() {
         Net.server();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8o.1-8o.6: the 随手拍 feed, and posting one through MakePhotoActivity. */
+/** the 随手拍 feed, and posting one through MakePhotoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityPhotoActivityTest {
     private StubServer server;
@@ -56,7 +56,7 @@ public class CharityPhotoActivityTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 8o.1, 8o.2, 8o.4: the posts (newest first, on every return to the screen), a like counted once, a picture opened. */
+    /** the posts (newest first, on every return to the screen), a like counted once, a picture opened. */
     @Test
     public void listsLikesAndOpensPictures() {
         server = Net.server();
@@ -86,7 +86,7 @@ public class CharityPhotoActivityTest {
         assertEquals("1|路边看到的爱心小屋", photo.getStringExtra("tag") + "|" + photo.getStringExtra("intro"));
     }
 
-    /** 8o.3: the share screen is opened for a result; a share it reports done is counted. */
+    /** the share screen is opened for a result; a share it reports done is counted. */
     @Test
     public void countsAReportedShare() {
         server = Net.server();
@@ -104,7 +104,7 @@ public class CharityPhotoActivityTest {
         assertEquals(2, server.store.one("handphotos", "handPhotoId", "1").getIntValue("sharecount"));
     }
 
-    /** 8o.5, 8o.6: a guest is asked to log in; a user posts a photo, which the feed lists; only one's own posts are deleted. */
+    /** a guest is asked to log in; a user posts a photo, which the feed lists; only one's own posts are deleted. */
     @Test
     public void postsAndDeletesOwnPhotos() {
         server = Net.server();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 5c: the older city picker, opened from the home's city bar. */
+/** the older city picker, opened from the home's city bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChangeActivityTest {
 
@@ -45,7 +45,7 @@ public class CityChangeActivityTest {
 		assertTrue(Screens.prefs("cityName").getBoolean("city_flag", false));
 	}
 
-	// 5c.1: the shown city, the located one, and the server's list asked for
+	// the shown city, the located one, and the server's list asked for
 	@Test
 	public void opensLocatesAndAsksForTheCities() {
 		StubServer s = Old.server();
@@ -59,7 +59,7 @@ public class CityChangeActivityTest {
 		assertEquals(Contant.organizationId, s.last("project/citylist.ashx").get("charityId"));
 	}
 
-	// 5c.1: left before a fix and come back to, the picker still locates the city
+	// left before a fix and come back to, the picker still locates the city
 	@Test
 	public void locatesAfterComingBack() {
 		Old.server();
@@ -69,7 +69,7 @@ public class CityChangeActivityTest {
 		assertTrue(Net.await(() -> "武汉市".equals(Screens.text(a, R.id.location_city_name))));
 	}
 
-	// 5c.2: the located city is kept and the home opens; while still locating, no city is kept
+	// the located city is kept and the home opens; while still locating, no city is kept
 	@Test
 	public void tappingTheLocatedCityKeepsIt() {
 		Old.server();
@@ -86,7 +86,7 @@ public class CityChangeActivityTest {
 		assertEquals("武汉市", Screens.prefs("cityName").getString("locationCity", ""));
 	}
 
-	// 5c.3: the selector lists the server's cities; the one picked is kept
+	// the selector lists the server's cities; the one picked is kept
 	@Test
 	public void pickingACityFromTheList() {
 		StubServer s = Old.server();
@@ -105,7 +105,6 @@ public class CityChangeActivityTest {
 		assertEquals("上海", Screens.prefs("cityName").getString("locationCity", ""));
 	}
 
-	// 5c.4
 	@Test
 	public void cancelLeaves() {
 		Old.server();

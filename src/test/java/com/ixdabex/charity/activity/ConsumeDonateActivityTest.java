@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8a.1-8a.6: the caring merchants of the city (from LoveActActivity / LovePassActivity). */
+/** the caring merchants of the city (from LoveActActivity / LovePassActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeDonateActivityTest {
     private StubServer server;
@@ -52,7 +52,7 @@ public class ConsumeDonateActivityTest {
         pop.performItemClick(null, position, position);
     }
 
-    /** 8a.1-8a.3: page 1 of the city's merchants, the next page on pulling up at the end, a row opens its detail. */
+    /** page 1 of the city's merchants, the next page on pulling up at the end, a row opens its detail. */
     @Test
     public void listsTheCitysMerchantsPageByPage() {
         ConsumeDonateActivity a = open("北京市");
@@ -80,7 +80,7 @@ public class ConsumeDonateActivityTest {
         assertEquals("2", detail.getStringExtra("id"));
     }
 
-    /** 8a.4: the sort popup orders by activity; a category reloads page 1 of it with the sort reset. */
+    /** the sort popup orders by activity; a category reloads page 1 of it with the sort reset. */
     @Test
     public void sortsAndFiltersByCategory() {
         ConsumeDonateActivity a = open("北京");
@@ -118,7 +118,7 @@ public class ConsumeDonateActivityTest {
         assertEquals("2", Shops.last(server, "ac", "business").get("pageIndex"));
     }
 
-    /** 8a.5, 8a.6: a distance opens the nearby list with its range; the search icon opens the merchant search. */
+    /** a distance opens the nearby list with its range; the search icon opens the merchant search. */
     @Test
     public void distanceAndSearchOpenTheirScreens() {
         ConsumeDonateActivity a = open("北京");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8b.1-8b.9 and 8c: a merchant's detail (opened with its id) and the screens it opens. */
+/** a merchant's detail (opened with its id) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeDonateDetailsActivityTest {
     private StubServer server;
@@ -56,7 +56,7 @@ public class ConsumeDonateDetailsActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** 8b.1: waits for a fix with the dialog up, then shows the merchant asked for from where the user is. */
+    /** waits for a fix with the dialog up, then shows the merchant asked for from where the user is. */
     @Test
     public void showsTheMerchantOnceLocated() {
         server = Net.server();
@@ -95,7 +95,7 @@ public class ConsumeDonateDetailsActivityTest {
         assertEquals("收藏", text(a, R.id.collect_tv));
     }
 
-    /** 8b.2: a guest is asked to log in (through the older login screen); then collecting and uncollecting change the store. */
+    /** a guest is asked to log in (through the older login screen); then collecting and uncollecting change the store. */
     @Test
     public void collectsAfterLoggingIn() {
         ConsumeDonateDetailsActivity a = open("1");
@@ -131,7 +131,7 @@ public class ConsumeDonateDetailsActivityTest {
                 && "2".equals(c.getString("operateobj"))).isEmpty());
     }
 
-    /** 8b.3: praise needs a login; a logged-in user praises once per screen and sees the new count. */
+    /** praise needs a login; a logged-in user praises once per screen and sees the new count. */
     @Test
     public void praisesOnceWhenLoggedIn() {
         ConsumeDonateDetailsActivity a = open("1");
@@ -147,7 +147,7 @@ public class ConsumeDonateDetailsActivityTest {
         assertEquals(13, server.store.one("sharecontents", "objectid", "1").getIntValue("praiseNum"));
     }
 
-    /** 8b.4, 8b.5, 8c: the ways list (more than one way) and the donation uses, each row with the charity. */
+    /** the ways list (more than one way) and the donation uses, each row with the charity. */
     @Test
     public void opensTheWaysAndTheUses() {
         ConsumeDonateDetailsActivity a = open("1");
@@ -167,7 +167,7 @@ public class ConsumeDonateDetailsActivityTest {
         assertTrue(u.isFinishing());
     }
 
-    /** 8b.6: a single shop opens its map spot, a chain its branches. */
+    /** a single shop opens its map spot, a chain its branches. */
     @Test
     public void merchantInfoOpensTheMapOrTheBranches() {
         ConsumeDonateDetailsActivity a = open("1");
@@ -185,7 +185,7 @@ public class ConsumeDonateDetailsActivityTest {
         assertEquals("116.3740", branches.getStringExtra("x"));
     }
 
-    /** 8b.7, 8b.8: the hot good and "more" open the goods; the phone calls, or says there is none. */
+    /** the hot good and "more" open the goods; the phone calls, or says there is none. */
     @Test
     public void goodsAndPhone() {
         ConsumeDonateDetailsActivity a = open("1");
@@ -207,7 +207,7 @@ public class ConsumeDonateDetailsActivityTest {
         assertEquals("没有电话号码", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 8b.9: the share carries the merchant's page (the share service answers nothing) and is counted on the server. */
+    /** the share carries the merchant's page (the share service answers nothing) and is counted on the server. */
     @Test
     public void sharesTheMerchantPage() {
         ConsumeDonateDetailsActivity a = open("1");

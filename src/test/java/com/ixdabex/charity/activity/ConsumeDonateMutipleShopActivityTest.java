@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8d.1-8d.4: a chain's branches, opened from the chain's detail. */
+/** a chain's branches, opened from the chain's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeDonateMutipleShopActivityTest {
 
-    /** 8d.1-8d.4: the branches, a branch's map spot, its phone, and all of them on one map. */
+    /** the branches, a branch's map spot, its phone, and all of them on one map. */
     @Test
     public void listsTheBranches() {
         StubServer server = Net.server();

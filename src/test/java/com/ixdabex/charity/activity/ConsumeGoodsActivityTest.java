@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8h.1-8h.6: the caring goods of the city (from LoveActActivity / LovePassActivity). */
+/** the caring goods of the city (from LoveActActivity / LovePassActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeGoodsActivityTest {
     private StubServer server;
@@ -36,7 +36,7 @@ public class ConsumeGoodsActivityTest {
         return (ListView) a.findViewById(R.id.draglistview);
     }
 
-    /** 8h.1, 8h.2, 8h.5: page 1 of the city's goods, the rest on pulling up at the end, a row opens the good. */
+    /** page 1 of the city's goods, the rest on pulling up at the end, a row opens the good. */
     @Test
     public void listsTheCitysGoodsPageByPage() {
         ConsumeGoodsActivity a = open("北京");
@@ -58,7 +58,7 @@ public class ConsumeGoodsActivityTest {
         assertTrue((good.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** 8h.3, 8h.4, 8h.6: a category, then a sort, reload page 1; a distance opens the nearby list; the search icon. */
+    /** a category, then a sort, reload page 1; a distance opens the nearby list; the search icon. */
     @Test
     public void filtersSortsAndOpensTheOtherScreens() {
         ConsumeGoodsActivity a = open("北京");

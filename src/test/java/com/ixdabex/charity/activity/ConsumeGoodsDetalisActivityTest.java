@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8i.1-8i.5: a good's detail (opened with its id). */
+/** a good's detail (opened with its id). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeGoodsDetalisActivityTest {
     private StubServer server;
@@ -36,7 +36,7 @@ public class ConsumeGoodsDetalisActivityTest {
         return a;
     }
 
-    /** 8i.1, 8i.2, 8i.4: the good and its merchant, the shop's spot, and another good of the merchant in its place. */
+    /** the good and its merchant, the shop's spot, and another good of the merchant in its place. */
     @Test
     public void showsTheGoodAndItsMerchant() {
         ConsumeGoodsDetalisActivity a = open("1");
@@ -65,7 +65,7 @@ public class ConsumeGoodsDetalisActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** 8i.3, 8i.5: a logged-in user collects and praises the good; one way opens no list; the phone; the share is counted. */
+    /** a logged-in user collects and praises the good; one way opens no list; the phone; the share is counted. */
     @Test
     public void collectsPraisesCallsAndShares() {
         ConsumeGoodsDetalisActivity a = open("1");

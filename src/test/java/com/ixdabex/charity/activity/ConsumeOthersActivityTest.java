@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8j.1, 8j.2: the goods of one merchant (the merchant detail's "more"). */
+/** the goods of one merchant (the merchant detail's "more"). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeOthersActivityTest {
 
-    /** 8j.1, 8j.2: the merchant's goods, no further page, a row opens the good. */
+    /** the merchant's goods, no further page, a row opens the good. */
     @Test
     public void listsTheMerchantsGoods() {
         StubServer server = Net.server();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7f: the earlier donation form, which goes straight to the Alipay web page. */
+/** the earlier donation form, which goes straight to the Alipay web page. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateActivityTest {
 	private StubServer server;
@@ -30,7 +30,7 @@ public class DonateActivityTest {
 				"projectimage", "http://api.charity-app.example/images/project/P005.png");
 	}
 
-	/** 7f.1: a guest gets a login button that carries the project; a member has none and his name filled in. */
+	/** a guest gets a login button that carries the project; a member has none and his name filled in. */
 	@Test
 	public void guestsGetALoginButton() {
 		server = Old.server();
@@ -49,7 +49,7 @@ public class DonateActivityTest {
 		assertEquals("zhangsan", ((EditText) member.findViewById(R.id.peoplename_edt)).getText().toString());
 	}
 
-	/** 7f.2: a wrong phone is refused; else the order goes to Alipay and its pay page opens. */
+	/** a wrong phone is refused; else the order goes to Alipay and its pay page opens. */
 	@Test
 	public void donateOrdersAndOpensTheAlipayPage() {
 		server = Old.server();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, 7u.4/7v.2 go on here: a member's feedback on an archived activity he took part in. */
+/** a member's feedback on an archived activity he took part in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7c: the fund detail (public funds, categoryId 1, and foundations, 2). */
+/** the fund detail (public funds, categoryId 1, and foundations, 2). */
 @RunWith(RobolectricTestRunner.class)
 public class FundDetailActivityTest {
 	private StubServer server;
@@ -33,7 +33,6 @@ public class FundDetailActivityTest {
 		return a;
 	}
 
-	/** 7c.1 */
 	@Test
 	public void showsTheFund() {
 		FundDetailActivity a = open();
@@ -43,7 +42,7 @@ public class FundDetailActivityTest {
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	/** 7c.2: a guest is asked to log in; a member's collect and follow are stored as fund marks (operateobj 4). */
+	/** a guest is asked to log in; a member's collect and follow are stored as fund marks (operateobj 4). */
 	@Test
 	public void collectAndFollowAreStoredForTheFund() {
 		FundDetailActivity guest = open();
@@ -63,7 +62,7 @@ public class FundDetailActivityTest {
 		assertEquals(2, server.store.find("collects", c -> "F001".equals(c.getString("operateid"))).size());
 	}
 
-	/** 7c.3: the form gets the fund's id, image and name, and no charity. */
+	/** the form gets the fund's id, image and name, and no charity. */
 	@Test
 	public void donateOpensTheFormWithTheFund() {
 		FundDetailActivity a = open();
@@ -76,7 +75,6 @@ public class FundDetailActivityTest {
 		assertFalse(form.hasExtra("charityID"));
 	}
 
-	/** 7c.4 */
 	@Test
 	public void shareSendsTheFundLinkAndIsCounted() {
 		FundDetailActivity a = open();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6a: the older login screen. */
+/** the older login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -37,7 +37,7 @@ public class LoginActivityTest {
 		return Tool.getStringShared(Screens.app(), "userId");
 	}
 
-	/** 6a.1-6a.3: the last name is filled in; an empty password is refused; a good login is stored and goes back. */
+	/** the last name is filled in; an empty password is refused; a good login is stored and goes back. */
 	@Test
 	public void logsInWithTheRememberedNameAndGoesBack() {
 		StubServer server = Old.server();
@@ -60,7 +60,7 @@ public class LoginActivityTest {
 		assertEquals("张三", ((TextView) mine.findViewById(R.id.username)).getText().toString());
 	}
 
-	/** 6a.3: after the login the callers' "from" picks the next screen; without "from" the login goes back. */
+	/** after the login the callers' "from" picks the next screen; without "from" the login goes back. */
 	@Test
 	public void afterTheLoginTheCallersFromPicksTheNextScreen() {
 		Old.server();
@@ -95,7 +95,7 @@ public class LoginActivityTest {
 		assertEquals("1002", userId());
 	}
 
-	/** 6a.4, 6a.5: 注册 opens the register screen in this one's place; 返回 goes back. */
+	/** 注册 opens the register screen in this one's place; 返回 goes back. */
 	@Test
 	public void registerOpensTheRegisterScreenAndBackCloses() {
 		Old.server();
@@ -108,7 +108,7 @@ public class LoginActivityTest {
 		assertTrue(b.isFinishing());
 	}
 
-	/** 6a.2/6a.3 rules: a bad name or a wrong password is refused and nothing is stored. */
+	/** a bad name or a wrong password is refused and nothing is stored. */
 	@Test
 	public void badNamesAndWrongPasswordsAreRefused() {
 		StubServer server = Old.server();

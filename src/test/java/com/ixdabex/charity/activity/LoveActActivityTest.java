@@ -25,7 +25,6 @@ public class LoveActActivityTest {
 		return next;
 	}
 
-	// 5d.1 + 5d.2
 	@Test
 	public void loveActOpensMerchantsAndGoods() {
 		Activity a = Screens.open(LoveActActivity.class);
@@ -37,7 +36,6 @@ public class LoveActActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 5e.1 + 5e.2
 	@Test
 	public void lovePassOpensProjectsMerchantsAndGoods() {
 		Activity a = Screens.open(LovePassActivity.class);

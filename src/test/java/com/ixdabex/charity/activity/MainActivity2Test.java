@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import stub.StubServer;
 
-/** Area 5a: the older home. The jobs it shares with MainActivity_Cl are written once here, for either hub. */
+/** the older home. The jobs it shares with MainActivity_Cl are written once here, for either hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
@@ -96,9 +96,9 @@ public class MainActivity2Test {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
-	// ---- the jobs both hubs share (5a.4-5a.10); MainActivity_ClTest runs them on its hub
+	// ---- the jobs both hubs share; MainActivity_ClTest runs them on its hub
 
-	// 5a.4: the scan dialog; cancel stays, OK opens the scanner
+	// the scan dialog; cancel stays, OK opens the scanner
 
 	static void scanDialog(Class<? extends Activity> cls) {
 		Old.server();
@@ -114,7 +114,6 @@ public class MainActivity2Test {
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	// 5a.5
 	static void cityBar(Class<? extends Activity> cls) {
 		Old.server();
 		Screens.prefs("cityName").edit().putBoolean("city_flag", true).putString("locationCity", "广州").commit();
@@ -126,7 +125,7 @@ public class MainActivity2Test {
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	// 5a.6, logged out
+	// logged out
 	static void menuLoggedOut(Class<? extends Activity> cls) {
 		Old.server();
 		Activity hub = Screens.open(cls);
@@ -147,7 +146,7 @@ public class MainActivity2Test {
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	// 5a.6, logged in, and 5a.7
+	// logged in, and logout
 	static void menuLoggedInThenLogout(Class<? extends Activity> cls) {
 		StubServer s = Old.server();
 		Old.login(s, "1001");
@@ -155,7 +154,7 @@ public class MainActivity2Test {
 		assertEquals(Arrays.asList("我的慈善", "退出登录", "更多功能"), labels(menu(hub)));
 		assertEquals(MyCharityActivity.class.getName(), pick(hub, 0));
 		assertEquals(MoreActivity_02.class.getName(), pick(hub, 2));
-		// 5a.7 logout
+		// logout
 		assertNull(pick(hub, 1));
 		assertEquals(hub.getString(R.string.mymore_exit_ok), Screens.toast());
 		assertEquals("", Tool.getStringShared(hub, "userId"));
@@ -163,7 +162,7 @@ public class MainActivity2Test {
 		assertEquals("登录注册", labels(menu(hub)).get(0));
 	}
 
-	// 5a.8: Back asks; cancel stays, OK leaves and forgets that a city was set
+	// Back asks; cancel stays, OK leaves and forgets that a city was set
 	static void backAsksFirst(Class<? extends Activity> cls) {
 		Old.server();
 		Screens.prefs("cityName").edit().putBoolean("city_flag", true).commit();
@@ -182,7 +181,7 @@ public class MainActivity2Test {
 		assertFalse(Screens.prefs("cityName").getBoolean("city_flag", true));
 	}
 
-	// 5a.9: opened with flag, a newer version on the server offers its download
+	// opened with flag, a newer version on the server offers its download
 	static void versionCheck(Class<? extends Activity> cls) {
 		StubServer s = Old.server();
 		Activity hub = Screens.open(cls, "flag", true);
@@ -201,7 +200,7 @@ public class MainActivity2Test {
 		assertEquals(hub.getString(R.string.app_name), service.getStringExtra(Contant.NOTIFICATION_NAME));
 	}
 
-	/** 5a.10: the first fix names the city until one is chosen; updates stop when the home is left. */
+	/** the first fix names the city until one is chosen; updates stop when the home is left. */
 	static void firstFixNamesTheCity(Class<? extends Activity> cls) {
 		Old.server();
 		Screens.prefs("cityName").edit().clear().commit();
@@ -217,7 +216,7 @@ public class MainActivity2Test {
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
-	/** 5a.9 rule: a version that is no whole number ("2.0") is ignored; the home goes on and shows its carousel. */
+	/** a version that is no whole number ("2.0") is ignored; the home goes on and shows its carousel. */
 	static void aVersionThatIsNoNumber(Class<? extends Activity> cls) {
 		StubServer s = Old.server();
 		s.store.table("version").getJSONObject(0).remove("versionCode");
@@ -228,7 +227,7 @@ public class MainActivity2Test {
 		assertFalse(hub.isFinishing());
 	}
 
-	/** 5a.10 rule: location updates start again when the home comes back. */
+	/** location updates start again when the home comes back. */
 	static void updatesComeBackOnResume(Class<? extends Activity> cls) {
 		Old.server();
 		locatedInWuhan();
@@ -240,7 +239,7 @@ public class MainActivity2Test {
 
 	// ---- MainActivity2
 
-	// 5a.1: the API base is reset, the stored city shows, the phone model is kept, the network receiver and the carousel start
+	// the API base is reset, the stored city shows, the phone model is kept, the network receiver and the carousel start
 	@Test
 	public void opensWithTheStoredCityAndAsksForTheCarousel() {
 		StubServer s = Old.server();
@@ -262,7 +261,7 @@ public class MainActivity2Test {
 		assertNull(s.last("Version.ashx"));
 	}
 
-	// 5a.2: the local pictures turn by themselves, a finger on the screen holds them; page 0 opens "about", the others a project
+	// the local pictures turn by themselves, a finger on the screen holds them; page 0 opens "about", the others a project
 	@Test
 	public void carouselTurnsHoldsUnderAFingerAndOpensItsPages() {
 		Old.server();
@@ -293,7 +292,7 @@ public class MainActivity2Test {
 		assertTrue(opened.contains(MoreAboutActivity.class.getName()) && opened.contains(ProjectDonateDetailsActivity.class.getName()));
 	}
 
-	// 5a.3: the five home icons
+	// the five home icons
 	@Test
 	public void homeIconsOpenTheirScreens() {
 		Old.server();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 0, the start screen (0a); its tabs and drawer opening are in ScreensOpenTest.area0. */
+/** the start screen; its tabs and drawer opening are in ScreensOpenTest.theAppStartsOnMainActivityWithItsTabsAndDrawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 5b: the unused variant of the older home; the jobs it shares with MainActivity2 run through MainActivity2Test's steps. */
+/** the unused variant of the older home; the jobs it shares with MainActivity2 run through MainActivity2Test's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity_ClTest {
 
-	// 5a.1 + 5b.3: the stored city shows without its "市"; the carousel is asked of the second host
+	// the stored city shows without its "市"; the carousel is asked of the second host
 	@Test
 	public void opensWithTheStoredCityAndAsksTheSecondHost() {
 		StubServer s = Old.server();
@@ -38,7 +38,7 @@ public class MainActivity_ClTest {
 		assertEquals("api2.charity-app.example", s.last("scrolladv/scrolladv.ashx").headers.get("host"));
 	}
 
-	// 5b.2: the server's pictures show and turn; a finger dragging the pager holds them; a tap opens nothing
+	// the server's pictures show and turn; a finger dragging the pager holds them; a tap opens nothing
 	@Test
 	public void carouselShowsTheServersPictures() {
 		Old.server();
@@ -61,7 +61,7 @@ public class MainActivity_ClTest {
 		assertNull(MainActivity2Test.click(hub, shown));
 	}
 
-	// 5a.3 + 5b.1: four home icons; there is no public-activity one
+	// four home icons; there is no public-activity one
 	@Test
 	public void homeIconsOpenTheirScreens() {
 		Old.server();
@@ -108,7 +108,7 @@ public class MainActivity_ClTest {
 		MainActivity2Test.firstFixNamesTheCity(MainActivity_Cl.class);
 	}
 
-	// 5b.4: an unreachable server is only logged: no message, no switch of the API base
+	// an unreachable server is only logged: no message, no switch of the API base
 	@Test
 	public void withoutServerNothingShows() {
 		Old.server();

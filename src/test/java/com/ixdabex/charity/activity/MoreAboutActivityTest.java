@@ -29,7 +29,6 @@ import uk.co.senab.photoview.PhotoView;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutActivityTest {
 
-	// 5h.1-5h.5
 	@Test
 	public void aboutCallsOpensTheBlogAndTheCode() {
 		Activity a = Screens.open(MoreAboutActivity.class);
@@ -76,14 +75,14 @@ public class MoreAboutActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 5i.1, the copy that "关于我们" opens
+	// the copy that "关于我们" opens
 	@Test
 	public void codeViewerClosesOnATapOrBack() {
 		tapCloses(Screens.open(ZoomImageViewActivity.class));
 		backCloses(Screens.open(ZoomImageViewActivity.class));
 	}
 
-	// 5i.1, the copy that the current generation's about screen opens
+	// the copy that the current generation's about screen opens
 	@Test
 	public void zoomCopyClosesOnATapOrBack() {
 		tapCloses(Screens.open(com.ixdabex.charity.activity.zoom.ZoomImageViewActivity.class));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 5f: the grid form of "更多功能"; the steps it shares with MoreActivity_02 are written once here. */
+/** the grid form of "更多功能"; the steps it shares with MoreActivity_02 are written once here. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 
@@ -43,7 +43,7 @@ public class MoreActivityTest {
 		return Screens.target(Screens.next(a));
 	}
 
-	/** 5f.3 / 5g.3: the files under <external>/charity/ go, the folder stays. */
+	/** the files under <external>/charity/ go, the folder stays. */
 	static void clearsTheCache(Runnable clear) throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(Environment.getExternalStorageDirectory(), "charity/img");
@@ -55,7 +55,7 @@ public class MoreActivityTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.clear_memory_tip), Screens.toast());
 	}
 
-	/** 5f.6 / 5g.5: a newer version offers its download; the same one says so. */
+	/** a newer version offers its download; the same one says so. */
 	static void checksTheVersion(Runnable update) {
 		StubServer s = Net.server();
 		update.run();
@@ -75,7 +75,7 @@ public class MoreActivityTest {
 		assertTrue(Net.await(() -> "您已经是最新版本".equals(Screens.toast())));
 	}
 
-	// 5f.1: help needs a login: a guest is asked to log in, a user gets the form
+	// help needs a login: a guest is asked to log in, a user gets the form
 	@Test
 	public void helpAsksAGuestToLogIn() {
 		StubServer s = Old.server();
@@ -91,7 +91,6 @@ public class MoreActivityTest {
 		assertEquals(MoreHelpActivity.class.getName(), tap(a, 0));
 	}
 
-	// 5f.2, 5f.4, 5f.5
 	@Test
 	public void gridOpensScanFeedbackAndAbout() {
 		Activity a = Screens.open(MoreActivity.class);
@@ -103,14 +102,12 @@ public class MoreActivityTest {
 		assertEquals(MoreAboutActivity.class.getName(), tap(a, 4));
 	}
 
-	// 5f.3
 	@Test
 	public void clearsTheCache() throws IOException {
 		Activity a = Screens.open(MoreActivity.class);
 		clearsTheCache(() -> tap(a, 2));
 	}
 
-	// 5f.6
 	@Test
 	public void checksTheVersion() {
 		Activity a = Screens.open(MoreActivity.class);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area 5g: "更多功能" as the home's menu opens it. */
+/** "更多功能" as the home's menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivity_02Test {
 
@@ -26,7 +26,6 @@ public class MoreActivity_02Test {
 		return Screens.open(MoreActivity_02.class);
 	}
 
-	// 5g.1, 5g.2, 5g.4
 	@Test
 	public void opensAboutScanAndFeedback() {
 		Activity a = open();
@@ -39,14 +38,12 @@ public class MoreActivity_02Test {
 		assertEquals(MoreFeedbackActivity.class.getName(), MainActivity2Test.click(a, a.findViewById(R.id.more_feedback)));
 	}
 
-	// 5g.3
 	@Test
 	public void clearsTheCache() throws IOException {
 		Activity a = open();
 		MoreActivityTest.clearsTheCache(() -> a.findViewById(R.id.more_clean).performClick());
 	}
 
-	// 5g.5
 	@Test
 	public void checksTheVersion() {
 		Activity a = open();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 5j: the older feedback form, opened from "更多功能". */
+/** the older feedback form, opened from "更多功能". */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeedbackActivityTest {
 
@@ -29,7 +29,7 @@ public class MoreFeedbackActivityTest {
 		return (EditText) a.findViewById(R.id.feedback_content__edittext);
 	}
 
-	// 5j.1 + 5j.3: a half star counts up; the text, email and score reach the server, its message shows, the form closes
+	// a half star counts up; the text, email and score reach the server, its message shows, the form closes
 	@Test
 	public void ratesTypesAndSends() {
 		StubServer s = Old.server();
@@ -49,7 +49,7 @@ public class MoreFeedbackActivityTest {
 		assertEquals("4", row.getString("score"));
 	}
 
-	// 5j.2: the counter follows what is typed; past 200 characters the text is cut back
+	// the counter follows what is typed; past 200 characters the text is cut back
 	@Test
 	public void countsUpTo200() {
 		Activity a = Screens.open(MoreFeedbackActivity.class);

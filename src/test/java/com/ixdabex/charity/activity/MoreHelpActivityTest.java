@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 5k: the help request form; its steps serve the other "More" forms' tests too. */
+/** the help request form; its steps serve the other "More" forms' tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreHelpActivityTest {
 
@@ -60,7 +60,7 @@ public class MoreHelpActivityTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
-	// 5k.1: what the user typed is stored with the user's id
+	// what the user typed is stored with the user's id
 	@Test
 	public void sendsTheRequest() {
 		StubServer s = Old.server();

@@ -14,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 5l: the volunteer form. */
+/** the volunteer form. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJoinVolunteerActivityTest {
 
 	static final int[] FIELDS = {R.id.code_edittext, R.id.name_edittext, R.id.tel_edittext};
 
-	// 5l.1: a guest's application is stored under the guest id
+	// a guest's application is stored under the guest id
 	@Test
 	public void sendsTheApplication() {
 		StubServer s = Old.server();

@@ -13,14 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 5m: the caring-company form. */
+/** the caring-company form. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLoveEnterActivityTest {
 
 	static final int[] FIELDS = {R.id.company_edittext, R.id.orgcode_edittext, R.id.companyaddress_edittext,
 			R.id.person_edittext, R.id.tel_edittext};
 
-	// 5m.1
 	@Test
 	public void sendsTheCompany() {
 		StubServer s = Old.server();

@@ -13,13 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 5n: the love fund form. */
+/** the love fund form. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLoveMoneryActivityTest {
 
 	static final int[] FIELDS = {R.id.lovemonery_title_edittext, R.id.lovemonery_username_edittext, R.id.lovemonery_tel_edittext};
 
-	// 5n.1
 	@Test
 	public void sendsTheFund() {
 		StubServer s = Old.server();

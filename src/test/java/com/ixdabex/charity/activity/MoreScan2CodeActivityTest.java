@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 5o: the older scanner. The camera is a device: its stand-in hands back the text typed on it; the routing is the app's. */
+/** the older scanner. The camera is a device: its stand-in hands back the text typed on it; the routing is the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScan2CodeActivityTest {
 
@@ -44,7 +44,7 @@ public class MoreScan2CodeActivityTest {
 		return scan;
 	}
 
-	// 5o.1 + 5p.3: a love card's number opens its pledge, which the server stores
+	// a love card's number opens its pledge, which the server stores
 	@Test
 	public void aScannedCardIsPledged() {
 		StubServer s = Old.server();
@@ -59,7 +59,7 @@ public class MoreScan2CodeActivityTest {
 		assertEquals("1001", s.store.one("cards", "cardid", "C0001").getString("userId"));
 	}
 
-	// 5o.1 + 5q.1: a web link opens the result page, which loads it
+	// a web link opens the result page, which loads it
 	@Test
 	public void aScannedLinkOpensItsPage() {
 		Old.server();

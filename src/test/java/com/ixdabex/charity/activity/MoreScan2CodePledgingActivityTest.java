@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Area 5p: pledging a scanned love card, as the scanner opens it. */
+/** pledging a scanned love card, as the scanner opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScan2CodePledgingActivityTest {
 
@@ -40,7 +40,7 @@ public class MoreScan2CodePledgingActivityTest {
 		a.findViewById(R.id.name_submit_btn).performClick();
 	}
 
-	// 5p.1: the device's number fills the phone field and the tip
+	// the device's number fills the phone field and the tip
 	@Test
 	public void theDevicesNumberIsOffered() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -56,7 +56,7 @@ public class MoreScan2CodePledgingActivityTest {
 		assertEquals("登陆后认捐将获得爱心积分，你也可以重新填写用户名和密码", Screens.text(a, R.id.tip));
 	}
 
-	// 5p.2: after the warning, the card is pledged for the guest
+	// after the warning, the card is pledged for the guest
 	@Test
 	public void anonymousPledge() {
 		StubServer s = Old.server();
@@ -73,7 +73,7 @@ public class MoreScan2CodePledgingActivityTest {
 		assertEquals(guest, s.store.one("donations", "cardid", "C0001").getString("userId"));
 	}
 
-	// 5p.3 + 5p.4: phone and password pledge the card for that user, whose details are kept
+	// phone and password pledge the card for that user, whose details are kept
 	@Test
 	public void namedPledge() {
 		StubServer s = Old.server();
@@ -110,7 +110,7 @@ public class MoreScan2CodePledgingActivityTest {
 		assertTrue(Net.await(() -> "该爱心卡已被认捐".equals(Screens.toast())));
 	}
 
-	// 5p.1: the clear icons empty their fields
+	// the clear icons empty their fields
 	@Test
 	public void clearIconsEmptyTheFields() {
 		Activity a = open("C0001");

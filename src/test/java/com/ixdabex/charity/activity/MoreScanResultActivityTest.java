@@ -17,11 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area 5q: the page of a scanned link. */
+/** the page of a scanned link. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScanResultActivityTest {
 
-	// 5q.1-5q.3: the page loads with scripts on; a download goes to the download service; back leaves
+	// the page loads with scripts on; a download goes to the download service; back leaves
 	@Test
 	public void loadsThePageAndHandsDownloadsOn() {
 		Activity a = Screens.open(MoreScanResultActivity.class, "url", "http://api.charity-app.example/H5page/adv1.aspx");

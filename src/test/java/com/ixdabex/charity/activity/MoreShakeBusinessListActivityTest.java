@@ -14,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Area 8, jobs 8l.1, 8l.2: the merchants a shake found. */
+/** the merchants a shake found. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShakeBusinessListActivityTest {
 
-    /** 8l.1, 8l.2: nearest first, metres or kilometres, the donations and address; a row opens the merchant. */
+    /** nearest first, metres or kilometres, the donations and address; a row opens the merchant. */
     @Test
     public void listsTheMerchantsNearTheShake() {
         Net.server();

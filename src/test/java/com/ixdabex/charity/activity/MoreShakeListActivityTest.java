@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8k.1-8k.4 and 8m.1-8m.3: who and which merchants a shake found, and the merchants' map. */
+/** who and which merchants a shake found, and the merchants' map. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShakeListActivityTest {
     private StubServer server;
@@ -43,7 +43,7 @@ public class MoreShakeListActivityTest {
         }
     }
 
-    /** 8k.1, 8k.2: the people near the shake (again on every return); a person opens, the anonymous one doesn't. */
+    /** the people near the shake (again on every return); a person opens, the anonymous one doesn't. */
     @Test
     public void listsThePeopleNearTheShake() {
         server = Net.server();
@@ -68,7 +68,7 @@ public class MoreShakeListActivityTest {
         assertEquals("1001|407.2", person.getStringExtra("userid") + "|" + person.getStringExtra("juli"));
     }
 
-    /** 8k.3: the merchants tab picked stays picked on coming back to the list. */
+    /** the merchants tab picked stays picked on coming back to the list. */
     @Test
     public void keepsThePickedTabOnReturn() {
         Screens.offline();
@@ -82,7 +82,7 @@ public class MoreShakeListActivityTest {
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.top_right).getVisibility());
     }
 
-    /** 8k.1, 8k.3, 8k.4, 8m.1-8m.3: the merchants tab, a merchant's detail, and all of them on the map around the user. */
+    /** the merchants tab, a merchant's detail, and all of them on the map around the user. */
     @Test
     public void listsTheMerchantsAndMapsThem() {
         server = Net.server();

@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Area 8, jobs 8n.1, 8n.2 and 8p.1, 8p.2: a person a shake found, and the photo viewer. */
+/** a person a shake found, and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShakeListPersonDetailActivityTest {
 
-    /** 8n.1, 8n.2, 8p.1, 8p.2: the person's numbers, words and distance; a photo opens the viewer on it. */
+    /** the person's numbers, words and distance; a photo opens the viewer on it. */
     @Test
     public void showsThePersonAndTheirPhotos() {
         Net.server();

@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6k: the activities the user signed up for (no screen opens this one). */
+/** the activities the user signed up for (no screen opens this one). */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplyActivityTest {
 
-	/** 6k.1, 6k.2: each applied activity with its organiser and date; a row opens the activity. */
+	/** each applied activity with its organiser and date; a row opens the activity. */
 	@Test
 	public void listsTheAppliedActivitiesAndOpensOne() {
 		StubServer server = Old.server();
@@ -41,7 +41,7 @@ public class MyApplyActivityTest {
 		assertFalse(detail.getBooleanExtra("fromMymore", true));
 	}
 
-	/** 6k.1: no applications show the "no data" view. */
+	/** no applications show the "no data" view. */
 	@Test
 	public void noApplicationsShowNoData() {
 		StubServer server = Old.server();

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6e: 我的慈善, the older "my" hub. */
+/** 我的慈善, the older "my" hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCharityActivityTest {
 
-	/** 6e.1, 6e.2: the logged-in user's name, love number, declaration, badge and avatar; then coins, points and hours from the server. */
+	/** the logged-in user's name, love number, declaration, badge and avatar; then coins, points and hours from the server. */
 	@Test
 	public void showsTheUserAndTheSummaryFromTheServer() {
 		StubServer server = Old.server();
@@ -38,7 +38,7 @@ public class MyCharityActivityTest {
 		assertTrue(Net.await(() -> ((ImageView) a.findViewById(R.id.person_imageview)).getDrawable() != null));
 	}
 
-	/** 6e.1: a user without a real name is shown by user name. */
+	/** a user without a real name is shown by user name. */
 	@Test
 	public void aUserWithoutARealNameIsShownByUserName() {
 		StubServer server = Old.server();
@@ -48,7 +48,7 @@ public class MyCharityActivityTest {
 		assertTrue(Net.await(() -> "0".equals(text(a, R.id.mycharity_coin_textview))));
 	}
 
-	/** 6e.3: each icon opens its screen. */
+	/** each icon opens its screen. */
 	@Test
 	public void theIconsOpenTheirScreens() {
 		StubServer server = Old.server();
@@ -63,7 +63,7 @@ public class MyCharityActivityTest {
 		}
 	}
 
-	/** 6e.2 error paths: a refused summary shows the server's message; without a network nothing is asked. */
+	/** error paths: a refused summary shows the server's message; without a network nothing is asked. */
 	@Test
 	public void aRefusedSummaryAndNoNetwork() {
 		StubServer server = Old.server();

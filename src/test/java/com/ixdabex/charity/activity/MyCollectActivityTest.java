@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6f: 我的收藏, what the user collected. */
+/** 我的收藏, what the user collected. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 
@@ -50,7 +50,7 @@ public class MyCollectActivityTest {
 		return Screens.next(a);
 	}
 
-	/** 6f.1: the collected project is listed with its title, brief and money raised. */
+	/** the collected project is listed with its title, brief and money raised. */
 	@Test
 	public void listsWhatTheUserCollected() {
 		StubServer server = Old.server();
@@ -63,7 +63,7 @@ public class MyCollectActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
 	}
 
-	/** 6f.2: each kind of row opens its detail screen with the id and the "from my collection" marks. */
+	/** each kind of row opens its detail screen with the id and the "from my collection" marks. */
 	@Test
 	public void eachKindOfRowOpensItsDetail() {
 		StubServer server = Old.server();
@@ -83,7 +83,7 @@ public class MyCollectActivityTest {
 		}
 	}
 
-	/** 6f.1 empty and error paths: nothing collected, and no network, both show the "no data" view. */
+	/** empty and error paths: nothing collected, and no network, both show the "no data" view. */
 	@Test
 	public void nothingCollectedOrNoNetworkShowsNoData() {
 		StubServer server = Old.server();

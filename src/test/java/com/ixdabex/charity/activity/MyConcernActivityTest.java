@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6g and 6h: 我的关注, what the user follows, and its unfinished detail screen. */
+/** 我的关注, what the user follows, and its unfinished detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConcernActivityTest {
 
-	/** 6g.1, 6g.2: followed activities show their state, projects and funds the money raised; a row opens its detail. */
+	/** followed activities show their state, projects and funds the money raised; a row opens its detail. */
 	@Test
 	public void listsWhatTheUserFollowsAndOpensIt() {
 		StubServer server = Old.server();
@@ -47,7 +47,7 @@ public class MyConcernActivityTest {
 		}
 	}
 
-	/** 6g.1: following nothing shows the "no data" view. */
+	/** following nothing shows the "no data" view. */
 	@Test
 	public void followingNothingShowsNoData() {
 		StubServer server = Old.server();
@@ -56,7 +56,7 @@ public class MyConcernActivityTest {
 		assertTrue(Net.await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
 	}
 
-	/** 6h.1: the detail screen shows its title and 返回 closes it. */
+	/** the detail screen shows its title and 返回 closes it. */
 	@Test
 	public void theDetailScreenShowsItsTitleAndGoesBack() {
 		Old.server();

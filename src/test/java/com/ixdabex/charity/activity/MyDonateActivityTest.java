@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7d: the donation form, which saves the draft (prefs saveDonate) and goes on to the channel choice. */
+/** the donation form, which saves the draft (prefs saveDonate) and goes on to the channel choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDonateActivityTest {
 	private StubServer server;
@@ -35,7 +35,7 @@ public class MyDonateActivityTest {
 		return Screens.prefs("saveDonate");
 	}
 
-	/** 7d.1: the project, and a member's name and phone filled in. */
+	/** the project, and a member's name and phone filled in. */
 	@Test
 	public void showsTheProjectAndTheMembersContact() {
 		server = Old.server();
@@ -48,7 +48,7 @@ public class MyDonateActivityTest {
 		assertEquals(w * 3 / 4, a.findViewById(R.id.projectImage).getLayoutParams().height, 1);
 	}
 
-	/** 7d.2: 5 by default; a button's sum; typed sums keep two decimals, "." becomes "0.", a leading 0 is cut. */
+	/** 5 by default; a button's sum; typed sums keep two decimals, "." becomes "0.", a leading 0 is cut. */
 	@Test
 	public void amountIsTheButtonsOrTheTypedSum() {
 		server = Old.server();
@@ -69,7 +69,7 @@ public class MyDonateActivityTest {
 		assertEquals("0", sum.getText().toString());
 	}
 
-	/** 7d.3: an anonymous member donates as "nm:"+id, without name and phone. */
+	/** an anonymous member donates as "nm:"+id, without name and phone. */
 	@Test
 	public void anonymousMemberDonatesWithoutContact() {
 		server = Old.server();
@@ -82,7 +82,7 @@ public class MyDonateActivityTest {
 		assertEquals("", draft().getString("juanzengtel", "x"));
 	}
 
-	/** 7d.4: a wrong phone is refused and nothing goes on; then the signed draft is saved and the channel choice opens. */
+	/** a wrong phone is refused and nothing goes on; then the signed draft is saved and the channel choice opens. */
 	@Test
 	public void donateSavesTheDraftAndOpensTheChannelChoice() {
 		server = Old.server();

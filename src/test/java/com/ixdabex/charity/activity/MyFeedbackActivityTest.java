@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6: 反馈消息, the user's feedback and the answers to it, opened from 我的慈善. */
+/** 反馈消息, the user's feedback and the answers to it, opened from 我的慈善. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedbackActivityTest {
 

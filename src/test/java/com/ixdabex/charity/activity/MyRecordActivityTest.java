@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6i: 我的记录, the user's donations and help applications. */
+/** 我的记录, the user's donations and help applications. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordActivityTest {
 
@@ -41,7 +41,7 @@ public class MyRecordActivityTest {
 		return b.toString();
 	}
 
-	/** 6i.1, 6i.2: the donation tab loads at once: the total paid in digit boxes and a row per donation, newest first. */
+	/** the donation tab loads at once: the total paid in digit boxes and a row per donation, newest first. */
 	@Test
 	public void theDonationTabShowsTheTotalAndEachDonation() {
 		StubServer server = Old.server();
@@ -57,7 +57,7 @@ public class MyRecordActivityTest {
 		assertTrue(last, last.contains("爱心捐赠： 100元\n") && last.contains("支付状态： 已支付\n"));
 	}
 
-	/** 6i.3: an unpaid donation's icon opens its payment page again: UnionPay or Alipay by how it was paid. */
+	/** an unpaid donation's icon opens its payment page again: UnionPay or Alipay by how it was paid. */
 	@Test
 	public void anUnpaidDonationCanBePaidAgain() {
 		StubServer server = Old.server();
@@ -85,7 +85,7 @@ public class MyRecordActivityTest {
 		assertEquals(View.GONE, Lists.row(donations, 2, R.id.nopay_iv).getVisibility());
 	}
 
-	/** 6i.4: the apply tab lists the help applications with their state; a row opens its detail. */
+	/** the apply tab lists the help applications with their state; a row opens its detail. */
 	@Test
 	public void theApplyTabListsHelpApplicationsAndOpensOne() {
 		StubServer server = Old.server();
@@ -103,7 +103,7 @@ public class MyRecordActivityTest {
 		assertEquals("1", detail.getStringExtra("HelpID"));
 	}
 
-	/** 6i.5: no donations and no applications show the "no data" views; so does a missing network. */
+	/** no donations and no applications show the "no data" views; so does a missing network. */
 	@Test
 	public void emptyListsAndNoNetworkShowNoData() {
 		StubServer server = Old.server();

@@ -13,11 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6j: the read-only detail of one of the user's help applications, opened from 我的记录. */
+/** the read-only detail of one of the user's help applications, opened from 我的记录. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordDetailActivityTest {
 
-	/** 6j.1-6j.3: the application's fields, the love number, the address with its area names; 返回 closes. */
+	/** the application's fields, the love number, the address with its area names; 返回 closes. */
 	@Test
 	public void showsTheApplicationWithItsAreaNames() {
 		StubServer server = Old.server();
@@ -39,7 +39,7 @@ public class MyRecordDetailActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** 6j.1 error path: an application the server doesn't give (another user's) leaves the fields empty. */
+	/** error path: an application the server doesn't give (another user's) leaves the fields empty. */
 	@Test
 	public void anApplicationTheServerRefusesLeavesTheFieldsEmpty() {
 		StubServer server = Old.server();

@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8g.1-8g.3: the merchants within the chosen range of the user (from the distance popups). */
+/** the merchants within the chosen range of the user (from the distance popups). */
 @RunWith(RobolectricTestRunner.class)
 public class NearByShopsListActivityTest {
 
-    /** 8g.1-8g.3: on the first fix, the shops within 1 km, each with its ways; a row opens the merchant; back. */
+    /** on the first fix, the shops within 1 km, each with its ways; a row opens the merchant; back. */
     @Test
     public void listsTheShopsInRange() {
         StubServer server = Net.server();

@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 8, jobs 8f.1-8f.5: a shop's spot on the map (from the merchant or goods detail), or the user's among nearby shops. */
+/** a shop's spot on the map (from the merchant or goods detail), or the user's among nearby shops. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyShopsActivityTest {
 
-    /** 8f.1, 8f.3-8f.5: with the shop's x/y, its marker and the user's; a tap shows the shop; the list icon; back. */
+    /** with the shop's x/y, its marker and the user's; a tap shows the shop; the list icon; back. */
     @Test
     public void marksTheShopFromItsDetail() {
         StubServer server = Net.server();
@@ -52,7 +52,7 @@ public class NearbyShopsActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** 8f.2: without x/y, the first fix asks for the shops near the user and keeps them for the list; far from any, it says so. */
+    /** without x/y, the first fix asks for the shops near the user and keeps them for the list; far from any, it says so. */
     @Test
     public void asksForTheShopsNearTheUser() {
         StubServer server = Net.server();

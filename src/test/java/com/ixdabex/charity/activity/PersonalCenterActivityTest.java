@@ -21,11 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6c: the older personal centre, opened from 我的慈善. */
+/** the older personal centre, opened from 我的慈善. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
 
-	/** 6c.1, 6c.2: the stored profile and the avatar are shown; 编辑 opens the edit screen. */
+	/** the stored profile and the avatar are shown; 编辑 opens the edit screen. */
 	@Test
 	public void showsTheLoggedInProfileAndOpensTheEditor() {
 		StubServer server = Old.server();
@@ -43,7 +43,7 @@ public class PersonalCenterActivityTest {
 		assertEquals(PersonalCenterEditActivity.class.getName(), Screens.target(Screens.next(a)));
 	}
 
-	/** 6c.3: 退出登录 clears the login, and a second later the old hub comes back; a guest is sent to log in. */
+	/** 退出登录 clears the login, and a second later the old hub comes back; a guest is sent to log in. */
 	@Test
 	public void logoutClearsTheLoginAndReturnsToTheHub() {
 		StubServer server = Old.server();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6d: editing the profile and the avatar from the older personal centre. */
+/** editing the profile and the avatar from the older personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterEditActivityTest {
 
@@ -66,7 +66,7 @@ public class PersonalCenterEditActivityTest {
 		return Screens.open(PersonalCenterEditActivity.class);
 	}
 
-	/** 6d.1: the stored profile fills the form. */
+	/** the stored profile fills the form. */
 	@Test
 	public void theFormStartsWithTheStoredProfile() {
 		PersonalCenterEditActivity a = open(Old.server(), "1001");
@@ -80,7 +80,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("100020", text(a, R.id.zipcode));
 	}
 
-	/** 6d.2, 6d.6: from the personal centre, a bad email is refused; the saved edits reach the server and show there. */
+	/** from the personal centre, a bad email is refused; the saved edits reach the server and show there. */
 	@Test
 	public void savedEditsReachTheServerAndShowInThePersonalCentre() {
 		StubServer server = Old.server();
@@ -118,7 +118,7 @@ public class PersonalCenterEditActivityTest {
 		assertTrue(b.isFinishing());
 	}
 
-	/** 6d.2 rules: a bad phone is refused; a user who never set a sex can still save. */
+	/** a bad phone is refused; a user who never set a sex can still save. */
 	@Test
 	public void aBadPhoneIsRefusedAndAProfileWithoutSexSaves() {
 		StubServer server = Old.server();
@@ -134,7 +134,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("李四", Tool.getStringShared(Screens.app(), "userTrueName"));
 	}
 
-	/** 6d.3: province, city and county are picked from the server's lists, each loading the next; a new province drops the old city. */
+	/** province, city and county are picked from the server's lists, each loading the next; a new province drops the old city. */
 	@Test
 	public void areasArePickedLevelByLevel() {
 		StubServer server = Old.server();
@@ -165,7 +165,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals("广东省深圳市南山区", server.store.one("users", "userId", "1001").getString("userArea"));
 	}
 
-	/** 6d.3 rules, 6d.4: no city without a province, no county without a city; the declaration holds 30 characters, no more. */
+	/** no city without a province, no county without a city; the declaration holds 30 characters, no more. */
 	@Test
 	public void areaOrderAndTheDeclarationLength() {
 		PersonalCenterEditActivity a = open(Old.server(), "1002");
@@ -183,7 +183,7 @@ public class PersonalCenterEditActivityTest {
 		assertEquals(30, declaration.length());
 	}
 
-	/** 6d.5: a camera shot (no SD card: uploaded uncropped) or a gallery photo (cropped) is uploaded, kept and shown again. */
+	/** a camera shot (no SD card: uploaded uncropped) or a gallery photo (cropped) is uploaded, kept and shown again. */
 	@Test
 	public void aNewAvatarIsUploadedAndShownAgain() {
 		StubServer server = Old.server();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7a: the older project list (直接捐), reached from the old hub. */
+/** the older project list (直接捐), reached from the old hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDonateActivityTest {
 	private StubServer server;
@@ -48,7 +48,7 @@ public class ProjectDonateActivityTest {
 		return Old.row(list(a), i);
 	}
 
-	/** 7a.1: the first page of the projects of the city (and of everywhere), with amount, count and button. */
+	/** the first page of the projects of the city (and of everywhere), with amount, count and button. */
 	@Test
 	public void opensOnTheFirstPageOfTheCitysProjects() {
 		ProjectDonateActivity a = open();
@@ -60,7 +60,7 @@ public class ProjectDonateActivityTest {
 		assertTrue(lines(row(a, 5)).contains("白血病患儿救助\n") && lines(row(a, 5)).contains("募捐结束"));
 	}
 
-	/** 7a.2: dragging to the end appends the next page; an empty page ends paging. */
+	/** dragging to the end appends the next page; an empty page ends paging. */
 	@Test
 	public void scrollingToTheEndAppendsPagesUntilAnEmptyOne() {
 		ProjectDonateActivity a = open();
@@ -80,7 +80,7 @@ public class ProjectDonateActivityTest {
 		assertEquals("4", server.last("Project/ProjectList.ashx").get("pageIndex"));
 	}
 
-	/** 7a.2, 7a.3: after the last page of a category, a new sort shows page 1 again and dragging loads on. */
+	/** after the last page of a category, a new sort shows page 1 again and dragging loads on. */
 	@Test
 	public void aNewSortAfterTheLastPageLoadsMoreAgain() {
 		ProjectDonateActivity a = open();
@@ -97,7 +97,7 @@ public class ProjectDonateActivityTest {
 		assertEquals("dm_1", server.last("Project/ProjectList.ashx").get("order"));
 	}
 
-	/** 7a.3: a category reloads page 1 of it with the sort reset; a sort reloads with its order. */
+	/** a category reloads page 1 of it with the sort reset; a sort reloads with its order. */
 	@Test
 	public void categoryAndSortPopupsReloadTheList() {
 		ProjectDonateActivity a = open();
@@ -111,7 +111,7 @@ public class ProjectDonateActivityTest {
 		assertFalse(lines(a).contains("乡村学校饮水工程"));
 	}
 
-	/** 7a.4: a project row opens the project detail, a fund row the fund detail with its fund type. */
+	/** a project row opens the project detail, a fund row the fund detail with its fund type. */
 	@Test
 	public void rowsOpenTheDetailOfTheirType() {
 		ProjectDonateActivity a = open();
@@ -131,7 +131,7 @@ public class ProjectDonateActivityTest {
 		assertEquals("F003", fund.getStringExtra("id"));
 	}
 
-	/** 7a.5: a guest is asked to log in; logging in through the old login goes on to the donation form. */
+	/** a guest is asked to log in; logging in through the old login goes on to the donation form. */
 	@Test
 	public void donateAsksAGuestToLogInAndLoginGoesOnToTheForm() {
 		ProjectDonateActivity a = open();
@@ -171,7 +171,6 @@ public class ProjectDonateActivityTest {
 		assertFalse(direct.getBooleanExtra("isdetail", true));
 	}
 
-	/** 7a.6 */
 	@Test
 	public void searchIconOpensProjectSearch() {
 		ProjectDonateActivity a = open();

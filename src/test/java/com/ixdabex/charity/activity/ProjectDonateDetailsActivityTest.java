@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7b: the older project detail. */
+/** the older project detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDonateDetailsActivityTest {
 	private StubServer server;
@@ -40,7 +40,7 @@ public class ProjectDonateDetailsActivityTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	/** 7b.1: the detail with its amounts, charity, page and icons; an ended project says so. */
+	/** the detail with its amounts, charity, page and icons; an ended project says so. */
 	@Test
 	public void showsTheProjectAndAnEndedOneSaysSo() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -58,7 +58,7 @@ public class ProjectDonateDetailsActivityTest {
 		assertNull(Screens.next(ended));
 	}
 
-	/** 7b.2: a guest is asked to log in; a member collects and follows, and undoes it. */
+	/** a guest is asked to log in; a member collects and follows, and undoes it. */
 	@Test
 	public void collectAndFollowToggleForAMember() {
 		ProjectDonateDetailsActivity guest = open("P005");
@@ -85,7 +85,7 @@ public class ProjectDonateDetailsActivityTest {
 		assertEquals(R.drawable.concern_select, icon((ImageView) a.findViewById(R.id.concern_iv)));
 	}
 
-	/** 7b.3: donating asks a guest to log in or skip to the form; a member goes straight to the form. */
+	/** donating asks a guest to log in or skip to the form; a member goes straight to the form. */
 	@Test
 	public void donateOpensTheFormWithTheProject() {
 		ProjectDonateDetailsActivity a = open("P005");
@@ -110,7 +110,7 @@ public class ProjectDonateDetailsActivityTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, form.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
-	/** 7b.3: a guest who logs in goes on to the form with the project's charity. */
+	/** a guest who logs in goes on to the form with the project's charity. */
 	@Test
 	public void loginGoesOnToTheFormWithTheCharity() {
 		ProjectDonateDetailsActivity a = open("P005");
@@ -126,7 +126,7 @@ public class ProjectDonateDetailsActivityTest {
 		assertEquals("O001", form.getStringExtra("charityID"));
 	}
 
-	/** 7b.4: the share carries the project's title and link, and the share is counted. */
+	/** the share carries the project's title and link, and the share is counted. */
 	@Test
 	public void shareSendsTheProjectLinkAndIsCounted() {
 		ProjectDonateDetailsActivity a = open("P005");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7u: the public-service activity list (reached by nothing; opened with a title). */
+/** the public-service activity list (reached by nothing; opened with a title). */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceActivityTest {
 	private StubServer server;
@@ -42,7 +42,7 @@ public class PublicServiceActivityTest {
 		return (ListView) a.findViewById(R.id.draglistview);
 	}
 
-	/** 7u.1: the activities with their state; after a login elsewhere, coming back reloads them. */
+	/** the activities with their state; after a login elsewhere, coming back reloads them. */
 	@Test
 	public void showsTheActivitiesAndReloadsAfterALogin() {
 		PublicServiceActivity a = open();
@@ -57,7 +57,7 @@ public class PublicServiceActivityTest {
 		assertTrue(!guest.equals("1001"));
 	}
 
-	/** 7u.2: a row opens its detail (the list has no header row). */
+	/** a row opens its detail (the list has no header row). */
 	@Test
 	public void rowOpensTheActivitysDetail() {
 		PublicServiceActivity a = open();
@@ -67,7 +67,7 @@ public class PublicServiceActivityTest {
 		assertEquals("A002", detail.getStringExtra("id"));
 	}
 
-	/** 7u.3: a guest is asked to log in; a member's sign-up is stored. */
+	/** a guest is asked to log in; a member's sign-up is stored. */
 	@Test
 	public void signUpNeedsALoginAndIsStored() {
 		PublicServiceActivity a = open();
@@ -79,7 +79,7 @@ public class PublicServiceActivityTest {
 		assertEquals("1001", server.store.one("activityapplies", "activityId", "A001").getString("userId"));
 	}
 
-	/** 7u.4: archived activities offer feedback: only to those who took part. */
+	/** archived activities offer feedback: only to those who took part. */
 	@Test
 	public void archivedActivitiesTakeFeedbackFromParticipants() {
 		server = Old.server();
@@ -102,7 +102,6 @@ public class PublicServiceActivityTest {
 		assertEquals("A010", feedback.getStringExtra("projectId"));
 	}
 
-	/** 7u.5 */
 	@Test
 	public void searchIconOpensActivitySearch() {
 		PublicServiceActivity a = open();

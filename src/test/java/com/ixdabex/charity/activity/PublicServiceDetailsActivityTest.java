@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7v: a public-service activity's detail. */
+/** a public-service activity's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceDetailsActivityTest {
 	private StubServer server;
@@ -34,7 +34,7 @@ public class PublicServiceDetailsActivityTest {
 		return a;
 	}
 
-	/** 7v.1: the detail and its page; an unknown activity shows the message and closes. */
+	/** the detail and its page; an unknown activity shows the message and closes. */
 	@Test
 	public void showsTheActivity() {
 		server = Old.server();
@@ -49,7 +49,7 @@ public class PublicServiceDetailsActivityTest {
 		assertEquals("活动不存在或已下架", Screens.toast());
 	}
 
-	/** 7v.2: an archived activity one took part in offers feedback. */
+	/** an archived activity one took part in offers feedback. */
 	@Test
 	public void archivedActivityOffersFeedback() {
 		server = Old.server();
@@ -67,7 +67,7 @@ public class PublicServiceDetailsActivityTest {
 		assertEquals("A004", feedback.getStringExtra("projectId"));
 	}
 
-	/** 7v.3: a member signs up; opened from My Apply the button is off. */
+	/** a member signs up; opened from My Apply the button is off. */
 	@Test
 	public void signUpIsStored() {
 		server = Old.server();
@@ -81,7 +81,7 @@ public class PublicServiceDetailsActivityTest {
 		assertFalse(applied.findViewById(R.id.wybm_btn).isClickable());
 	}
 
-	/** 7v.4: the follow icon follows and unfollows. */
+	/** the follow icon follows and unfollows. */
 	@Test
 	public void followIconTogglesTheFollow() {
 		server = Old.server();
@@ -107,7 +107,7 @@ public class PublicServiceDetailsActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 7v.5: the top-right icon shares; from My Apply it offers leaving the activity, which is stored. */
+	/** the top-right icon shares; from My Apply it offers leaving the activity, which is stored. */
 	@Test
 	public void topRightSharesOrLeavesTheActivity() {
 		server = Old.server();

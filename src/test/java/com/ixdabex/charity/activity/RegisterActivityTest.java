@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6b: the older register screen, which logs the new user in. */
+/** the older register screen, which logs the new user in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -33,7 +33,7 @@ public class RegisterActivityTest {
 		a.findViewById(R.id.register_btn).performClick();
 	}
 
-	/** 6b.1, 6b.2: a mistyped repeat is refused; then the user is registered, logged in, and can log in again later. */
+	/** a mistyped repeat is refused; then the user is registered, logged in, and can log in again later. */
 	@Test
 	public void registersLogsInAndTheNewUserCanLogInAgain() {
 		StubServer server = Old.server();
@@ -61,7 +61,7 @@ public class RegisterActivityTest {
 		assertEquals(user.getString("userId"), Tool.getStringShared(Screens.app(), "userId"));
 	}
 
-	/** 6b.1 rules, in the order the screen checks them; a name already taken is refused by the server. */
+	/** in the order the screen checks them; a name already taken is refused by the server. */
 	@Test
 	public void eachFieldIsCheckedAndATakenNameIsRefused() {
 		StubServer server = Old.server();
@@ -87,7 +87,7 @@ public class RegisterActivityTest {
 		assertEquals("", Tool.getStringShared(Screens.app(), "userId"));
 	}
 
-	/** 6b.3, 6b.4: the share popup opens and 取消 closes it; 返回 goes to the login screen. */
+	/** the share popup opens and 取消 closes it; 返回 goes to the login screen. */
 	@Test
 	public void shareOpensAPopupAndBackGoesToLogin() {
 		Old.server();
@@ -106,7 +106,7 @@ public class RegisterActivityTest {
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
-	/** 6b.1 rule: an email typed with a trailing space is taken, without the space. */
+	/** an email typed with a trailing space is taken, without the space. */
 	@Test
 	public void anEmailWithATrailingSpaceIsTaken() {
 		StubServer server = Old.server();

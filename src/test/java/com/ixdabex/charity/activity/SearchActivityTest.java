@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7l: search, for each kind its callers open it with. */
+/** search, for each kind its callers open it with. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private StubServer server;
@@ -44,7 +44,7 @@ public class SearchActivityTest {
 		return Screens.next(a);
 	}
 
-	/** 7l.1: a blank key is refused; a key finds the stored projects; none found shows the server's message. */
+	/** a blank key is refused; a key finds the stored projects; none found shows the server's message. */
 	@Test
 	public void findsProjectsByKey() {
 		SearchActivity a = search("project", "   ");
@@ -61,7 +61,7 @@ public class SearchActivityTest {
 		assertEquals("暂无相关项目", Screens.toast());
 	}
 
-	/** 7l.2: each kind's row opens its detail with the row's id. */
+	/** each kind's row opens its detail with the row's id. */
 	@Test
 	public void rowsOpenTheDetailOfTheirKind() {
 		Intent project = open(search("project", "先心病"), 0);

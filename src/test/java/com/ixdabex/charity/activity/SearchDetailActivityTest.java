@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Area 2, 2b.1: search results as a web page. */
+/** search results as a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailActivityTest {
 

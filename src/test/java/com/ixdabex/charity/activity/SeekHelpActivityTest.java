@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7m: the older help-request list (我求助), reached from the old hub. */
+/** the older help-request list (我求助), reached from the old hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekHelpActivityTest {
 	private StubServer server;
@@ -41,7 +41,7 @@ public class SeekHelpActivityTest {
 		return (ListView) a.findViewById(R.id.draglistview);
 	}
 
-	/** 7m.1: page 1 of the city's requests, with type, helpers and the button of their state. */
+	/** page 1 of the city's requests, with type, helpers and the button of their state. */
 	@Test
 	public void opensOnTheCitysHelpRequests() {
 		SeekHelpActivity a = open();
@@ -52,7 +52,7 @@ public class SeekHelpActivityTest {
 		assertTrue(lines(row(list(a), 3)).contains("刘小二的烧伤植皮费") && lines(row(list(a), 3)).contains("求助结束"));
 	}
 
-	/** 7m.2: dragging to the end appends page 2. */
+	/** dragging to the end appends page 2. */
 	@Test
 	public void scrollingToTheEndAppendsTheNextPage() {
 		server = Old.server();
@@ -69,7 +69,6 @@ public class SeekHelpActivityTest {
 		assertTrue(lines(row(list(a), 18)).contains("钱小庚的康复费"));
 	}
 
-	/** 7m.3 */
 	@Test
 	public void rowOpensTheRequestsDetail() {
 		SeekHelpActivity a = open();
@@ -79,7 +78,7 @@ public class SeekHelpActivityTest {
 		assertEquals("H001", detail.getStringExtra("id"));
 	}
 
-	/** 7m.4: a guest is sent to log in (from seekHelp); a member goes to the applicant's form. */
+	/** a guest is sent to log in (from seekHelp); a member goes to the applicant's form. */
 	@Test
 	public void askingForHelpNeedsALogin() {
 		SeekHelpActivity a = open();
@@ -98,7 +97,6 @@ public class SeekHelpActivityTest {
 		assertEquals("小雨的白血病治疗费", form.getStringExtra("projectname"));
 	}
 
-	/** 7m.5 */
 	@Test
 	public void searchIconOpensHelpSearch() {
 		SeekHelpActivity a = open();
@@ -108,7 +106,7 @@ public class SeekHelpActivityTest {
 		assertEquals("seek_help", search.getStringExtra("classify"));
 	}
 
-	/** 7m.2 rule: a pull made without network can be made again once the network is back. */
+	/** a pull made without network can be made again once the network is back. */
 	@Test
 	public void aPullWithoutNetworkCanBeMadeAgain() {
 		server = Old.server();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7n: a help request's detail. */
+/** a help request's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekHelpDetailsActivityTest {
 	private StubServer server;
@@ -31,7 +31,7 @@ public class SeekHelpDetailsActivityTest {
 		return a;
 	}
 
-	/** 7n.1: amount, helpers, type, dates and the charity's contacts; an ended request says so. */
+	/** amount, helpers, type, dates and the charity's contacts; an ended request says so. */
 	@Test
 	public void showsTheRequestAndItsCharity() {
 		server = Old.server();
@@ -47,7 +47,7 @@ public class SeekHelpDetailsActivityTest {
 		assertNull(Screens.next(ended));
 	}
 
-	/** 7n.2: a guest is asked to log in; a member's collect is stored. */
+	/** a guest is asked to log in; a member's collect is stored. */
 	@Test
 	public void collectNeedsALoginAndIsStored() {
 		server = Old.server();
@@ -62,7 +62,7 @@ public class SeekHelpDetailsActivityTest {
 		assertEquals("1001", server.store.one("collects", "operateid", "H002").getString("userId"));
 	}
 
-	/** 7n.3: a guest is sent to log in (from seekHelp); a member goes to the applicant's form. */
+	/** a guest is sent to log in (from seekHelp); a member goes to the applicant's form. */
 	@Test
 	public void askingForHelpNeedsALogin() {
 		server = Old.server();
@@ -80,7 +80,6 @@ public class SeekHelpDetailsActivityTest {
 		assertEquals("H001", form.getStringExtra("id"));
 	}
 
-	/** 7n.4 */
 	@Test
 	public void shareSendsTheRequestsLinkAndIsCounted() {
 		server = Old.server();
@@ -90,7 +89,7 @@ public class SeekHelpDetailsActivityTest {
 		assertTrue(Net.await(() -> server.store.one("sharestatics", "shareId", "H001") != null));
 	}
 
-	/** 7n rule: when neither server answers, the spinner closes and the failure shows. */
+	/** when neither server answers, the spinner closes and the failure shows. */
 	@Test
 	public void withoutServerTheFailureShows() {
 		Old.server();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7e: the pay channel choice, which hands the saved draft to the Alipay or UnionPay web page. */
+/** the pay channel choice, which hands the saved draft to the Alipay or UnionPay web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDonateActivityTest {
 	private StubServer server;
@@ -59,7 +59,7 @@ public class SelectDonateActivityTest {
 		shadowOf(Screens.app().getPackageManager()).installPackage(p);
 	}
 
-	/** 7e.1: a charity taking Alipay only greys out UnionPay; losing the network is told. */
+	/** a charity taking Alipay only greys out UnionPay; losing the network is told. */
 	@Test
 	public void greysOutTheChannelsTheCharityDoesNotTake() {
 		SelectDonateActivity a = open("O002");
@@ -88,7 +88,7 @@ public class SelectDonateActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 7e.2: Alipay stores an unpaid order of the draft and opens its pay page; the choice closes. */
+	/** Alipay stores an unpaid order of the draft and opens its pay page; the choice closes. */
 	@Test
 	public void alipayOpensThePayPageOfTheOrder() {
 		SelectDonateActivity a = open("O001");
@@ -109,7 +109,7 @@ public class SelectDonateActivityTest {
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.scane_result_webView)).getLastLoadedUrl());
 	}
 
-	/** 7e.3: without the UnionPay app its download is offered; with it, the UnionPay order's page opens. */
+	/** without the UnionPay app its download is offered; with it, the UnionPay order's page opens. */
 	@Test
 	public void unionPayNeedsItsAppThenOpensThePayPage() {
 		SelectDonateActivity a = open("O001");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 7, jobs 7k: the share screen (opened by the public service detail with title, content, url, imghttp). */
+/** the share screen (opened by the public service detail with title, content, url, imghttp). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
@@ -24,7 +24,7 @@ public class ShareActivityTest {
 				"url", url, "imghttp", "http://api.charity-app.example/images/a.png");
 	}
 
-	/** 7k.1: without an SD card only text can be shared. */
+	/** without an SD card only text can be shared. */
 	@Test
 	public void withoutSdCardOnlyTextIsShared() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -32,7 +32,7 @@ public class ShareActivityTest {
 		assertTrue(ShadowToast.showedToast("SD卡不能用，只能进行文字分享"));
 	}
 
-	/** 7k.2: the message is cut at 140 characters. */
+	/** the message is cut at 140 characters. */
 	@Test
 	public void messageIsCutAt140() {
 		ShareActivity a = open("http://x.example/a.aspx");
@@ -44,7 +44,7 @@ public class ShareActivityTest {
 		assertEquals(140, message.getText().length());
 	}
 
-	/** 7k.3: the share carries the title, the typed message and the link; without a link, the site's. */
+	/** the share carries the title, the typed message and the link; without a link, the site's. */
 	@Test
 	public void shareCarriesTitleMessageAndLink() {
 		ShareActivity a = open("http://x.example/a.aspx");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 8: the requests the shop screens sent, the map's markers, a location fix. */
+/** the requests the shop screens sent, the map's markers, a location fix. */
 final class Shops {
     private Shops() {
     }

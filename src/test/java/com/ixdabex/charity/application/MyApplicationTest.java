@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area 0, the application (0f). */
+/** the application. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area 8, job 8q.1: the declared receiver takes a "next step" broadcast and does nothing with it. */
+/** the declared receiver takes a "next step" broadcast and does nothing with it. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpToNextBroadcastTest {
 

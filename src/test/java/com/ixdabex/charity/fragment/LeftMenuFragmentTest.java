@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 0, the drawer (0b); a real login and the user it then shows are in MainActivityTest. */
+/** the drawer; a real login and the user it then shows are in MainActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuFragmentTest {
     private StubServer server;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.activity.R;
 
-/** What the tests of area 4 do as a user would: pull a list, load its next page. */
+/** What the tests of the newest screens do as a user would: pull a list, load its next page. */
 public final class Newest {
     private Newest() {
     }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** Area 6, jobs 6m: the help application form, opened after the login from a help project. */
+/** the help application form, opened after the login from a help project. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalBasicInfoActivityTest {
 
@@ -85,7 +85,7 @@ public class PersonalBasicInfoActivityTest {
 		return result() == null ? "" : ((TextView) result().findViewById(R.id.tv)).getText().toString();
 	}
 
-	/** 6m.1, 6m.2, 6m.6: the project, love number and today's date are filled in; sex and date can be chosen; 返回 closes. */
+	/** the project, love number and today's date are filled in; sex and date can be chosen; 返回 closes. */
 	@Test
 	public void opensWithTheProjectAndTheLoveNumber() {
 		Old.login(Old.server(), "1001");
@@ -106,7 +106,7 @@ public class PersonalBasicInfoActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** 6m.3-6m.5: a mistyped phone is refused; with the area picked level by level the application is stored, and 确定 returns to 我的慈善. */
+	/** a mistyped phone is refused; with the area picked level by level the application is stored, and 确定 returns to 我的慈善. */
 	@Test
 	public void submitsTheApplicationAndReturnsToMyCharity() {
 		StubServer server = Old.server();
@@ -146,7 +146,7 @@ public class PersonalBasicInfoActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** 6m.3, 6m.4 rules: areas go in order; the fields are checked in order and the first mistake stops the submit. */
+	/** areas go in order; the fields are checked in order and the first mistake stops the submit. */
 	@Test
 	public void eachFieldIsCheckedInOrder() {
 		StubServer server = Old.server();
@@ -177,7 +177,7 @@ public class PersonalBasicInfoActivityTest {
 		assertEquals(null, server.last("Project/help.ashx"));
 	}
 
-	/** 6m.5 error paths: a refusal shows the server's message and allows a new submit; an unreachable server, after one retry on the other host, asks to submit again. */
+	/** error paths: a refusal shows the server's message and allows a new submit; an unreachable server, after one retry on the other host, asks to submit again. */
 	@Test
 	public void aRefusalAndAnUnreachableServerAreShownInTheDialog() {
 		StubServer server = Old.server();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7o: the older activity list (爱活动), reached from the old hub. */
+/** the older activity list (爱活动), reached from the old hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectPublicActivityTest {
 	private StubServer server;
@@ -42,7 +42,7 @@ public class ProjectPublicActivityTest {
 		return (ListView) a.findViewById(R.id.draglistview);
 	}
 
-	/** 7o.1: page 1, most viewed first; coming back reloads it. */
+	/** page 1, most viewed first; coming back reloads it. */
 	@Test
 	public void everyReturnReloadsPageOne() {
 		ProjectPublicActivity a = open();
@@ -54,7 +54,6 @@ public class ProjectPublicActivityTest {
 		assertEquals("1", server.last("ActivitySev/ActivityList.ashx").get("pageIndex"));
 	}
 
-	/** 7o.2 */
 	@Test
 	public void scrollingToTheEndAppendsTheNextPage() {
 		ProjectPublicActivity a = open();
@@ -64,7 +63,7 @@ public class ProjectPublicActivityTest {
 		assertTrue(lines(row(list(a), 18)).contains("周末敬老院探访"));
 	}
 
-	/** 7o.1, 7o.2: after the last page, coming back shows page 1 again and dragging loads on. */
+	/** after the last page, coming back shows page 1 again and dragging loads on. */
 	@Test
 	public void aReturnAfterTheLastPageLoadsMoreAgain() {
 		ProjectPublicActivity a = open();
@@ -78,7 +77,7 @@ public class ProjectPublicActivityTest {
 		assertTrue(Net.await(() -> "2".equals(server.last("ActivitySev/ActivityList.ashx").get("pageIndex"))));
 	}
 
-	/** 7o.3: a type shows only its activities; the order popup sorts by views either way. */
+	/** a type shows only its activities; the order popup sorts by views either way. */
 	@Test
 	public void typeAndOrderPopupsReloadTheList() {
 		ProjectPublicActivity a = open();
@@ -91,7 +90,7 @@ public class ProjectPublicActivityTest {
 		assertTrue(Net.await(() -> lines(row(list(a), 0)).contains("旧衣回收")));
 	}
 
-	/** 7o.4: a charity activity (type 1) opens the first detail screen, others the second. */
+	/** a charity activity (type 1) opens the first detail screen, others the second. */
 	@Test
 	public void rowsOpenTheDetailOfTheirType() {
 		ProjectPublicActivity a = open();
@@ -110,7 +109,7 @@ public class ProjectPublicActivityTest {
 		assertEquals("0", other.getStringExtra("isAccept"));
 	}
 
-	/** 7o.5: a guest may log in or skip; one project goes to the donation form, several to their list. */
+	/** a guest may log in or skip; one project goes to the donation form, several to their list. */
 	@Test
 	public void donateGoesToTheFormOrTheProjectList() {
 		ProjectPublicActivity a = open();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7p: an activity's detail, on the first screen (charity activities) and the second (the others). */
+/** an activity's detail, on the first screen (charity activities) and the second (the others). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectPublicDetailsActivityTest {
 	private StubServer server;
@@ -38,7 +38,7 @@ public class ProjectPublicDetailsActivityTest {
 		return a;
 	}
 
-	/** 7p.1: the detail, and the view is counted; the second screen shows dates, organizer and address. */
+	/** the detail, and the view is counted; the second screen shows dates, organizer and address. */
 	@Test
 	public void showsTheActivityAndCountsTheView() {
 		server = Old.server();
@@ -63,7 +63,7 @@ public class ProjectPublicDetailsActivityTest {
 		assertEquals("活动不存在或已下架", Screens.toast());
 	}
 
-	/** 7p.2: without donations only the state shows; a member goes to the form, the project list, or is told there is none. */
+	/** without donations only the state shows; a member goes to the form, the project list, or is told there is none. */
 	@Test
 	public void donateFollowsTheActivitysProjects() {
 		server = Old.server();
@@ -95,7 +95,7 @@ public class ProjectPublicDetailsActivityTest {
 		assertEquals("该活动没有项目", Screens.toast());
 	}
 
-	/** 7p.2: a guest who skips login is told, as a member is, that the activity has no project. */
+	/** a guest who skips login is told, as a member is, that the activity has no project. */
 	@Test
 	public void guestIsToldTheActivityHasNoProjects() {
 		server = Old.server();
@@ -106,7 +106,7 @@ public class ProjectPublicDetailsActivityTest {
 		assertNull(Screens.next(none));
 	}
 
-	/** 7p.2: a guest who logs in goes on to the activity's donation, not to a project's. */
+	/** a guest who logs in goes on to the activity's donation, not to a project's. */
 	@Test
 	public void loginGoesOnToTheActivitysDonation() {
 		server = Old.server();
@@ -128,7 +128,7 @@ public class ProjectPublicDetailsActivityTest {
 		assertEquals("A008", form.getStringExtra("id"));
 	}
 
-	/** 7p.3: both screens share the activity's own link, and the share is counted. */
+	/** both screens share the activity's own link, and the share is counted. */
 	@Test
 	public void shareSendsTheActivityLinkAndIsCounted() {
 		server = Old.server();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7r: the donation form of an activity (or of one of its projects). */
+/** the donation form of an activity (or of one of its projects). */
 @RunWith(RobolectricTestRunner.class)
 public class PublicDonateActivityTest {
 	private StubServer server;
@@ -33,7 +33,7 @@ public class PublicDonateActivityTest {
 		return Screens.prefs("saveDonate");
 	}
 
-	/** 7r.1: from the activity list, the activity's first project is the one donated to. */
+	/** from the activity list, the activity's first project is the one donated to. */
 	@Test
 	public void fromAnActivityItsFirstProjectIsTaken() {
 		server = Old.server();
@@ -54,7 +54,7 @@ public class PublicDonateActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 7r.2: the form as for projects: the member's contact, a chosen sum, anonymous giving. */
+	/** the form as for projects: the member's contact, a chosen sum, anonymous giving. */
 	@Test
 	public void formTakesSumAndAnonymity() {
 		server = Old.server();
@@ -69,7 +69,7 @@ public class PublicDonateActivityTest {
 		assertEquals("nm:1001", draft().getString("userid", ""));
 	}
 
-	/** 7r.3: a wrong phone is refused; else the signed draft is saved and the channel choice opens for the activity. */
+	/** a wrong phone is refused; else the signed draft is saved and the channel choice opens for the activity. */
 	@Test
 	public void donateSavesTheDraftAndOpensTheChannelChoice() {
 		server = Old.server();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7t: an activity project's detail. */
+/** an activity project's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicSubDetailsActivityTest {
 	private StubServer server;
@@ -33,7 +33,7 @@ public class PublicSubDetailsActivityTest {
 		return a;
 	}
 
-	/** 7t.1: the detail, a member's follow, and the share. */
+	/** the detail, a member's follow, and the share. */
 	@Test
 	public void showsFollowsAndShares() {
 		PublicSubDetailsActivity a = open();
@@ -56,7 +56,7 @@ public class PublicSubDetailsActivityTest {
 		assertTrue(Net.await(() -> server.store.one("collects", "operateid", "P006") != null));
 	}
 
-	/** 7t.2: a guest may log in or skip to the form; the form opens as it is started, without "from". */
+	/** a guest may log in or skip to the form; the form opens as it is started, without "from". */
 	@Test
 	public void donateOpensTheForm() {
 		PublicSubDetailsActivity a = open();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7s: the projects of an activity. */
+/** the projects of an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicSubListActivityTest {
 	private StubServer server;
@@ -43,7 +43,7 @@ public class PublicSubListActivityTest {
 		return (ListView) a.findViewById(R.id.draglistview);
 	}
 
-	/** 7s.1: page 1 of the activity's projects, and the next page at the end. */
+	/** page 1 of the activity's projects, and the next page at the end. */
 	@Test
 	public void showsTheActivitysProjectsPageByPage() {
 		PublicSubListActivity a = open("A001");
@@ -54,7 +54,6 @@ public class PublicSubListActivityTest {
 		assertTrue(Net.await(() -> rows(list(a)) == 19));
 	}
 
-	/** 7s.2 */
 	@Test
 	public void rowOpensTheProjectsDetail() {
 		PublicSubListActivity a = open("A007");
@@ -65,7 +64,7 @@ public class PublicSubListActivityTest {
 		assertEquals(server.store.one("activities", "id", "A007").getJSONArray("projects").getString(1), detail.getStringExtra("id"));
 	}
 
-	/** 7s.3: a guest may log in or skip to the form; a member goes to the form, which opens as it is started. */
+	/** a guest may log in or skip to the form; a member goes to the form, which opens as it is started. */
 	@Test
 	public void donateOpensTheProjectsForm() {
 		PublicSubListActivity a = open("A007");
@@ -99,7 +98,6 @@ public class PublicSubListActivityTest {
 		assertTrue(Net.await(() -> a.getString(R.string.VOLLORY_FAULT).equals(Screens.toast())));
 	}
 
-	/** 7s.4 */
 	@Test
 	public void searchIconOpensProjectSearch() {
 		PublicSubListActivity a = open("A007");

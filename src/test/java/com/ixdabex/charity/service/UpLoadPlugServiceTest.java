@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Area 5t: the download of the UnionPay plug-in, started as DonateUPPayActivity starts it (url, name). */
+/** the download of the UnionPay plug-in, started as DonateUPPayActivity starts it (url, name). */
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadPlugServiceTest {
 
@@ -45,7 +45,7 @@ public class UpLoadPlugServiceTest {
 		return n == null ? "" : String.valueOf(shadowOf(n).getContentText());
 	}
 
-	// 5t.1: the file is saved under its name and the installer opens
+	// the file is saved under its name and the installer opens
 	@Test
 	public void downloadsThenOpensTheInstaller() {
 		start("http://api.example/download/charity.apk", app().getString(R.string.app_name));

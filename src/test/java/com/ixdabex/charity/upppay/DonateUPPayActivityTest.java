@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Area 7, jobs 7g and 7h: the UnionPay donation form (reached from the plug-in download's notice) and the plug-in start. */
+/** the UnionPay donation form (reached from the plug-in download's notice) and the plug-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateUPPayActivityTest {
 
@@ -34,7 +34,7 @@ public class DonateUPPayActivityTest {
 				"projectimage", "http://api.charity-app.example/images/project/P005.png");
 	}
 
-	/** 7g.1, 7g.2: the form; donating without the UnionPay app offers to download it. */
+	/** the form; donating without the UnionPay app offers to download it. */
 	@Test
 	public void withoutTheAppItsDownloadIsOffered() {
 		Old.server();
@@ -50,7 +50,7 @@ public class DonateUPPayActivityTest {
 		assertEquals("https://mobile.unionpay.com/getclient?platform=android&type=securepayplugin", download.getStringExtra("url"));
 	}
 
-	/** 7g.3: with the app, a wrong phone is refused; else the UnionPay order's page opens. */
+	/** with the app, a wrong phone is refused; else the UnionPay order's page opens. */
 	@Test
 	public void withTheAppTheUnionPayPageOpens() {
 		StubServer server = Old.server();
@@ -76,7 +76,7 @@ public class DonateUPPayActivityTest {
 		assertEquals("0", server.store.one("donations", "paytype", "银联").getString("donationstatus"));
 	}
 
-	/** 7h.1: the plug-in is started with the trade number and mode. */
+	/** the plug-in is started with the trade number and mode. */
 	@Test
 	public void pluginStartsWithTheTradeNumber() {
 		UPPayActivity a = Robolectric.buildActivity(UPPayActivity.class).setup().get();

@@ -32,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Area 2: the "more" panel's quick actions (2l, 2m) and the photo screen (2l.1). */
+/** the "more" panel's quick actions and the photo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotographActivityTest {
 
-	// 2l.1, 2l.2, 2m.1: the panel of MainActivity opens photo, scan and shake
+	// the panel of MainActivity opens photo, scan and shake
 	@Test
 	public void morePanelOpensPhotoScanAndShake() {
 		Net.server();
@@ -53,7 +53,7 @@ public class PhotographActivityTest {
 		}
 	}
 
-	// 2l.1: a photo taken with the camera, or picked from the gallery, shows on the screen
+	// a photo taken with the camera, or picked from the gallery, shows on the screen
 	@Test
 	public void showsTheTakenOrPickedPhoto() {
 		Activity a = Robolectric.buildActivity(PhotographActivity.class).setup().get();

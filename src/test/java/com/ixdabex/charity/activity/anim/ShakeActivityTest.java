@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 2, 2l.2: shake the phone for a project. */
+/** shake the phone for a project. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
 
@@ -52,7 +52,7 @@ public class ShakeActivityTest {
 				.setValues(new float[] { x, 0f, 9.8f }).setTimestamp(System.nanoTime()).build());
 	}
 
-	// 2l.2: a shake finds a running project and opens its detail page; a tilt does nothing
+	// a shake finds a running project and opens its detail page; a tilt does nothing
 	@Test
 	public void shakeOpensAProject() {
 		StubServer server = Net.server();

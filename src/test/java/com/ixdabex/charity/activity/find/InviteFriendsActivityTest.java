@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Area 2, 2k.1: invite friends. */
+/** invite friends. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsActivityTest {
 
-	// 2k.1: the invitation goes out through the phone's share list
+	// the invitation goes out through the phone's share list
 	@Test
 	public void sharesTheInvitation() {
 		Activity a = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import stub.StubServer;
 
-/** What the account tests of area 1 share: the code the stand-in sent, a login through the login screen. */
+/** What the account tests share: the code the stand-in sent, a login through the login screen. */
 final class Accounts {
     private Accounts() {
     }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 1, the charity ID card (1q). */
+/** the charity ID card. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityIDActivityTest {
     private StubServer server;

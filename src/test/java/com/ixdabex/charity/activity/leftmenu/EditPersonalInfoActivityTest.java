@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.StubServer;
 
-/** Area 1, the profile editor: EditPersonalInfoActivity (1l) and its pages (1m, 1n, 1o, with BaseEditFragment). */
+/** the profile editor: EditPersonalInfoActivity and its pages (1m, 1n, 1o, with BaseEditFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonalInfoActivityTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 1, password reset: ForgetPwdActivity (1g), its first steps (1h) and second steps (1i). */
+/** password reset: ForgetPwdActivity, its first steps and second steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
     private StubServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 2, 2d: the city picker. */
+/** the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationCityActivityTest {
 
@@ -65,7 +65,7 @@ public class LocationCityActivityTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
-	// 2d.1 + 2d.2: the located city and the server's cities show; picking one keeps only it and opens the home
+	// the located city and the server's cities show; picking one keeps only it and opens the home
 	@Test
 	public void picksACityFromTheGrid() {
 		Net.server();
@@ -89,7 +89,7 @@ public class LocationCityActivityTest {
 		assertEquals("全国", saveCity().getString("location", ""));
 	}
 
-	// 2d.1: a user who leaves the screen and comes back is located again
+	// a user who leaves the screen and comes back is located again
 	@Test
 	public void locatesAgainWhenTheUserComesBack() {
 		Net.server();
@@ -101,7 +101,7 @@ public class LocationCityActivityTest {
 		assertTrue(Net.await(() -> "武汉".equals(located.getText().toString())));
 	}
 
-	// 2d.2: a typed city, searched from the keyboard
+	// a typed city, searched from the keyboard
 	@Test
 	public void searchesATypedCity() {
 		Activity a = open();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** Area 1, the login screen (1a); the drawer's and the newest "mine" tab's logins are in MainActivityTest and New_MainActivityTest. */
+/** the login screen; the drawer's and the newest "mine" tab's logins are in MainActivityTest and New_MainActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StubServer server;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 1, registration: RegisterActivity (1b) with its phone steps (1c, 1d, 1e) and the email form (1f). */
+/** registration: RegisterActivity with its phone steps and the email form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private StubServer server;

@@ -11,11 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Area 2, 2j.1: the help-record page. */
+/** the help-record page. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekHelpRecordActivityTest {
 
-	// 2j.1: opens on its (static) page
+	// opens on its (static) page
 	@Test
 	public void showsTheRecordPage() {
 		Activity a = Robolectric.buildActivity(SeekHelpRecordActivity.class).setup().get();

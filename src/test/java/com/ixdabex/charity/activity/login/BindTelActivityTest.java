@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 1, binding a phone after a third-party login: BindTelActivity (1j) and BindTelSuccessActivity (1k). */
+/** binding a phone after a third-party login: BindTelActivity and BindTelSuccessActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelActivityTest {
     private StubServer server;

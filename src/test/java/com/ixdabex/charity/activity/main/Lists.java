@@ -9,7 +9,7 @@ import com.ixdabex.charity.Screens;
 
 import java.util.function.BooleanSupplier;
 
-/** Tests of area 3: a list scrolled or pulled by a finger, views in other windows, time passing until a list fills. */
+/** Tests of the lists: a list scrolled or pulled by a finger, views in other windows, time passing until a list fills. */
 public final class Lists {
     private Lists() {
     }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 3: the rules the list screens rest on when the network or the server lets them down. */
+/** the rules the list screens rest on when the network or the server lets them down. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsErrorPathsTest {
 

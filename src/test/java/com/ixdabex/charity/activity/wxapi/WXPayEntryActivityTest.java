@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 7, jobs 7i and 7j: WeChat's pay answer screen and the app's registration receiver. */
+/** WeChat's pay answer screen and the app's registration receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
@@ -33,7 +33,7 @@ public class WXPayEntryActivityTest {
 		return r;
 	}
 
-	/** 7i.1: a pay answer is told by its code; other answers and codes say nothing; the screen stays. */
+	/** a pay answer is told by its code; other answers and codes say nothing; the screen stays. */
 	@Test
 	public void payAnswersAreToldByTheirCode() {
 		WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class WXPayEntryActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 7j.1: WeChat's refresh broadcast reaches the receiver declared in the manifest. */
+	/** WeChat's refresh broadcast reaches the receiver declared in the manifest. */
 	@Test
 	public void refreshBroadcastReachesTheReceiver() {
 		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");

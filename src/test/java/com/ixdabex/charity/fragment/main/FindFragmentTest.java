@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
-/** Area 0, the find tab (0d). */
+/** the find tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 0, the home tab (0c) and the shop links the start screen saves for it (0a.1). */
+/** the home tab and the shop links the start screen saves for it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
     private StubServer server;

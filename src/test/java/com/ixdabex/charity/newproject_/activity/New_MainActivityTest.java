@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** The newest home shell (4a) and its Find (4c) and My (4d) tabs. */
+/** The newest home shell and its Find and My tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class New_MainActivityTest {
     private StubServer server;
@@ -65,7 +65,6 @@ public class New_MainActivityTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** 4a.1 */
     @Test
     public void opensOnTheHomeTabWithTheStandInsHotProjects() {
         open();
@@ -75,7 +74,7 @@ public class New_MainActivityTest {
         assertEquals("春蕾女童助学", ((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.new_title_tv)).getText());
     }
 
-    /** 4a.2: a tap shows that tab; replies the home asked for before the tap still arrive safely. */
+    /** a tap shows that tab; replies the home asked for before the tap still arrive safely. */
     @Test
     public void eachTabReplacesTheShownFragment() {
         open();
@@ -90,7 +89,7 @@ public class New_MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("new_HomeFragment").isVisible());
     }
 
-    /** 4a.3: a second back within two seconds leaves for the launcher. */
+    /** a second back within two seconds leaves for the launcher. */
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         open();
@@ -104,7 +103,6 @@ public class New_MainActivityTest {
         assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** 4c.1, 4c.2 */
     @Test
     public void findTabOpensItsPagesOnTheWebHost() {
         open();
@@ -122,7 +120,7 @@ public class New_MainActivityTest {
         assertEquals(ShakeActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** 4d.2: a guest's page leads to register and login; after logging in the tab shows the user. */
+    /** a guest's page leads to register and login; after logging in the tab shows the user. */
     @Test
     public void guestLogsInFromMyTab() {
         open();
@@ -143,7 +141,7 @@ public class New_MainActivityTest {
         assertEquals("LV101001", text(R.id.love_id));
     }
 
-    /** 4d.1: the page shows the saved user, then what the stand-in holds now, and saves it. */
+    /** the page shows the saved user, then what the stand-in holds now, and saves it. */
     @Test
     public void loggedInMyTabRefreshesTheUserAndOpensItsRows() {
         Screens.loggedIn(server, "1001");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Hot projects / hot activities (4e) and their paged lists (4f), opened as the help page's "hotlist" opens them. */
+/** Hot projects / hot activities and their paged lists, opened as the help page's "hotlist" opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class New_hotProActActivityTest {
     private StubServer server;
@@ -57,7 +57,6 @@ public class New_hotProActActivityTest {
         return ((ViewGroup) screen.findViewById(R.id.fragment_layout)).getChildAt(i);
     }
 
-    /** 4e.1 */
     @Test
     public void indexPicksTheTabAndTheRadiosSwitchBetweenKeptTabs() {
         open(0);
@@ -79,7 +78,7 @@ public class New_hotProActActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** 4f.1: hot projects page on load until an empty page; a pull starts again at page 1; a row opens the project. */
+    /** hot projects page on load until an empty page; a pull starts again at page 1; a row opens the project. */
     @Test
     public void hotProjectsPageUntilTheEndAndRefresh() {
         open(0);
@@ -104,7 +103,7 @@ public class New_hotProActActivityTest {
         assertEquals("P016", detail.getStringExtra("pid"));
     }
 
-    /** 4f.1: hot activities, most clicked first; a row opens the activity. */
+    /** hot activities, most clicked first; a row opens the activity. */
     @Test
     public void hotActivitiesListAndOpenARow() {
         open(1);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** The newest home tab (4b), opened in New_MainActivity as the app opens it. */
+/** The newest home tab, opened in New_MainActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class New_HomeFragmentTest {
     private StubServer server;
@@ -85,7 +85,7 @@ public class New_HomeFragmentTest {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_tv1)).getText().toString();
     }
 
-    /** 4b.1: the first fix's city is saved and shown; carousel and hot list come from the stand-in; sign state read. */
+    /** the first fix's city is saved and shown; carousel and hot list come from the stand-in; sign state read. */
     @Test
     public void opensWithCityCarouselHotListAndSignState() {
         Context app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,6 @@ public class New_HomeFragmentTest {
         assertTrue(Net.await(() -> background(R.id.sign) == R.drawable.sign_on_));
     }
 
-    /** 4b.2 */
     @Test
     public void carouselItemOpensItsPage() {
         open();
@@ -124,7 +123,6 @@ public class New_HomeFragmentTest {
         assertEquals("http://api.charity-app.example/H5page/adv1.aspx", next.getStringExtra("url"));
     }
 
-    /** 4b.3 */
     @Test
     public void hotProjectOpensItsDetail() {
         open();
@@ -135,7 +133,6 @@ public class New_HomeFragmentTest {
         assertEquals("P016", next.getStringExtra("pid"));
     }
 
-    /** 4b.4 */
     @Test
     public void buttonsOpenTheirScreens() {
         open();
@@ -161,7 +158,7 @@ public class New_HomeFragmentTest {
         assertEquals(0, scroll.getScrollY());
     }
 
-    /** 4b.4: a logged-in user signs in once a day; the stand-in keeps the sign. */
+    /** a logged-in user signs in once a day; the stand-in keeps the sign. */
     @Test
     public void loggedInUserSignsInOncePerDay() {
         Screens.loggedIn(server, "1001");
@@ -176,7 +173,6 @@ public class New_HomeFragmentTest {
         assertTrue(Net.await(() -> "今天已经签到过了，明天再来吧".equals(toast())));
     }
 
-    /** 4b.5 */
     @Test
     public void focusingTheSearchBoxOpensSearch() {
         open();
@@ -185,7 +181,7 @@ public class New_HomeFragmentTest {
         assertEquals("search", next.getStringExtra("from"));
     }
 
-    /** 4b.6: a pull reloads carousel and hot list three seconds later. */
+    /** a pull reloads carousel and hot list three seconds later. */
     @Test
     public void pullingDownReloads() {
         open();
@@ -200,7 +196,6 @@ public class New_HomeFragmentTest {
                 .findViewById(R.id.new_title_tv)).getText().toString())));
     }
 
-    /** 4b.7 */
     @Test
     public void losingTheNetworkIsToasted() {
         open();

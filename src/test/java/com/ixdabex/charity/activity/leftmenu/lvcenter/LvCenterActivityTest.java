@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** Area 2, 2e: the member centre. */
+/** the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class LvCenterActivityTest {
 
@@ -35,7 +35,7 @@ public class LvCenterActivityTest {
 		assertTrue(Net.await(login::isFinishing));
 	}
 
-	// 2e.1: the member's level, name, points, coins and rank; points and coins refreshed from the server
+	// the member's level, name, points, coins and rank; points and coins refreshed from the server
 	@Test
 	public void showsTheMemberAndRefreshesPoints() {
 		StubServer server = Net.server();
@@ -53,7 +53,7 @@ public class LvCenterActivityTest {
 		assertEquals("1001", server.last("Personal/MyApply.ashx").get("uid"));
 	}
 
-	// 2e.2: each entry opens its screen or page
+	// each entry opens its screen or page
 	@Test
 	public void entriesOpenTheirPages() {
 		Activity a = Robolectric.buildActivity(LvCenterActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 2, 2f: the task centre. */
+/** the task centre. */
 @RunWith(RobolectricTestRunner.class)
 public class LvTaskCenterActivityTest {
 
@@ -37,7 +37,7 @@ public class LvTaskCenterActivityTest {
 		return Robolectric.buildActivity(LvTaskCenterActivity.class, intent).setup().get();
 	}
 
-	// 2f.1 + the sign-in of 2f.2: done tasks show as done; signing in adds points once a day
+	// done tasks show as done; signing in adds points once a day
 	@Test
 	public void showsDoneTasksAndSignsIn() {
 		StubServer server = Net.server();
@@ -60,7 +60,7 @@ public class LvTaskCenterActivityTest {
 		assertEquals(1, server.store.table("scores").size());
 	}
 
-	// 2f.2: the other tasks open where they are done
+	// the other tasks open where they are done
 	@Test
 	public void tasksOpenWhereTheyAreDone() {
 		Activity a = open("find");
@@ -81,7 +81,7 @@ public class LvTaskCenterActivityTest {
 		}
 	}
 
-	// 2f.3: back goes to the member centre only when it came from there
+	// back goes to the member centre only when it came from there
 	@Test
 	public void backReturnsToWhereItCameFrom() {
 		Activity fromLv = open("lv");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 2: settings (2i), about (2g), feedback (2h). */
+/** settings, about, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -39,7 +39,7 @@ public class SettingActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// 2i.1: the settings menu opens its entries
+	// the settings menu opens its entries
 	@Test
 	public void menuOpensItsEntries() {
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class SettingActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 2g.1: about: the logo enlarged, the team's page
+	// about: the logo enlarged, the team's page
 	@Test
 	public void aboutShowsLogoAndTeamPage() {
 		Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class SettingActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// 2h.1: feedback is stored and the app goes back to settings; an empty one is refused with the reason
+	// feedback is stored and the app goes back to settings; an empty one is refused with the reason
 	@Test
 	public void feedbackIsSent() {
 		StubServer server = Net.server();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3g.1-3g.4: the charity-activity home. */
+/** the charity-activity home. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityActivityTest {
     private StubServer server;
@@ -41,7 +41,7 @@ public class CharityActivityTest {
         return Robolectric.buildActivity(CharityActivity.class, intent).setup().get();
     }
 
-    /** 3g.1: a progress dialog until the newest activities arrive: their count, the three most clicked. */
+    /** a progress dialog until the newest activities arrive: their count, the three most clicked. */
     @Test
     public void showsTheCountAndTheMostClickedActivities() {
         CharityActivity a = open();
@@ -58,7 +58,7 @@ public class CharityActivityTest {
         assertTrue(text.contains("急救知识培训"));
     }
 
-    /** 3g.2: the activity carousel: a banner with a link opens it, one without does nothing. */
+    /** the activity carousel: a banner with a link opens it, one without does nothing. */
     @Test
     public void bannerWithALinkOpensIt() {
         CharityActivity a = open();
@@ -87,7 +87,7 @@ public class CharityActivityTest {
         assertNull(next());
     }
 
-    /** 3g.3: a row opens the activity. */
+    /** a row opens the activity. */
     @Test
     public void rowOpensTheActivity() {
         CharityActivity a = open();
@@ -101,7 +101,7 @@ public class CharityActivityTest {
         assertEquals("A008", detail.getStringExtra("activityId"));
     }
 
-    /** 3g.4: "more" opens the full list; back closes. */
+    /** "more" opens the full list; back closes. */
     @Test
     public void moreOpensTheListAndBackCloses() {
         CharityActivity a = open();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3h.1-3h.5: the paged, filtered list of activities. */
+/** the paged, filtered list of activities. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityListActivityTest {
     private StubServer server;
@@ -64,7 +64,7 @@ public class CharityListActivityTest {
         options.performItemClick(null, position, position);
     }
 
-    /** 3h.1: the filters' defaults and the first 18 activities; a row opens its activity. */
+    /** the filters' defaults and the first 18 activities; a row opens its activity. */
     @Test
     public void opensWithTheFiltersAndTheFirstPage() {
         CharityListActivity a = open();
@@ -83,7 +83,7 @@ public class CharityListActivityTest {
         assertEquals("A002", detail.getStringExtra("activityId"));
     }
 
-    /** 3h.2: pulling down reloads page 1 (2 s later), reaching the end loads page 2. */
+    /** pulling down reloads page 1 (2 s later), reaching the end loads page 2. */
     @Test
     public void pullDownReloadsAndTheEndLoadsTheNextPage() {
         CharityListActivity a = open();
@@ -104,7 +104,7 @@ public class CharityListActivityTest {
         assertEquals("2", server.last("ActivitySev/Activitylist.ashx").get("pageIndex"));
     }
 
-    /** 3h.3: a filter starts the list over with what matches it; both filters apply together. */
+    /** a filter starts the list over with what matches it; both filters apply together. */
     @Test
     public void filtersStartTheListOver() {
         CharityListActivity a = open();
@@ -124,7 +124,7 @@ public class CharityListActivityTest {
         assertTrue(rows(list).contains("旧衣回收"));
     }
 
-    /** 3h.4: back-to-top shows once the first row is scrolled away; search opens the search page; back closes. */
+    /** back-to-top shows once the first row is scrolled away; search opens the search page; back closes. */
     @Test
     public void searchBackToTopAndBack() {
         CharityListActivity a = open();
@@ -145,7 +145,7 @@ public class CharityListActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** 3h.5: an empty first page says so; a lost connection shows the network page instead of the list. */
+    /** an empty first page says so; a lost connection shows the network page instead of the list. */
     @Test
     public void emptyPageAndLostNetworkShowTheirViews() {
         CharityListActivity a = open();

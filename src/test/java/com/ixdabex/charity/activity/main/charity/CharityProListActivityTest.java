@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, job 3i.1: an activity's projects, as the web page's "all projects" opens them. */
+/** an activity's projects, as the web page's "all projects" opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityProListActivityTest {
 

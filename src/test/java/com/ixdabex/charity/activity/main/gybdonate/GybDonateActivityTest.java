@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3a-3c: the four-tab donate home and its fragments. */
+/** the four-tab donate home and its fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class GybDonateActivityTest {
     private StubServer server;
@@ -52,7 +52,7 @@ public class GybDonateActivityTest {
         return (ListView) a.findViewById(container).findViewById(R.id.list_);
     }
 
-    /** 3a.1, 3b.2: opens on the recommend tab; the two hottest running projects open their detail. */
+    /** opens on the recommend tab; the two hottest running projects open their detail. */
     @Test
     public void opensOnRecommendWithTheTwoHottestProjects() {
         GybDonateActivity a = open();
@@ -68,7 +68,7 @@ public class GybDonateActivityTest {
         assertEquals("0", detail.getStringExtra("categoryId"));
     }
 
-    /** 3b.1: the home carousel shows the stored adverts, moves on every 4 s and opens its link. */
+    /** the home carousel shows the stored adverts, moves on every 4 s and opens its link. */
     @Test
     public void carouselCyclesAndOpensTheAdvertLink() {
         GybDonateActivity a = open();
@@ -85,7 +85,7 @@ public class GybDonateActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** 3b.3: the recommend list: help, project and fund sections from the same reply; a fund row opens as category 1. */
+    /** the recommend list: help, project and fund sections from the same reply; a fund row opens as category 1. */
     @Test
     public void recommendListShowsHelpProjectAndFundSections() {
         GybDonateActivity a = open();
@@ -104,7 +104,7 @@ public class GybDonateActivityTest {
         assertEquals("1", detail.getStringExtra("categoryId"));
     }
 
-    /** 3a.2, 3a.3: a tab shows its container alone and sets the search type; a search opens the results. */
+    /** a tab shows its container alone and sets the search type; a search opens the results. */
     @Test
     public void tabPicksTheContainerAndTheSearchType() {
         GybDonateActivity a = open();
@@ -129,7 +129,6 @@ public class GybDonateActivityTest {
         assertNull(next());
     }
 
-    /** 3a.4 */
     @Test
     public void backCloses() {
         GybDonateActivity a = open();
@@ -137,7 +136,7 @@ public class GybDonateActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** 3c.1: urgent help: a page of 18 help requests; pulling up loads page 2, pulling down starts over; a row opens as category 3. */
+    /** urgent help: a page of 18 help requests; pulling up loads page 2, pulling down starts over; a row opens as category 3. */
     @Test
     public void urgencyListPagesRefreshesAndOpensAHelpRequest() {
         GybDonateActivity a = open();
@@ -162,7 +161,7 @@ public class GybDonateActivityTest {
         assertEquals("3", detail.getStringExtra("categoryId"));
     }
 
-    /** 3c.2: funds: a page of 18 with their state, the next page on a pull up; a row opens as category 1. */
+    /** funds: a page of 18 with their state, the next page on a pull up; a row opens as category 1. */
     @Test
     public void fundListPagesAndOpensAFund() {
         GybDonateActivity a = open();
@@ -184,7 +183,7 @@ public class GybDonateActivityTest {
         assertEquals("1", detail.getStringExtra("categoryId"));
     }
 
-    /** 3c.2: a fund in a state without a badge shows none, also in a row that showed another fund's badge. */
+    /** a fund in a state without a badge shows none, also in a row that showed another fund's badge. */
     @Test
     public void aFundInAnotherStateShowsNoBadge() {
         server = Net.server();
@@ -198,7 +197,7 @@ public class GybDonateActivityTest {
         assertEquals("", ((TextView) reused.findViewById(R.id.projectstatus)).getText().toString());
     }
 
-    /** 3c.3: projects grouped by category (two each) under pinned headers; "more" opens the category's list. */
+    /** projects grouped by category (two each) under pinned headers; "more" opens the category's list. */
     @Test
     public void projectTabGroupsByCategoryAndOpensMore() {
         GybDonateActivity a = open();

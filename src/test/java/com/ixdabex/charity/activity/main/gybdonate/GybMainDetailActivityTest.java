@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 2: the web screen (2a) and its JavaScript bridge html/AndroidForJs (2c). */
+/** the web screen and its JavaScript bridge html/AndroidForJs. */
 @RunWith(RobolectricTestRunner.class)
 public class GybMainDetailActivityTest {
 	static final String H5 = "http://appweb2.charity.example/";
@@ -86,7 +86,7 @@ public class GybMainDetailActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// 2a.1: every "from" the callers pass loads its page; the page's title shows in the title bar
+	// every "from" the callers pass loads its page; the page's title shows in the title bar
 	@Test
 	public void loadsThePageEachCallerAsksFor() {
 		loginAs("1001", "zhangsan");
@@ -132,7 +132,7 @@ public class GybMainDetailActivityTest {
 		assertEquals("爱心排行榜", GybMainDetailActivity.titleTv.getText().toString());
 	}
 
-	// 2a.3: a page that fails to load gives the error page; the error page failing loads nothing more
+	// a page that fails to load gives the error page; the error page failing loads nothing more
 	@Test
 	public void failedPageShowsTheErrorPage() {
 		Activity a = open(GybMainDetailActivity.class, "from", "lv_", "url", "http://web.example/gone.aspx");
@@ -146,7 +146,7 @@ public class GybMainDetailActivityTest {
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	// 2c.1: dialling from the page, with the number checks
+	// dialling from the page, with the number checks
 	@Test
 	public void dialChecksTheNumber() {
 		Activity a = open(GybMainDetailActivity.class, "from", "lv_", "url", "http://web.example/a.aspx");
@@ -161,7 +161,7 @@ public class GybMainDetailActivityTest {
 		assertEquals("tel:13812345678", dial.getDataString());
 	}
 
-	// 2c.2: what the page can read of the app
+	// what the page can read of the app
 	@Test
 	public void pageReadsVersionUserAndBrowser() {
 		loginAs("1001", "zhangsan");
@@ -171,7 +171,7 @@ public class GybMainDetailActivityTest {
 		assertEquals("ixdabex/Android/APP", js.j_getBrowserName());
 	}
 
-	// 2c.3: a guest on a page that needs a login logs in and comes back to the page
+	// a guest on a page that needs a login logs in and comes back to the page
 	@Test
 	public void pageSendsAGuestToLoginAndBack() {
 		StubServer server = Net.server();
@@ -196,7 +196,7 @@ public class GybMainDetailActivityTest {
 		assertNotNull(server.last("Login.ashx"));
 	}
 
-	// 2c.3: the other ways a page asks for the login screen
+	// the other ways a page asks for the login screen
 	@Test
 	public void pageOpensLoginForItsKind() {
 		Activity a = open(GybMainDetailActivity.class, "from", "lv_", "url", "http://web.example/a.aspx");
@@ -227,7 +227,7 @@ public class GybMainDetailActivityTest {
 		assertEquals("3", i.getStringExtra("categoryId"));
 	}
 
-	// 2c.4: the page's payment: Alipay gives its URL; UnionPay needs the UnionPay app
+	// the page's payment: Alipay gives its URL; UnionPay needs the UnionPay app
 	@Test
 	public void payGivesThePaymentPage() throws Exception {
 		Activity a = open(GybMainDetailActivity.class, "projectId", "P1", "categoryId", "0");
@@ -248,7 +248,7 @@ public class GybMainDetailActivityTest {
 		assertTrue(upmp, upmp.startsWith("http://appweb2.donation.example/UPMP/purchase.aspx?") && upmp.contains("paytype=1"));
 	}
 
-	// 2c.5: the page opens the app's lists and detail pages
+	// the page opens the app's lists and detail pages
 	@Test
 	public void pageOpensListsAndDetails() {
 		loginAs("1001", "zhangsan");
@@ -285,7 +285,7 @@ public class GybMainDetailActivityTest {
 		return Robolectric.buildActivity(GybMainDetailActivity.class, next(a)).setup().get();
 	}
 
-	// 2c.6: "together" registers a group donation, then shows its share page
+	// "together" registers a group donation, then shows its share page
 	@Test
 	public void togetherDonationShowsItsSharePage() throws Exception {
 		StubServer server = Net.server();
@@ -303,7 +303,7 @@ public class GybMainDetailActivityTest {
 		}
 	}
 
-	// 2c.6 rests on the reply: a refused group donation leaves the page as it was
+	// rests on the reply: a refused group donation leaves the page as it was
 	@Test
 	public void refusedTogetherDonationKeepsThePage() throws Exception {
 		StubServer server = Net.server();

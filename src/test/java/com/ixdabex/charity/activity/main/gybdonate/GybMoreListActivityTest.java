@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, job 3e.1: the projects of one category, as the project tab's "more" opens them. */
+/** the projects of one category, as the project tab's "more" opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class GybMoreListActivityTest {
 

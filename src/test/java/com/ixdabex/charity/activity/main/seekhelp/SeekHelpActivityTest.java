@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3j.1-3j.2: the seek-help home. */
+/** the seek-help home. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekHelpActivityTest {
     private static final String WEB = "http://web.charity.example/H5page/";
@@ -40,7 +40,7 @@ public class SeekHelpActivityTest {
         return next();
     }
 
-    /** 3j.1: the user's head picture and the number of organisations that take help requests. */
+    /** the user's head picture and the number of organisations that take help requests. */
     @Test
     public void showsTheHeadAndTheNumberOfHelpOrganisations() {
         UserInfoBean user = new UserInfoBean();
@@ -55,7 +55,7 @@ public class SeekHelpActivityTest {
         assertEquals(a.getString(R.string.seek_help_title), ((TextView) a.findViewById(R.id.title)).getText().toString());
     }
 
-    /** 3j.2: signed out, the help pages that need a user go to the login (which then lets them through); the rest open. */
+    /** signed out, the help pages that need a user go to the login (which then lets them through); the rest open. */
     @Test
     public void pagesNeedingAUserAskForTheLoginFirst() {
         SeekHelpActivity a = open();
@@ -84,7 +84,7 @@ public class SeekHelpActivityTest {
         assertEquals(WEB + "HelpCharity.aspx", click(a, R.id.seek_help_organization).getStringExtra("url"));
     }
 
-    /** 3j.2: signed in, "ask for help" opens the help form; back closes. */
+    /** signed in, "ask for help" opens the help form; back closes. */
     @Test
     public void signedInAskForHelpOpensTheForm() {
         UserInfoBean user = new UserInfoBean();

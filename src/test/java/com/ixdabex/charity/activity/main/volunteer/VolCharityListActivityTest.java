@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, job 3l.1: the volunteer projects, as the volunteer home opens them. */
+/** the volunteer projects, as the volunteer home opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class VolCharityListActivityTest {
 

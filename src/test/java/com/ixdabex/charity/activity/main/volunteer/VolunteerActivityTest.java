@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3k.1-3k.2: the volunteer home. */
+/** the volunteer home. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerActivityTest {
     private StubServer server;
@@ -40,7 +40,7 @@ public class VolunteerActivityTest {
         return Robolectric.buildActivity(VolunteerActivity.class, intent).setup().get();
     }
 
-    /** 3k.1: the city's carousel, organisations (top three) and projects gallery, each opening its page. */
+    /** the city's carousel, organisations (top three) and projects gallery, each opening its page. */
     @Test
     public void showsTheCitysCarouselOrganisationsAndProjects() {
         VolunteerActivity a = open();
@@ -75,7 +75,7 @@ public class VolunteerActivityTest {
         assertEquals(server.store.one("adverts", "id", 5).getString("url"), web.getStringExtra("url"));
     }
 
-    /** 3k.2: the two list entries, the location icon and back. */
+    /** the two list entries, the location icon and back. */
     @Test
     public void entriesOpenTheListsAndBackCloses() {
         VolunteerActivity a = open();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, job 3l.2: the volunteer organisations, all of them or an activity's. */
+/** the volunteer organisations, all of them or an activity's. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerOrangizeListActivityTest {
     private StubServer server;

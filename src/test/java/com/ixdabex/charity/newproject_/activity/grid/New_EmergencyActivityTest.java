@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** 4h.1: the emergency host shows its title and, by flag, the help requests or the funds. */
+/** the emergency host shows its title and, by flag, the help requests or the funds. */
 @RunWith(RobolectricTestRunner.class)
 public class New_EmergencyActivityTest {
 

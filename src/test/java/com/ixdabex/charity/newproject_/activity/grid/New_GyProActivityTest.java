@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** The charity projects grid list with its category drop-down (4g.1) and its offline state (4g.3). */
+/** The charity projects grid list with its category drop-down and its offline state. */
 @RunWith(RobolectricTestRunner.class)
 public class New_GyProActivityTest {
     private StubServer server;
@@ -38,7 +38,7 @@ public class New_GyProActivityTest {
         ConnectionChangeReceiver.mListeners.clear(); // a new process starts with none
     }
 
-    /** 4g.1: picking a category lists its projects from page 1 and marks the pick. */
+    /** picking a category lists its projects from page 1 and marks the pick. */
     @Test
     public void categoryPickListsItsProjects() {
         New_GyProActivity screen = Robolectric.buildActivity(New_GyProActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class New_GyProActivityTest {
         assertEquals("0", search.getStringExtra("type"));
     }
 
-    /** 4g.3: offline the list gives way to the no-network view and nothing is sent. */
+    /** offline the list gives way to the no-network view and nothing is sent. */
     @Test
     public void offlineShowsTheNoNetworkView() {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** The help requests (4g.2) and funds (4g.2) grid lists, opened from the home's buttons. */
+/** The help requests and funds grid lists, opened from the home's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class New_PersonSeekActivityTest {
     private StubServer server;
@@ -36,7 +36,7 @@ public class New_PersonSeekActivityTest {
         ConnectionChangeReceiver.mListeners.clear(); // a new process starts with none
     }
 
-    /** 4g.2: help requests page, refresh and open. */
+    /** help requests page, refresh and open. */
     @Test
     public void helpRequestsPageRefreshAndOpen() {
         New_PersonSeekActivity screen = Robolectric.buildActivity(New_PersonSeekActivity.class).setup().get();
@@ -59,7 +59,7 @@ public class New_PersonSeekActivityTest {
         assertEquals("3", next().getStringExtra("type"));
     }
 
-    /** 4g.2: the funds list opens a fund. */
+    /** the funds list opens a fund. */
     @Test
     public void fundsListAndOpen() {
         New_FunctionActivity screen = Robolectric.buildActivity(New_FunctionActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class New_PersonSeekActivityTest {
         assertEquals("1", next().getStringExtra("type"));
     }
 
-    /** 4g.3: an empty first page shows the "no data" view. */
+    /** an empty first page shows the "no data" view. */
     @Test
     public void emptyFirstPageShowsNoData() {
         server.store.table("projects").removeIf(p -> "help".equals(((com.alibaba.fastjson.JSONObject) p).getString("kind")));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** The one-field profile editors (4j, 4k), the province → city → district steps (4l) and the birthday picker (4m). */
+/** The one-field profile editors, the province → city → district steps and the birthday picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonNextActivityTest {
     private StubServer server;
@@ -76,7 +76,6 @@ public class PersonNextActivityTest {
         assertTrue(Net.await(a::isFinishing));
     }
 
-    /** 4j.1 */
     @Test
     public void fromPicksTheEditor() {
         EditPersonalInfoActivity profile = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
@@ -91,7 +90,7 @@ public class PersonNextActivityTest {
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
     }
 
-    /** 4k.1: each editor shows the saved value; Save stores the new one on the stand-in and in loginInfo. */
+    /** each editor shows the saved value; Save stores the new one on the stand-in and in loginInfo. */
     @Test
     public void editorsShowAndSaveTheirField() {
         PersonNextActivity nick = open(PersonNextActivity.class, new Intent().putExtra("from", "nickname"));
@@ -132,7 +131,7 @@ public class PersonNextActivityTest {
         assertEquals("上海市浦东新区", login().getString("userAddress", ""));
     }
 
-    /** 4k.1: an editor left before the stand-in answers still keeps the saved value, and nothing crashes. */
+    /** an editor left before the stand-in answers still keeps the saved value, and nothing crashes. */
     @Test
     public void leavingAnEditorBeforeTheReplyKeepsTheValue() throws InterruptedException {
         ActivityController<PersonNextActivity> c = Robolectric.buildActivity(PersonNextActivity.class, new Intent(
@@ -151,7 +150,7 @@ public class PersonNextActivityTest {
         ((CompoundButton) list.getAdapter().getView(position, null, list).findViewById(R.id.cityName)).setChecked(true);
     }
 
-    /** 4l.1 - 4l.3: province, city, district, then Save. */
+    /** province, city, district, then Save. */
     @Test
     public void provinceCityDistrictStepsSaveTheArea() {
         PersonNextActivity provinces = open(PersonNextActivity.class, new Intent().putExtra("from", "new_location"));
@@ -183,7 +182,7 @@ public class PersonNextActivityTest {
         assertEquals(EditPersonalInfoActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** 4m.1: a picked birthday goes to the stand-in as y.M.d and shows on the profile. */
+    /** a picked birthday goes to the stand-in as y.M.d and shows on the profile. */
     @Test
     public void birthdayPickerSavesTheDate() {
         EditPersonalInfoActivity profile = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();

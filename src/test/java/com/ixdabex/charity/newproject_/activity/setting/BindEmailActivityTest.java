@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** 4n.1: binding an email to the logged-in account. */
+/** binding an email to the logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {
 

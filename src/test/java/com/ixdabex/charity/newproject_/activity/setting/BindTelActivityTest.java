@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** 4n.2: binding a phone with the code the stand-in sends. */
+/** binding a phone with the code the stand-in sends. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTelActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Help and feedback (4n.3) and its help page with the app bridge (4o.1). */
+/** Help and feedback and its help page with the app bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     private StubServer server;
@@ -54,7 +54,7 @@ public class HelpActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 4n.3: the feedback is stored on the stand-in; an empty one is refused; the tabs show and hide Save. */
+    /** the feedback is stored on the stand-in; an empty one is refused; the tabs show and hide Save. */
     @Test
     public void feedbackIsSentAndTabsToggleSave() {
         View save = screen.findViewById(R.id.save);
@@ -76,7 +76,7 @@ public class HelpActivityTest {
         assertEquals("zhangsan@example.com", last.getString("email"));
     }
 
-    /** 4o.1: the help page loads, its links open in the web screen, its bridge calls open the app's screens. */
+    /** the help page loads, its links open in the web screen, its bridge calls open the app's screens. */
     @Test
     public void helpPageLinksAndBridgeCalls() throws Exception {
         click(R.id.feedback);

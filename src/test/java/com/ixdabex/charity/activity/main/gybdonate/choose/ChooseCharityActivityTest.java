@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Area 3, jobs 3f.1-3f.2: the organisation grid. */
+/** the organisation grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCharityActivityTest {
     private StubServer server;
@@ -39,7 +39,7 @@ public class ChooseCharityActivityTest {
         return Robolectric.buildActivity(ChooseCharityActivity.class, intent).setup().get();
     }
 
-    /** 3f.1: the organisations of the saved city, 18 a page; a tap opens the organisation. */
+    /** the organisations of the saved city, 18 a page; a tap opens the organisation. */
     @Test
     public void gridOfTheCitysOrganisationsPagesAndOpensOne() {
         RuntimeEnvironment.getApplication().getSharedPreferences("saveCity", Context.MODE_PRIVATE).edit()
@@ -63,7 +63,7 @@ public class ChooseCharityActivityTest {
         assertEquals("O019", org.getStringExtra("charityId"));
     }
 
-    /** 3f.2: a search opens the results with the raw text; back closes. */
+    /** a search opens the results with the raw text; back closes. */
     @Test
     public void searchOpensTheResultsAndBackCloses() {
         ChooseCharityActivity a = open();
