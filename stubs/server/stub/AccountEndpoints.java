@@ -1,5 +1,5 @@
 /*
- * Endpoints of accounts and version (areas 1, 2, 4, 5, 6): login, registration, sms codes, the member functions of
+ * Endpoints of accounts and version: login, registration, sms codes, the member functions of
  * Personal/MyApply.ashx, profile edits, feedback, the five forms of the older "More" menu, card pledges and the
  * version check. Users are rows of the "users" table, keyed by the userId the app sends back as uid/userId.
  */

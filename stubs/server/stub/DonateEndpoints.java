@@ -1,5 +1,5 @@
 /*
- * Endpoints of area 7 (older projects, donations, public service) that no other class keeps:
+ * Endpoints of the older projects, donations and public service that no other class keeps:
  * Project/FeedBack.ashx, a member's feedback on a public-service activity he took part in (FeedbackActivity sends
  * userId, projectId = the activity's id, feedBackContent, md5). It joins the user's other feedback in the feedbacks
  * table, with projectid = the activity, where Personal/MyFeedBack.ashx lists it.

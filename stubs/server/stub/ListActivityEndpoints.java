@@ -1,5 +1,5 @@
 /*
- * Endpoints of the charity activities and volunteers (areas 3, 4, 6, 7): Project/GetActivityList.ashx,
+ * Endpoints of the charity activities and volunteers: Project/GetActivityList.ashx,
  * Project/GetActivityDetail.ashx, Project/FollowActivity.ashx, Project/ParticipateActivity.ashx,
  * Personal/ActivityApply.ashx, ActivitySev/ActivityList.ashx (and Activitylist.ashx), ActivitySev/ActivityInfoGet.ashx,
  * ActivitySev/ActivityScrollAd.ashx, vol/VolApi.ashx, vol/vollist.ashx.

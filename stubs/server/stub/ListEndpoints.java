@@ -1,5 +1,5 @@
 /*
- * Endpoints of the home screens and the project lists (areas 3, 4, 5, 6, 7):
+ * Endpoints of the home screens and the project lists:
  * scrolladv/scrolladv.ashx, Project/CityList.ashx, Project/CategoryList.ashx, Project/ProjectList.ashx,
  * Project/ProjectInfo.ashx, Project/help.ashx, Project/CollectAndFollow.ashx, api/Home.ashx, api/Project.ashx,
  * and Personal/Shake.ashx ac=yyyproinfo (shakeProInfo, called by the shop endpoints' Shake handler).

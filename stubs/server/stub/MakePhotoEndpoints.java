@@ -1,5 +1,5 @@
 /*
- * Posting a 随手拍 (area 8, MakePhotoActivity): its categories (HandPhotos/HandPhotosDo.ashx ac=easyphotocategory,
+ * Posting a 随手拍 (MakePhotoActivity): its categories (HandPhotos/HandPhotosDo.ashx ac=easyphotocategory,
  * which PhotoEndpoints hands on here) and the post itself (HandPhotos/AddHandPhotos.ashx, multipart: userId,
  * charityId, categoryId, description, md5, file imgFile). A post becomes a row of handphotos, so the feed lists it.
  * Table: photocategories (categoryid, categoryname).

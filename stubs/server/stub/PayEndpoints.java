@@ -1,5 +1,5 @@
 /*
- * Endpoints of paying a donation (area 7, and the web page's "together" donation of area 2):
+ * Endpoints of paying a donation (older screens, and the web page's "together" donation):
  * AppConfig/GetPayType.ashx, the text replies WapAlipay/default.aspx and UPMP/purchase.aspx, Project/DonateMethods.ashx.
  * Tables: paytypes (per charity, PartnerType "0" Alipay, "5" UnionPay), donatemethods (the ac values taken),
  * donations (an order starts unpaid, donationstatus "0"; nothing here ever marks it paid), togetherdonations.

@@ -1,5 +1,5 @@
 /*
- * Endpoints of the shake results and the photo feed (area 8): Personal/Shake.ashx and HandPhotos/*.
+ * Endpoints of the shake results and the photo feed: Personal/Shake.ashx and HandPhotos/*.
  * Tables: shakes (one row per shake: shakeid, the shaker's uid, jd/wd where it happened),
  * handphotos (the 随手拍 posts: the poster's userId, the uids that liked them). Names and pictures come from the users table.
  */

@@ -1,5 +1,5 @@
 /*
- * Endpoints of the personal records of the older "my" screens (area 6): the donation summary and records
+ * Endpoints of the personal records of the older "my" screens: the donation summary and records
  * ("donations" table, which the payment endpoints fill too) and the follow/collect lists (the "collects" table).
  */
 package stub;

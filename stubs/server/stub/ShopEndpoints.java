@@ -1,5 +1,5 @@
 /*
- * Endpoints of the caring merchants and goods (area 8, and the merchant/goods searches of area 7):
+ * Endpoints of the caring merchants and goods (and the merchant/goods searches of the older screens):
  * Consumption/Enterprise.ashx, Consumption/Goods.ashx, ShareContent.ashx (praise), ShareStatic.ashx.
  * Tables: enterprises (a branch has parentID), enterprisecategories, distances (id = metres),
  * goods, goodscategories, sharecontents (praise counts per type+objectid), sharestatics.

@@ -1,4 +1,4 @@
-/* Endpoints of the start screen (area 0): the shop links. */
+/* Endpoints of the start screen: the shop links. */
 package stub;
 
 import com.alibaba.fastjson.JSONObject;

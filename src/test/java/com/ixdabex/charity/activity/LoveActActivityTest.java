@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Areas 5d and 5e: the two menu screens of the older home ("消费捐" and "爱分享"). */
+/** the two menu screens of the older home ("消费捐" and "爱分享"). */
 @RunWith(RobolectricTestRunner.class)
 public class LoveActActivityTest {
 

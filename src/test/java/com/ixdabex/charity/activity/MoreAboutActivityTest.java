@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Areas 5h and 5i: "关于我们", the web page it opens, and the QR code viewer (both copies). */
+/** "关于我们", the web page it opens, and the QR code viewer (both copies). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutActivityTest {
 

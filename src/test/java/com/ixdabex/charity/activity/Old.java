@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** Tests of areas 7 and 8: the older screens' API base and login as the old hub and old LoginActivity write them; their lists. */
+/** Tests of the older donate and shop screens: the older screens' API base and login as the old hub and old LoginActivity write them; their lists. */
 public final class Old {
 	private Old() {
 	}
