@@ -35,10 +35,10 @@ public class SearchDetailActivity extends DetailBaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.web_detail_a23);
+		getRootView(R.layout.web_detail);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		titleTv = title;
-		title.setText(getResources().getString(R.string.search_title_a23));
+		title.setText(getResources().getString(R.string.search_title));
 		backImg.setOnClickListener(this);
 		initWebView(webView, title);
 

@@ -64,9 +64,9 @@ public class MainActivityTest {
         drawer.getChildAt(1).findViewById(R.id.left_fragment_login).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_a01)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.login_password_a01)).setText("123456");
-        login.findViewById(R.id.login_btn_a01).performClick();
+        ((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
         assertTrue(Net.await(login::isFinishing));
         // points earned since the login: the drawer shows the server's, not the saved ones
         server.store.one("users", "userId", "1001").put("userIntegration", "135");

@@ -26,19 +26,19 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
 	private ImageView backImg;
 	@ViewInject(R.id.title)
 	private TextView title;
-	@ViewInject(R.id.photo_a23)
+	@ViewInject(R.id.photo)
 	private ImageView photo;
-	@ViewInject(R.id.photo_take_a23)
+	@ViewInject(R.id.photo_take)
 	private Button take;
-	@ViewInject(R.id.photo_pick_a23)
+	@ViewInject(R.id.photo_pick)
 	private Button pick;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.photograph_a23);
+		getRootView(R.layout.photograph);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
-		title.setText(getResources().getString(R.string.photograph_title_a23));
+		title.setText(getResources().getString(R.string.photograph_title));
 		backImg.setOnClickListener(this);
 		take.setOnClickListener(this);
 		pick.setOnClickListener(this);
@@ -50,10 +50,10 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
 		case R.id.back_img:
 			finish();
 			break;
-		case R.id.photo_take_a23:
+		case R.id.photo_take:
 			startForPhoto(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Contant.TAKE_PHOTO);
 			break;
-		case R.id.photo_pick_a23:
+		case R.id.photo_pick:
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			startForPhoto(intent, Contant.VIEW_PHOTO);
@@ -67,7 +67,7 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
 		try {
 			startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.photograph_none_a23),
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.photograph_none),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

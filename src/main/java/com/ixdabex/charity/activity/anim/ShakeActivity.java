@@ -46,7 +46,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
 	private ImageView backImg;
 	@ViewInject(R.id.title)
 	private TextView title;
-	@ViewInject(R.id.shake_result_a23)
+	@ViewInject(R.id.shake_result)
 	private TextView result;
 
 	private SensorManager sensorManager;
@@ -58,9 +58,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.shake_a23);
+		getRootView(R.layout.shake);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
-		title.setText(getResources().getString(R.string.shake_title_a23));
+		title.setText(getResources().getString(R.string.shake_title));
 		backImg.setOnClickListener(this);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	}
@@ -117,7 +117,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
 						ProjectBean bean = JsonUtils.shakeProInfo(response.toString());
 						if (bean == null || TextUtils.isEmpty(bean.getProjectID())) {
 							result.setText("");
-							Toast.makeText(getApplicationContext(), getResources().getString(R.string.shake_none_a23),
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.shake_none),
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -132,7 +132,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						requesting = false;
 						error.printStackTrace();
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.shake_none_a23),
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.shake_none),
 								Toast.LENGTH_SHORT).show();
 					}
 				});

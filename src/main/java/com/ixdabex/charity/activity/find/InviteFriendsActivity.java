@@ -21,15 +21,15 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 	private ImageView backImg;
 	@ViewInject(R.id.title)
 	private TextView title;
-	@ViewInject(R.id.invite_share_a23)
+	@ViewInject(R.id.invite_share)
 	private Button share;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.invite_friends_a23);
+		getRootView(R.layout.invite_friends);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
-		title.setText(getResources().getString(R.string.invite_title_a23));
+		title.setText(getResources().getString(R.string.invite_title));
 		backImg.setOnClickListener(this);
 		share.setOnClickListener(this);
 	}
@@ -40,11 +40,11 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 		case R.id.back_img:
 			finish();
 			break;
-		case R.id.invite_share_a23:
+		case R.id.invite_share:
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.invite_text_a23));
-			startActivity(Intent.createChooser(intent, getResources().getString(R.string.invite_chooser_a23)));
+			intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.invite_text));
+			startActivity(Intent.createChooser(intent, getResources().getString(R.string.invite_chooser)));
 			break;
 		default:
 			break;

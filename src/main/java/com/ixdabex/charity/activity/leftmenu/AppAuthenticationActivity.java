@@ -19,16 +19,16 @@ public class AppAuthenticationActivity extends BaseActivity implements View.OnCl
     private ImageView backImg;
     @ViewInject(R.id.title)
     private TextView title;
-    @ViewInject(R.id.auth_text_a01)
+    @ViewInject(R.id.auth_text)
     private TextView authText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getRootView(R.layout.app_authentication_a01);
+        getRootView(R.layout.app_authentication);
         backImg.setOnClickListener(this);
-        title.setText(getResources().getString(R.string.app_authentication_title_a01));
-        authText.setText(getString(R.string.app_authentication_text_a01,
+        title.setText(getResources().getString(R.string.app_authentication_title));
+        authText.setText(getString(R.string.app_authentication_text,
                 getString(R.string.app_name), getVersion()));
     }
 

@@ -44,13 +44,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView title;
     @ViewInject(R.id.register_btn)
     private TextView registerBtn;
-    @ViewInject(R.id.login_username_a01)
+    @ViewInject(R.id.login_username)
     private EditText usernameEdit;
-    @ViewInject(R.id.login_password_a01)
+    @ViewInject(R.id.login_password)
     private EditText passwordEdit;
-    @ViewInject(R.id.login_btn_a01)
+    @ViewInject(R.id.login_btn)
     private Button loginBtn;
-    @ViewInject(R.id.login_forget_a01)
+    @ViewInject(R.id.login_forget)
     private TextView forgetPwd;
 
     private Map<String, String> paramsMap = new HashMap<String, String>();
@@ -58,9 +58,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getRootView(R.layout.login_a01);
+        getRootView(R.layout.login);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
-        title.setText(getResources().getString(R.string.login_title_a01));
+        title.setText(getResources().getString(R.string.login_title));
         backImg.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
@@ -76,15 +76,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.register_btn:
                 jumpAC(RegisterActivity.class);
                 break;
-            case R.id.login_forget_a01:
+            case R.id.login_forget:
                 jumpAC(ForgetPwdActivity.class);
                 break;
-            case R.id.login_btn_a01:
+            case R.id.login_btn:
                 imm.hideSoftInputFromWindow(loginBtn.getWindowToken(), 0);
                 String username = usernameEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    Toast.makeText(this, R.string.login_username_null_a01, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.login_username_null, Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password)) {
                     Toast.makeText(this, R.string.register_pwd_null, Toast.LENGTH_SHORT).show();
                 } else {
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 dismissDilaog();
-                Toast.makeText(getApplicationContext(), R.string.login_fail_a01, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.login_fail, Toast.LENGTH_SHORT).show();
             }
         });
         request.setRetryPolicy(retryPolicy);

@@ -23,7 +23,7 @@ public class SeniortyChaitsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_seniority_a01, container, false);
+        View view = inflater.inflate(R.layout.main_seniority, container, false);
         ViewUtils.inject(this, view);
         loadH5Page(webView, Contant.TOPLIST);
         return view;

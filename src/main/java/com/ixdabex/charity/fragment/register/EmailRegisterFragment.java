@@ -49,7 +49,7 @@ public class EmailRegisterFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.email_register_a01, container, false);
+		View view = inflater.inflate(R.layout.email_register, container, false);
 		AbViewUtil.scaleContentView((LinearLayout) view);
 		ViewUtils.inject(this, view);
 		submit.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class TelRegisterFragmentFirst extends BaseFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tel_register_01_a01, container,
+		View view = inflater.inflate(R.layout.tel_register_01, container,
 				false);
 		AbViewUtil.scaleContentView((LinearLayout) view);
 		ViewUtils.inject(this, view);

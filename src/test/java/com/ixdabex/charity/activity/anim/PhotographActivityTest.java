@@ -57,8 +57,8 @@ public class PhotographActivityTest {
 	@Test
 	public void showsTheTakenOrPickedPhoto() {
 		Activity a = Robolectric.buildActivity(PhotographActivity.class).setup().get();
-		ImageView photo = (ImageView) a.findViewById(R.id.photo_a23);
-		a.findViewById(R.id.photo_pick_a23).performClick();
+		ImageView photo = (ImageView) a.findViewById(R.id.photo);
+		a.findViewById(R.id.photo_pick).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		Uri picked = Uri.parse("content://com.example.gallery/photos/7");
@@ -69,7 +69,7 @@ public class PhotographActivityTest {
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertNotNull(photo.getDrawable());
 
-		a.findViewById(R.id.photo_take_a23).performClick();
+		a.findViewById(R.id.photo_take).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(Contant.TAKE_PHOTO, camera.requestCode);
@@ -78,7 +78,7 @@ public class PhotographActivityTest {
 		assertSame(shot, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		// cancelled in the camera: the photo stays
-		a.findViewById(R.id.photo_take_a23).performClick();
+		a.findViewById(R.id.photo_take).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertSame(shot, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 		a.findViewById(R.id.back_img).performClick();

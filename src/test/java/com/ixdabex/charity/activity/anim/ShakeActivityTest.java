@@ -64,7 +64,7 @@ public class ShakeActivityTest {
 		assertTrue(Net.await(() -> shadowOf(a).peekNextStartedActivity() != null));
 		JSONObject shook = server.store.one("shakeprojects", "uid", "1001");
 		JSONObject project = server.store.one("projects", "projectID", shook.getString("projectID"));
-		assertEquals(project.getString("projectName"), ((TextView) a.findViewById(R.id.shake_result_a23)).getText().toString());
+		assertEquals(project.getString("projectName"), ((TextView) a.findViewById(R.id.shake_result)).getText().toString());
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(GybMainDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(GybMainDetailActivity.class, detail).setup().get();
@@ -84,7 +84,7 @@ public class ShakeActivityTest {
 		}
 		Activity a = open();
 		shake(25f);
-		assertTrue(Net.await(() -> a.getString(R.string.shake_none_a23).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Net.await(() -> a.getString(R.string.shake_none).equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		Activity b = open();

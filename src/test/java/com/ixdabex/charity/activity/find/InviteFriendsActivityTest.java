@@ -21,11 +21,11 @@ public class InviteFriendsActivityTest {
 	@Test
 	public void sharesTheInvitation() {
 		Activity a = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
-		a.findViewById(R.id.invite_share_a23).performClick();
+		a.findViewById(R.id.invite_share).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(a.getString(R.string.invite_text_a23), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(a.getString(R.string.invite_text), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

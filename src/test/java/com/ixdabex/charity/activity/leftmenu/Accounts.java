@@ -31,9 +31,9 @@ final class Accounts {
     /** Logs in through the login screen opened by this intent; returns the screen once it has closed. */
     static LoginActivity logIn(Intent intent, String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.login_username_a01, name);
-        type(login, R.id.login_password_a01, password);
-        click(login, R.id.login_btn_a01);
+        type(login, R.id.login_username, name);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
         assertTrue(toast(), Net.await(login::isFinishing));
         return login;
     }

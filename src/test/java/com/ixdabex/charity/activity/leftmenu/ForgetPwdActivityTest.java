@@ -41,7 +41,7 @@ public class ForgetPwdActivityTest {
     public void start() {
         server = Net.server();
         LoginActivity login = Screens.open(LoginActivity.class, "activity", "mine");
-        click(login, R.id.login_forget_a01);
+        click(login, R.id.login_forget);
         forget = Robolectric.buildActivity(ForgetPwdActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 

@@ -57,16 +57,16 @@ public class LoginActivityTest {
         controller.pause().stop();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        type(login, R.id.login_username_a01, "lisi");
-        type(login, R.id.login_password_a01, "abc1234");
-        click(login, R.id.login_btn_a01);
+        type(login, R.id.login_username, "lisi");
+        type(login, R.id.login_password, "abc1234");
+        click(login, R.id.login_btn);
         assertTrue(Net.await(() -> "密码错误".equals(toast())));
         assertFalse(login.isFinishing());
         SharedPreferences state = login.getSharedPreferences("loginInfo", 0);
         assertFalse(state.getBoolean("isLogin", false));
 
-        type(login, R.id.login_password_a01, "abc123");
-        click(login, R.id.login_btn_a01);
+        type(login, R.id.login_password, "abc123");
+        click(login, R.id.login_btn);
         assertTrue(Net.await(login::isFinishing));
         assertEquals("登录成功", toast());
         assertTrue(state.getBoolean("isLogin", false));
@@ -94,7 +94,7 @@ public class LoginActivityTest {
     @Test
     public void forgottenPasswordAndRegisterOpenTheirScreens() {
         LoginActivity login = Screens.open(LoginActivity.class, "activity", "mine");
-        click(login, R.id.login_forget_a01);
+        click(login, R.id.login_forget);
         assertEquals(ForgetPwdActivity.class.getName(), started(login));
         click(login, R.id.register_btn);
         assertEquals(RegisterActivity.class.getName(), started(login));
@@ -105,25 +105,25 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldsAnUnknownUserAFailedOrNoNetworkLeaveTheGuestOnTheScreen() throws Exception {
         LoginActivity login = Screens.open(LoginActivity.class, "activity", "seek_help");
-        click(login, R.id.login_btn_a01);
+        click(login, R.id.login_btn);
         assertEquals("请输入账号", toast());
-        type(login, R.id.login_username_a01, "wangwu");
-        click(login, R.id.login_btn_a01);
+        type(login, R.id.login_username, "wangwu");
+        click(login, R.id.login_btn);
         assertEquals("请输入密码", toast());
         assertNull(server.last("Login.ashx"));
 
-        type(login, R.id.login_password_a01, "123456");
-        click(login, R.id.login_btn_a01);
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_btn);
         assertTrue(Net.await(() -> "用户名不存在".equals(toast())));
 
         try (ServerSocket free = new ServerSocket(0)) { // the server is out of reach
             System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
         }
-        click(login, R.id.login_btn_a01);
+        click(login, R.id.login_btn);
         assertTrue(Net.await(() -> "登录失败，请稍后再试".equals(toast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Screens.offline();
-        click(login, R.id.login_btn_a01);
+        click(login, R.id.login_btn);
         assertEquals("网络连接不可用，请检查网络设置", toast());
         assertFalse(login.isFinishing());
         assertFalse(login.getSharedPreferences("loginInfo", 0).getBoolean("isLogin", false));

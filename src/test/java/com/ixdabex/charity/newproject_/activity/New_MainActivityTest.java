@@ -131,9 +131,9 @@ public class New_MainActivityTest {
         Intent login = next();
         assertEquals("mine", login.getStringExtra("activity"));
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((TextView) screen.findViewById(R.id.login_username_a01)).setText("zhangsan");
-        ((TextView) screen.findViewById(R.id.login_password_a01)).setText("123456");
-        screen.findViewById(R.id.login_btn_a01).performClick();
+        ((TextView) screen.findViewById(R.id.login_username)).setText("zhangsan");
+        ((TextView) screen.findViewById(R.id.login_password)).setText("123456");
+        screen.findViewById(R.id.login_btn).performClick();
         assertTrue(Net.await(screen::isFinishing));
         click(R.id.new_tab_home);
         click(R.id.new_tab_mine);

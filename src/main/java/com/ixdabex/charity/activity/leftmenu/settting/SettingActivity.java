@@ -23,23 +23,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private ImageView backImg;
 	@ViewInject(R.id.title)
 	private TextView title;
-	@ViewInject(R.id.setting_tel_a23)
+	@ViewInject(R.id.setting_tel)
 	private LinearLayout bindTel;
-	@ViewInject(R.id.setting_email_a23)
+	@ViewInject(R.id.setting_email)
 	private LinearLayout bindEmail;
-	@ViewInject(R.id.setting_help_a23)
+	@ViewInject(R.id.setting_help)
 	private LinearLayout help;
-	@ViewInject(R.id.setting_feedback_a23)
+	@ViewInject(R.id.setting_feedback)
 	private LinearLayout feedback;
-	@ViewInject(R.id.setting_about_a23)
+	@ViewInject(R.id.setting_about)
 	private LinearLayout about;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.setting_a23);
+		getRootView(R.layout.setting);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
-		title.setText(getResources().getString(R.string.setting_title_a23));
+		title.setText(getResources().getString(R.string.setting_title));
 		backImg.setOnClickListener(this);
 		bindTel.setOnClickListener(this);
 		bindEmail.setOnClickListener(this);
@@ -54,19 +54,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.back_img:
 			finishAc();
 			break;
-		case R.id.setting_tel_a23:
+		case R.id.setting_tel:
 			jumpAC(BindTelActivity.class);
 			break;
-		case R.id.setting_email_a23:
+		case R.id.setting_email:
 			jumpAC(BindEmailActivity.class);
 			break;
-		case R.id.setting_help_a23:
+		case R.id.setting_help:
 			jumpAC(HelpActivity.class);
 			break;
-		case R.id.setting_feedback_a23:
+		case R.id.setting_feedback:
 			jumpAC(OptionFeedbackActivity.class);
 			break;
-		case R.id.setting_about_a23:
+		case R.id.setting_about:
 			jumpAC(AboutActivity.class);
 			break;
 		default:

@@ -38,10 +38,10 @@ public class GybMainDetailActivity extends DetailBaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getRootView(R.layout.web_detail_a23);
+		getRootView(R.layout.web_detail);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		titleTv = title;
-		title.setText(getResources().getString(R.string.detail_title_a23));
+		title.setText(getResources().getString(R.string.detail_title));
 		backImg.setOnClickListener(this);
 		initWebView(webView, title);
 		webView.loadUrl(getPageUrl(getIntent()));

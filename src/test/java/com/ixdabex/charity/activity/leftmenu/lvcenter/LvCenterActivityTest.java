@@ -29,9 +29,9 @@ public class LvCenterActivityTest {
 	/** Logs in through the login screen, as the drawer sends a guest there before the member centre. */
 	static void login(String name, String password) {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username_a01)).setText(name);
-		((EditText) login.findViewById(R.id.login_password_a01)).setText(password);
-		login.findViewById(R.id.login_btn_a01).performClick();
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
 		assertTrue(Net.await(login::isFinishing));
 	}
 

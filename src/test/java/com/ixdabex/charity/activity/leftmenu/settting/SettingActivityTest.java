@@ -43,11 +43,11 @@ public class SettingActivityTest {
 	@Test
 	public void menuOpensItsEntries() {
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(BindTelActivity.class.getName(), tap(a, R.id.setting_tel_a23).getComponent().getClassName());
-		assertEquals(BindEmailActivity.class.getName(), tap(a, R.id.setting_email_a23).getComponent().getClassName());
-		assertEquals(HelpActivity.class.getName(), tap(a, R.id.setting_help_a23).getComponent().getClassName());
-		assertEquals(OptionFeedbackActivity.class.getName(), tap(a, R.id.setting_feedback_a23).getComponent().getClassName());
-		assertEquals(AboutActivity.class.getName(), tap(a, R.id.setting_about_a23).getComponent().getClassName());
+		assertEquals(BindTelActivity.class.getName(), tap(a, R.id.setting_tel).getComponent().getClassName());
+		assertEquals(BindEmailActivity.class.getName(), tap(a, R.id.setting_email).getComponent().getClassName());
+		assertEquals(HelpActivity.class.getName(), tap(a, R.id.setting_help).getComponent().getClassName());
+		assertEquals(OptionFeedbackActivity.class.getName(), tap(a, R.id.setting_feedback).getComponent().getClassName());
+		assertEquals(AboutActivity.class.getName(), tap(a, R.id.setting_about).getComponent().getClassName());
 		a.findViewById(R.id.back_img).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -184,9 +184,9 @@ public class GybMainDetailActivityTest {
 		assertEquals("together", toLogin.getStringExtra("activity"));
 
 		Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.login_username_a01)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.login_password_a01)).setText("123456");
-		login.findViewById(R.id.login_btn_a01).performClick();
+		((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
 		assertTrue(Net.await(login::isFinishing));
 		Intent back = next(login);
 		assertEquals(GybMainDetailActivity.class.getName(), back.getComponent().getClassName());

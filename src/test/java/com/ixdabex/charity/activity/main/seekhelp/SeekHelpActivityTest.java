@@ -73,9 +73,9 @@ public class SeekHelpActivityTest {
         assertEquals(WEB + "HelpEnd.aspx", click(a, R.id.helpEnd).getStringExtra("url"));
 
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) l.findViewById(R.id.login_username_a01)).setText("zhangsan");
-        ((EditText) l.findViewById(R.id.login_password_a01)).setText("123456");
-        l.findViewById(R.id.login_btn_a01).performClick();
+        ((EditText) l.findViewById(R.id.login_username)).setText("zhangsan");
+        ((EditText) l.findViewById(R.id.login_password)).setText("123456");
+        l.findViewById(R.id.login_btn).performClick();
         assertTrue(Net.await(l::isFinishing));
 
         Intent progress = click(a, R.id.seek_help_progress);
