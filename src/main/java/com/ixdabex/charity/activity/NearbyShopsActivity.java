@@ -343,6 +343,7 @@ public class NearbyShopsActivity extends MapActivity implements LocationListener
 		if (requestQueue != null) {
 			requestQueue.stop();
 		}
+		locationManager.removeUpdates(this);
 		stopMap();
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
