@@ -428,6 +428,7 @@ public class NearByShopsListActivity extends BaseActivity implements
 				dialog.dismiss();
 				dialog = null;
 			}
+			locationManager.removeUpdates(this);
 			stopMap();
 		} catch (Exception e) {
 
