@@ -7,7 +7,7 @@ import com.baidu.mapapi.MKGeneralListener;
 
 /**
  * 老版地图界面共用的 Application 部分：持有百度地图管理器及其 key。
- * 地图和定位界面把 getApplication() 转成 MyApp，每次打开都换上新的 mBMapMan，关闭时停掉它。
+ * 地图和定位界面把 getApplication() 转成 MyApp，打开时换上新的 mBMapMan（摇一摇的商家地图沿用已有的那个），关闭时停掉它。
  * 清单里的 Application 是继承本类的 application.MyApplication。
  */
 public class MyApp extends Application {
