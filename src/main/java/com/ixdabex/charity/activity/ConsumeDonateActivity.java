@@ -523,6 +523,16 @@ public class ConsumeDonateActivity extends BaseActivity implements AdapterView.O
 											R.string.VOLLORY_FAULT), Toast.LENGTH_SHORT).show();
 							cancle(dialog, ConsumeDonateActivity.this);
 						} else {
+							// Whichever request fails first switches url_pre, as the category
+							// handler does.
+							if (flag_integer == 0) {
+								if(urlPreferences.getString("url_pre","").equals(Contant.URL)){
+									urlEditor.putString("url_pre",Contant.URL_);
+								}else {
+									urlEditor.putString("url_pre",Contant.URL);
+								}
+								urlEditor.commit();
+							}
 							flag_integer++;
 							if (tag == 2) {
 								getData(urlPreferences.getString("url_pre", ""), categoryId);
