@@ -1,6 +1,7 @@
 package com.ixdabex.charity.activity.leftmenu;
 
 import static com.ixdabex.charity.Screens.click;
+import static com.ixdabex.charity.Screens.pause;
 import static com.ixdabex.charity.Screens.text;
 import static com.ixdabex.charity.Screens.toast;
 import static com.ixdabex.charity.Screens.type;
@@ -136,6 +137,7 @@ public class RegisterActivityTest {
         click(reg, R.id.register_reset_verify_btn);
         assertTrue(Net.await(() -> server.store.table("smscodes").size() == 2));
         assertEquals("checksend", server.last("sms/smsapi.ashx").get("categoryid"));
+        pause(200); // the reply, stored before it is sent, reaches the page
         assertTrue(verify(code(server, "13900139000")));
 
         type(reg, R.id.register_password_edit, "abc12");
