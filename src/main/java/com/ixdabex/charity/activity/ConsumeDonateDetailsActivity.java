@@ -13,7 +13,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -917,15 +916,7 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 
 	// 获取deviceid
 	private String getMyUUID() {
-		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = null;
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
-		return "" + deviceId;
+		return "" + Tool.getIMEI(this);
 	}
 
 	private String getAppVersionName(Context context) {

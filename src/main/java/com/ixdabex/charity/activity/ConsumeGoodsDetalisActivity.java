@@ -12,7 +12,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -993,16 +992,7 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
      * @return
      */
     private String getMyUUID() {
-
-        TelephonyManager tm = (TelephonyManager) getBaseContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = null;
-        try {
-            deviceId = tm.getDeviceId();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
-        return "" + deviceId;
+        return "" + Tool.getIMEI(this);
     }
 
     // 获取版本名

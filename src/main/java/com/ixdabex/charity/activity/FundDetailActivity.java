@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -879,18 +878,9 @@ public class FundDetailActivity extends BaseActivity implements
     }
 
     private String getMyUUID() {
-        TelephonyManager tm = (TelephonyManager) this.getBaseContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-
-        String deviceId = null;
-        try {
-            deviceId = tm.getDeviceId();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
         // Concatenating with "" turns a null device id into the string "null" rather than passing
         // null on.
-        return "" + deviceId;
+        return "" + Tool.getIMEI(this);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -770,14 +769,7 @@ public class ProjectDonateDetailsActivity extends BaseActivity implements Adapte
 	}
 	
 	private String getMyUUID() {
-		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE);
-		String deviceId = null;
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
-		return "" + deviceId;
+		return "" + Tool.getIMEI(this);
 	}
 	
 	// 得到应用程序版本名称

@@ -69,7 +69,12 @@ public class Tool {
 		if (IMEI == null) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-			IMEI = tm.getDeviceId();
+			try {
+				IMEI = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// without the phone permission no id is read: null, as when there is none
+				e.printStackTrace();
+			}
 		}
 		return IMEI;
 	}

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -834,17 +833,9 @@ public class ProjectPublicDetailsActivity extends BaseActivity implements Adapte
 	}
 
 	private String getMyUUID() {
-		TelephonyManager tm = (TelephonyManager) getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = null;
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
 		// String concatenation turns a null device id into the text "null" rather than an
 		// exception.
-		return "" + deviceId;
+		return "" + Tool.getIMEI(this);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -817,15 +816,7 @@ public class ProjectPublicDetails_2Activity extends BaseActivity implements
 	}
 
 	private String getMyUUID() {
-		final TelephonyManager tm = (TelephonyManager) getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = null;
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
-		return "" + deviceId;
+		return "" + Tool.getIMEI(this);
 	}
 
 	private String getAppVersionName(Context context) {

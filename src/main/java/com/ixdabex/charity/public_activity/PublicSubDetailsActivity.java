@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -878,15 +877,7 @@ public class PublicSubDetailsActivity extends BaseActivity implements
 
 	// 获取手机的唯一标识码
 	private String getMyUUID() {
-		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = null;
-		try {
-			deviceId = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
-		return "" + deviceId;
+		return "" + Tool.getIMEI(this);
 	}
 
 	// 获取程序版本名称
