@@ -62,6 +62,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		// Fields are reloaded on every resume, so changes saved in PersonalCenterEditActivity
 		// appear when returning.
 		getData();
+		// The label is chosen on every resume: logout when a userId is stored, login otherwise.
 		if (!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(),
 				"userId"))) {
 			mexitButton.setText(getResources()
@@ -96,15 +97,6 @@ public class PersonalCenterActivity extends BaseActivity {
 		mHeardImage = (ImageView) findViewById(R.id.headimage);
 		mexitButton = (Button) findViewById(R.id.exit_button);
 		mexitButton.setOnClickListener(this);
-		// The label is chosen when the views are bound and again on every resume: logout when a
-		// userId is stored, login otherwise.
-		if (!TextUtils.isEmpty(Tool.getStringShared(getApplicationContext(),
-				"userId"))) {
-			mexitButton.setText(getResources()
-					.getString(R.string.exit_login));
-		} else {
-			mexitButton.setText(getResources().getString(R.string.login));
-		}
 	}
 	@Override
 	public void onClick(View v) {
