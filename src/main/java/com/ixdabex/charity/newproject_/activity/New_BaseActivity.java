@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.ixdabex.charity.activity.BaseActivity;
 import com.ixdabex.charity.activity.R;
@@ -80,5 +81,13 @@ public class New_BaseActivity extends BaseActivity {
 		AbViewUtil.scaleContentView((ViewGroup) view);
 		// 使用XUtils绑定，必写
 		ViewUtils.inject(this);
+	}
+
+	/** Takes the list's former empty view out of the window, so that a new one does not pile up on it. */
+	protected void removeEmptyView(ListView listView) {
+		View old = listView.getEmptyView();
+		if (old != null && old.getParent() instanceof ViewGroup) {
+			((ViewGroup) old.getParent()).removeView(old);
+		}
 	}
 }

@@ -178,7 +178,7 @@ public class New_FunctionActivity extends New_BaseActivity implements
 									// An empty first page installs fail_load as the list's empty
 									// view. ListView shows it only when there are no rows, so it
 									// starts GONE.
-									removeEmptyView();
+									removeEmptyView(listView);
 									View emptyView = inflater.inflate(
 											R.layout.fail_load, null);
 									addContentView(emptyView,
@@ -215,7 +215,7 @@ public class New_FunctionActivity extends New_BaseActivity implements
 		// further refresh and load requests.
 		if (NetUtil.getNetworkState(this) == 0) {
 			dismissDilaog();
-			removeEmptyView();
+			removeEmptyView(listView);
 			View emptyView = inflater.inflate(R.layout.net_fail_load, null);
 			addContentView(emptyView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -230,12 +230,6 @@ public class New_FunctionActivity extends New_BaseActivity implements
 		}
 	}
 
-	private void removeEmptyView() {
-		View old = listView.getEmptyView();
-		if (old != null && old.getParent() instanceof ViewGroup) {
-			((ViewGroup) old.getParent()).removeView(old);
-		}
-	}
 
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {

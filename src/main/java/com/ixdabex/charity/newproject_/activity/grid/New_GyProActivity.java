@@ -318,7 +318,7 @@ public class New_GyProActivity extends New_BaseActivity implements
 							// no rows. For an empty later page, state -1 stops further load-more
 							// requests.
 							if (pageIndex == 1) {
-								removeEmptyView();
+								removeEmptyView(listView);
 								final View emptyView = inflater.inflate(
 										R.layout.fail_load, null);
 								addContentView(emptyView,
@@ -457,7 +457,7 @@ public class New_GyProActivity extends New_BaseActivity implements
 		if(NetUtil.getNetworkState(this)==0){
 			netFlag = false;
 			dismissDilaog();
-			removeEmptyView();
+			removeEmptyView(listView);
 			final View emptyView = inflater.inflate(
 					R.layout.net_fail_load, null);
 			addContentView(emptyView,
@@ -477,12 +477,6 @@ public class New_GyProActivity extends New_BaseActivity implements
 		}
 	}
 
-	private void removeEmptyView() {
-		View old = listView.getEmptyView();
-		if (old != null && old.getParent() instanceof ViewGroup) {
-			((ViewGroup) old.getParent()).removeView(old);
-		}
-	}
 
 	@Override
 	protected void onDestroy() {

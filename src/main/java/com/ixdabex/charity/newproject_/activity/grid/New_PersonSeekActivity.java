@@ -180,7 +180,7 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
                                 // adapter has no rows. For an empty later page, state -1 stops
                                 // further load-more requests.
                                 if(pageIndex==1){
-                                    removeEmptyView();
+                                    removeEmptyView(listView);
                                     final View emptyView = inflater.inflate(
                                             R.layout.fail_load, null);
                                     addContentView(emptyView,
@@ -241,7 +241,7 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
         // view becomes the empty view, and state -2 blocks load and refresh.
         if (NetUtil.getNetworkState(this) == 0) {
             dismissDilaog();
-            removeEmptyView();
+            removeEmptyView(listView);
             final View emptyView = inflater.inflate(
                     R.layout.net_fail_load, null);
             addContentView(emptyView,
@@ -257,12 +257,6 @@ public class New_PersonSeekActivity extends New_BaseActivity implements PullToRe
         }
     }
 
-    private void removeEmptyView() {
-        View old = listView.getEmptyView();
-        if (old != null && old.getParent() instanceof ViewGroup) {
-            ((ViewGroup) old.getParent()).removeView(old);
-        }
-    }
 
     @Override
     public void onLoad(final PullableListView pullableListView) {
