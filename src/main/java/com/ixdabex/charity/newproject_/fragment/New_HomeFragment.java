@@ -264,7 +264,8 @@ public class New_HomeFragment extends New_BaseFragment implements
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						if (response != null) {
+						// a reply that comes after the fragment has left its activity is dropped
+						if (response != null && getActivity() != null) {
 							if (tag == 1) {
 								lunboTuList = JsonGet.getMainLunbo(response
 										.toString());
