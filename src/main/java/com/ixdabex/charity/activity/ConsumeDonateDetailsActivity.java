@@ -244,6 +244,16 @@ public class ConsumeDonateDetailsActivity extends MapActivity implements
 		show(dialog, ConsumeDonateDetailsActivity.this, getResources()
 				.getString(R.string.get_data_ing));
 		initMap();
+		// With no fix within ten seconds the details are asked for with the last saved position.
+		title_tv.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!change && !isFinishing()) {
+					getData(urlPreferences.getString("url_pre", ""));
+					change = true;
+				}
+			}
+		}, 10000);
 	}
 
 	// 获取数据

@@ -244,6 +244,16 @@ public class ConsumeGoodsDetalisActivity extends MapActivity implements Location
             dialog = new ProgressDialog(this);
         show(dialog, this, getResources().getString(R.string.get_data_ing));
         initMap();
+        // With no fix within ten seconds the details are asked for with the last saved position.
+        title_tv.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!change && !isFinishing()) {
+                    getData(urlPreferences.getString("url_pre", ""));
+                    change = true;
+                }
+            }
+        }, 10000);
     }
 
     // 封装POST请求参数

@@ -288,7 +288,7 @@ public class ConsumeOthersActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppManager.getAppManager().addActivity(this);
+		AppManager.getAppManager().finishActivity(this);
 		if (requestQueue != null) {
 			requestQueue.stop();
 		}

@@ -83,6 +83,17 @@ public class ConsumeDonateDetailsActivityTest {
                 shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** with no fix in ten seconds the merchant is asked for without a position. */
+    @Test
+    public void withoutAFixTheMerchantStillComes() {
+        server = Net.server();
+        Old.hub("北京");
+        ConsumeDonateDetailsActivity a = Screens.open(ConsumeDonateDetailsActivity.class, "id", "1");
+        Screens.after(10000);
+        assertTrue(shown(a));
+        assertEquals("", server.last("Consumption/Enterprise.ashx").get("jd"));
+    }
+
     /** A member tapping the star before the merchant has come changes nothing. */
     @Test
     public void starBeforeTheMerchantCameDoesNothing() {

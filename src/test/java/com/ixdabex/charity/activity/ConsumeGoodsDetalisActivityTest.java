@@ -36,6 +36,17 @@ public class ConsumeGoodsDetalisActivityTest {
         return a;
     }
 
+    /** with no fix in ten seconds the good is asked for without a position. */
+    @Test
+    public void withoutAFixTheGoodStillComes() {
+        server = Net.server();
+        Old.hub("北京");
+        ConsumeGoodsDetalisActivity a = Screens.open(ConsumeGoodsDetalisActivity.class, "id", "1");
+        Screens.after(10000);
+        assertTrue(Net.await(() -> "小米南瓜粥".equals(text(a, R.id.title_tv))));
+        assertEquals("", server.last("Consumption/Goods.ashx").get("jd"));
+    }
+
     /** the good and its merchant, the shop's spot, and another good of the merchant in its place. */
     @Test
     public void showsTheGoodAndItsMerchant() {

@@ -2,6 +2,7 @@ package com.ixdabex.charity.activity;
 
 import static com.ixdabex.charity.activity.ConsumeDonateActivityTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,17 @@ import android.widget.TextView;
 
 import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
+import com.ixdabex.charity.lss.utils.AppManager;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -43,5 +51,18 @@ public class ConsumeOthersActivityTest {
         Intent good = shadowOf(a).getNextStartedActivity();
         assertEquals(ConsumeGoodsDetalisActivity.class.getName(), good.getComponent().getClassName());
         assertEquals("3", good.getStringExtra("id"));
+    }
+
+    /** the app's screen list lets go of the screen once it is closed. */
+    @Test
+    public void aClosedScreenLeavesTheScreenList() throws Exception {
+        Net.server();
+        Old.hub("北京");
+        ActivityController<ConsumeOthersActivity> c = Robolectric.buildActivity(ConsumeOthersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConsumeOthersActivity.class).putExtra("enterpriseid", "1")).setup();
+        c.pause().stop().destroy();
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        assertFalse(((Collection<?>) stack.get(null)).contains(c.get()));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         // 移动统计平台
         MobclickAgent.onResume(this);
         IntentFilter filter = new IntentFilter("register");
-        registerReceiver(broadcast, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, filter);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         super.onDestroy();
         if (broadcast != null) {
             try {
-                unregisterReceiver(broadcast);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -95,7 +96,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         super.onPause();
         MobclickAgent.onPause(this);
         try {
-            unregisterReceiver(broadcast);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -130,13 +130,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Registered on every onResume and unregistered in onPause, so the receiver only gets
 		// broadcasts while resumed.
 		IntentFilter intentFilter = new IntentFilter("register");
-		// From API 33 the export flag can be given. NOT_EXPORTED limits "register" deliveries to
-		// this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcast, intentFilter);
-		}
+		// Registered with the app's local broadcasts, so "register" comes from this app alone.
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intentFilter);
 	}
 
 	@Override
@@ -144,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPause(this);
 		try {
-			unregisterReceiver(broadcast);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -190,10 +185,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		isFirst = false;
 		if (broadcast != null) {
-			// unregisterReceiver throws IllegalArgumentException if the receiver was never
-			// registered, for example when destroyed before the first onResume.
+			// A receiver that was never registered, for example when destroyed before the first
+			// onResume, is passed over.
 			try {
-				unregisterReceiver(broadcast);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}

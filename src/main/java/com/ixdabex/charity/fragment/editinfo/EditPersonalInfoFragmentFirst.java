@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -716,7 +717,7 @@ public class EditPersonalInfoFragmentFirst extends BaseEditFragment implements V
 	private void sendMext(int state){
 		Intent intent = new Intent("register");
 		intent.putExtra("state", state);
-		getActivity().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
 	@Override

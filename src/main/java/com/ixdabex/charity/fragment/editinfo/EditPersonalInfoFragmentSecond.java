@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +154,7 @@ public class EditPersonalInfoFragmentSecond extends BaseEditFragment implements 
                     userInfo = JsonUtils.praseJsonUser(response.toString());
                     try {
                         JSONObject jsonA = new JSONObject(response.toString());
-                        if(jsonA.optString("success").equals("true")){
+                        if(jsonA.optString("success").equals("true") && getActivity() != null){
                             Toast.makeText(getActivity(),getResources().getString(R.string.save_success),Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
@@ -191,7 +192,7 @@ public class EditPersonalInfoFragmentSecond extends BaseEditFragment implements 
     private void sendMext(int state) {
         Intent intent = new Intent("register");
         intent.putExtra("state", state);
-        getActivity().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
     @Override
     public void onResume(){

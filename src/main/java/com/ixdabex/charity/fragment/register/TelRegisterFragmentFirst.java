@@ -2,6 +2,7 @@ package com.ixdabex.charity.fragment.register;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class TelRegisterFragmentFirst extends BaseFragment implements View.OnCli
 		intent.putExtra("state", 2);
 		intent.putExtra("phonenumber", phonenumber);
 		intent.putExtra("sort", sort);
-		getActivity().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 							if (tag == 2) {
 								parseRegisterJson(response.toString());
 							}
-							if (tag == 3) {
+							if (tag == 3 && getActivity() != null) {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											response.toString());
@@ -250,7 +251,7 @@ public class TelRegisterFragmentSecond extends BaseFragment implements View.OnCl
 		String phonenumber = getArguments().getString("phonenumber");
 		System.out.println("传过来的号码为：" + phonenumber);
 		email_reg.putExtra("phonenumber", phonenumber);
-		getActivity().sendBroadcast(email_reg);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(email_reg);
 	}
 
 	// 解析注册的JSON

@@ -582,6 +582,9 @@ public class New_HomeFragment extends New_BaseFragment implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				getLunBoTu("http://appapi.example/ScrollAdv/ScrollAdv.ashx", true);
 				getHotData("http://appapi.example/api/Home.ashx");
 				abPullToRefreshView.onHeaderRefreshFinish();

@@ -157,8 +157,6 @@ public class New_MyFragment extends New_BaseFragment implements View.OnClickList
 										.getString("success").equals("true")) {
 							userInfo = JsonUtils.praseJsonUser(response
 									.toString());
-							// 存储
-							saveUserInfo();
 							if (userInfo.getUserPic() != null
 									&& !userInfo.getUserPic().equals(
 											myPreference.getSaveLoginPre()
@@ -195,6 +193,8 @@ public class New_MyFragment extends New_BaseFragment implements View.OnClickList
 										.setText(userInfo.getLevelAlias() != null ? userInfo
 												.getLevelAlias() : "");
 							}
+							// 存储
+							saveUserInfo();
 						}
 					}
 				}, new Response.ErrorListener() {

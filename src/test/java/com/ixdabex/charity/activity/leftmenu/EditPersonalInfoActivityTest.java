@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
@@ -158,7 +159,7 @@ public class EditPersonalInfoActivityTest {
     @Test
     public void theSecondAndThirdPagesSaveTheDetailsAndClose() {
         open(null);
-        edit.sendBroadcast(new Intent("register").putExtra("state", 2));
+        LocalBroadcastManager.getInstance(edit).sendBroadcast(new Intent("register").putExtra("state", 2));
         assertTrue(page() instanceof EditPersonalInfoFragmentSecond);
         assertEquals("张三", text(edit, R.id.userTrueName));
         assertEquals("1990-01-01", text(edit, R.id.birth));
@@ -189,6 +190,19 @@ public class EditPersonalInfoActivityTest {
         click(edit, R.id.submit);
         assertEquals("编辑完成", toast());
         assertTrue(edit.isFinishing());
+    }
+
+    /** a save whose reply comes after the editor has closed is still kept. */
+    @Test
+    public void leavingTheSecondPageBeforeTheReplyKeepsTheDetails() throws InterruptedException {
+        open(null);
+        LocalBroadcastManager.getInstance(edit).sendBroadcast(new Intent("register").putExtra("state", 2));
+        assertTrue(page() instanceof EditPersonalInfoFragmentSecond);
+        type(edit, R.id.height, "175");
+        edit.findViewById(R.id.submit).performClick();
+        for (int i = 0; i < 300 && !"175".equals(user().getString("height")); i++) Thread.sleep(10);
+        controller.pause().stop().destroy(); // the reply reaches the main looper only now
+        assertTrue(Net.await(() -> "175".equals(login().getString("height", ""))));
     }
 
     @Test

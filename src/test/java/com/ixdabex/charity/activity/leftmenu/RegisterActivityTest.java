@@ -38,8 +38,10 @@ import com.ixdabex.charity.tools.Tools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -215,5 +217,27 @@ public class RegisterActivityTest {
         assertEquals("网络连接不可用，请检查网络设置", toast());
         assertTrue(page() instanceof TelRegisterFragmentFirst);
         assertNull(server.last("sms/smsapi.ashx"));
+    }
+
+    /** a "register" broadcast from outside the app moves no step. */
+    @Test
+    public void aRegisterBroadcastFromOutsideMovesNoStep() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("register").putExtra("state", 3).putExtra("phonenumber", "13900139000"));
+        assertTrue(page() instanceof TelRegisterFragmentFirst);
+    }
+
+    /** the code's answer, come after the screen was left, is dropped. */
+    @Test
+    public void aVerifyReplyAfterLeavingIsDropped() throws InterruptedException {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        reg = c.get();
+        sendCode("13900139000");
+        type(reg, R.id.register_verity_et, code(server, "13900139000"));
+        reg.findViewById(R.id.check_submit).performClick();
+        for (int i = 0; i < 300 && !"verify".equals(server.last("sms/smsapi.ashx").get("categoryid")); i++) Thread.sleep(10);
+        Thread.sleep(300);
+        c.pause().stop().destroy(); // the reply reaches the main looper only now
+        pause(300);
+        assertTrue(reg.isDestroyed());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -146,10 +147,12 @@ public class New_MainActivityTest {
     public void loggedInMyTabRefreshesTheUserAndOpensItsRows() {
         Screens.loggedIn(server, "1001");
         server.store.one("users", "userId", "1001").put("nickName", "张小三");
+        server.store.one("users", "userId", "1001").put("loveNo", "LV202002");
         open();
         click(R.id.new_tab_mine);
         assertEquals("爱心使者", text(R.id.levelAlias));
         assertTrue(Net.await(() -> text(R.id.username).equals("张小三")));
+        assertEquals("LV202002", text(R.id.love_id));
         SharedPreferences login = main.getSharedPreferences("loginInfo", 0);
         assertEquals("张小三", login.getString("nickname", ""));
         assertTrue(login.getBoolean("isLogin", false));
@@ -182,5 +185,15 @@ public class New_MainActivityTest {
         main = Robolectric.buildActivity(New_MainActivity.class).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_layout)).getChildCount());
+    }
+
+    /** A pull to refresh whose delay ends after the shell has closed is dropped. */
+    @Test
+    public void aRefreshEndingAfterTheShellClosedIsDropped() {
+        ActivityController<New_MainActivity> c = Robolectric.buildActivity(New_MainActivity.class).setup();
+        ((New_HomeFragment) c.get().getSupportFragmentManager().findFragmentByTag("new_HomeFragment")).onHeaderRefresh(null);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(c.get().isDestroyed());
     }
 }
