@@ -26,9 +26,12 @@ import com.ixdabex.charity.utils.JsonUtils;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,9 @@ import stub.StubServer;
 
 /** What a screen shows and where it goes, a user's typing, taps and drags, time passing, and the login/network state the tests need. */
 public final class Screens {
+    /** The screens opened through open() or kept(); closeAll() destroys this test's. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Screens() {
     }
 
@@ -170,7 +176,27 @@ public final class Screens {
             else if (v instanceof Bundle) intent.putExtra((String) extras[i], (Bundle) v);
             else intent.putExtra((String) extras[i], (String) v);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return kept(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    public static <C extends ActivityController<?>> C kept(C controller) {
+        OPENED.removeIf(c -> c.get().getApplication() != app());
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Leaves this test's screens as a user does. A hub's carousel thread stops only in onDestroy; left running, its page
+     * turn can lay out the hub's open menu while Robolectric sets up a later test without an application, and throw there.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> c : OPENED) {
+            Activity a = c.get();
+            if (a.getApplication() != app() || a.isDestroyed()) continue;
+            if (a.isResumed()) c.pause();
+            c.stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Lets ms pass on the main looper, drawing the screen each frame so scrolling animations (the drawer) run. */

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,10 @@ import stub.StubServer;
 /** the older home. The jobs it shares with MainActivity_Cl are written once here, for either hub. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
+	@After
+	public void leaveTheHub() {
+		Screens.closeAll();
+	}
 
 	/** Clicks a view of the screen or of a dialog, and names the screen that was started (or null). */
 	static String click(Activity a, View v) {
@@ -205,7 +210,7 @@ public class MainActivity2Test {
 		Old.server();
 		Screens.prefs("cityName").edit().clear().commit();
 		locatedInWuhan();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+		ActivityController<? extends Activity> c = Screens.kept(Robolectric.buildActivity(cls).setup());
 		Activity hub = c.get();
 		assertTrue(Net.await(() -> Screens.prefs("cityName").getBoolean("city_flag", false)));
 		assertEquals("武汉", text(hub, R.id.city_location));
@@ -231,7 +236,7 @@ public class MainActivity2Test {
 	static void updatesComeBackOnResume(Class<? extends Activity> cls) {
 		Old.server();
 		locatedInWuhan();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+		ActivityController<? extends Activity> c = Screens.kept(Robolectric.buildActivity(cls).setup());
 		LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
 		c.pause().resume();
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());

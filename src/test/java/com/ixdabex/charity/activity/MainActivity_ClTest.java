@@ -16,6 +16,7 @@ import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
 import com.ixdabex.charity.overallsituation.Contant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,10 @@ import stub.StubServer;
 /** the unused variant of the older home; the jobs it shares with MainActivity2 run through MainActivity2Test's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity_ClTest {
+	@After
+	public void leaveTheHub() {
+		Screens.closeAll();
+	}
 
 	// the stored city shows without its "市"; the carousel is asked of the second host
 	@Test

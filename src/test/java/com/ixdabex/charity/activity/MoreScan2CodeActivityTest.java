@@ -16,6 +16,7 @@ import com.ixdabex.charity.Net;
 import com.ixdabex.charity.Screens;
 import com.zbar.lib.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,10 @@ import stub.StubServer;
 /** the older scanner. The camera is a device: its stand-in hands back the text typed on it; the routing is the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScan2CodeActivityTest {
+	@After
+	public void leaveTheHub() {
+		Screens.closeAll();
+	}
 
 	/** The older hub's scan icon, its dialog's OK, then the camera stand-in reads text and hands it back. */
 	static MoreScan2CodeActivity scanFromTheHub(String text) {
